@@ -1,0 +1,49 @@
+package com.melnerix.ilockscreen.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * ViewPager whose paging can be turned off at runtime.
+ */
+public class CustomViewpager extends ViewPager {
+
+    public boolean boo = true;
+
+    public CustomViewpager(@NonNull Context ctx) {
+        super(ctx);
+    }
+
+    public CustomViewpager(@NonNull Context ctx, @Nullable AttributeSet attributeSet) {
+        super(ctx, attributeSet);
+    }
+
+
+    /**
+     * Passing false stops the pager from responding to swipes.
+     */
+    public void setCanScroll(boolean boo) {
+        this.boo = boo;
+    }
+
+    @Override
+    public boolean canScroll(View v, boolean checkV, int d, int x, int y) {
+        // When disabled, child views are treated as unable to scroll.
+        if (!boo) {
+            return false;
+        }
+        return super.canScroll(v, checkV, d, x, y);
+    }
+
+    public boolean onTouchEvent(MotionEvent ev) {
+        // When disabled, touches are not consumed, so they go back to parent views.
+        if (!boo) return false;
+        return super.onTouchEvent(ev);
+    }
+}

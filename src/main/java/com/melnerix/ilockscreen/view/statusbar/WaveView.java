@@ -1,0 +1,132 @@
+package com.melnerix.ilockscreen.view.statusbar;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.ViewPropertyAnimator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import unnamed.ColorRes;
+import unnamed.DrawableRes;
+import unnamed.LayoutResources;
+import unnamed.SystemSettingsHelper;
+import unnamed.ViewIds;
+
+@SuppressLint("AppCompatCustomView")
+public class WaveView extends LinearLayout {
+    public Context context;
+    public ImageView signalIcon;
+
+    public TextView operatorText;
+    public TelephonyManager telephonyManager;
+    public ViewPropertyAnimator animator = null;
+
+    public SignalStrengthListener signalListener;
+
+    public LinearLayout.LayoutParams textLayoutParams;
+
+    public WaveView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public final void initView(Context context) {
+        this.context = context;
+        LayoutInflater.from(context).inflate(LayoutResources.layout_wave, this, true);
+        signalIcon = findViewById(ViewIds.imgWave);
+        operatorText = findViewById(ViewIds.tvGsm);
+        this.textLayoutParams = (LinearLayout.LayoutParams) operatorText.getLayoutParams();
+        // The operator name is read once here and is not refreshed later.
+        operatorText.setText(SystemSettingsHelper.getSimOperator(context));
+        refreshSignal();
+    }
+
+    public void refreshSignal() {
+        if (SystemSettingsHelper.isAirplaneModeOn(context)) {
+            signalIcon.setImageResource(DrawableRes.ic_setting_airplane);
+            operatorText.setVisibility(GONE);
+        }else {
+            // A new listener and TelephonyManager are made on every refresh. Listening is then
+            // turned off right away, so at most one reading arrives.
+            signalListener = new SignalStrengthListener();
+            telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+            telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+            operatorText.setVisibility(VISIBLE);
+        }
+    }
+
+    public void setLightMode(boolean on) {
+        if (on) {
+            signalIcon.setColorFilter(context.getResources().getColor(ColorRes.colorWhite), PorterDuff.Mode.SRC_ATOP);
+            operatorText.setTextColor(context.getResources().getColor(ColorRes.colorWhite));
+        }else {
+            operatorText.setTextColor(context.getResources().getColor(ColorRes.colorBlack));
+            signalIcon.setColorFilter(context.getResources().getColor(ColorRes.colorBlack), PorterDuff.Mode.SRC_ATOP);
+        }
+    }
+
+    public WaveView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public WaveView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    public class SignalStrengthListener extends PhoneStateListener {
+        @Override
+        public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+            super.onSignalStrengthsChanged(signalStrength);
+            TelephonyManager telephonyManager1 = (TelephonyManager) WaveView.this.context.getSystemService(Context.TELEPHONY_SERVICE);
+            int state = telephonyManager1.getSimState();
+            // With no SIM the icon is hidden, not shown as empty.
+            if (state != TelephonyManager.SIM_STATE_ABSENT) {
+                signalIcon.setVisibility(VISIBLE);
+                // From API 23 the 0 to 4 level maps straight to bars, with 0 and 1 both showing
+                // one bar. Older APIs use the GSM ASU value with the 5/10/15 thresholds instead.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    int val = signalStrength.getLevel();
+                    if (val == 0) {
+                        signalIcon.setImageResource(DrawableRes.ic_wave_1);
+                    } else if (val > 0 && val <= 1) {
+                        signalIcon.setImageResource(DrawableRes.ic_wave_1);
+                    } else if (val > 1 && val <= 2) {
+                        signalIcon.setImageResource(DrawableRes.ic_wave_2);
+                    } else if (val > 2 && val <= 3) {
+                        signalIcon.setImageResource(DrawableRes.ic_wave_3);
+                    } else {
+                        signalIcon.setImageResource(DrawableRes.ic_wave_4);
+                    }
+                } else {
+                    int val = signalStrength.getGsmSignalStrength();
+                    if (val == 0) {
+                        signalIcon.setImageResource(DrawableRes.ic_wave_1);
+                    } else if (val > 0 && val <= 5) {
+                        signalIcon.setImageResource(DrawableRes.ic_wave_1);
+                    } else if (val > 5 && val <= 10) {
+                        signalIcon.setImageResource(DrawableRes.ic_wave_2);
+                    } else if (val > 10 && val <= 15) {
+                        signalIcon.setImageResource(DrawableRes.ic_wave_3);
+                    } else {
+                        signalIcon.setImageResource(DrawableRes.ic_wave_4);
+                    }
+                }
+            }else {
+                signalIcon.setVisibility(GONE);
+            }
+        }
+    }
+}

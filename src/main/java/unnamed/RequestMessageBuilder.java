@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class RequestMessageBuilder extends GeneratedBuilder implements ResultProvider {
+    public RequestMessageBuilder(RequestConfig requestConfig) {
+        super(RequestMessage.getDefaultInstance());
+    }
+}
