@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Maps an input to a result that completes asynchronously.
- */
-public interface ResultMapper {
-    ListenableResult map(MapperInput input);
-}

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Source of a Result, made or fetched on each call.
- */
-public interface ResultProvider {
-    Result obtainResult();
-}
