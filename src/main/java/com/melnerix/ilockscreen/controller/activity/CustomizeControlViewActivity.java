@@ -57,7 +57,7 @@ public class CustomizeControlViewActivity extends AppCompatActivity {
                 public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
                     // Hands the drag over to the ItemTouchHelper attached to selectedRecycler in
                     // initViews, so the helper has to exist before any drag can start.
-                    itemTouchHelper.H(viewHolder);
+                    itemTouchHelper.startDrag(viewHolder);
                 }
             };
     public ArrayList moreControls;

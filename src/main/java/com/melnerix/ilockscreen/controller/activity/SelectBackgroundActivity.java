@@ -152,9 +152,9 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
                 photo_list.setAdapter(photoAdapter);
             }
 
-        }
         prefs.putInt("background_selected", 4);
         updateSelection(4);
+        }
 
     }
 

@@ -76,9 +76,9 @@ public class SettingEdgeActivity extends AppCompatActivity {
 
         }
     };
-    public ColorSeekBar.a edgeColorListener = new ColorSeekBar.a() {
+    public ColorSeekBar.OnColorChangeListener edgeColorListener = new ColorSeekBar.OnColorChangeListener() {
         @Override
-        public void a(int colorBarPosition, int alphaBarPosition, int color) {
+        public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
             broadcastEdgeColor(color);
             // The mixed color is what gets broadcast. The two bar positions are saved only so
             // initViews can restore the slider.
@@ -87,9 +87,9 @@ public class SettingEdgeActivity extends AppCompatActivity {
             preferences.putInt("alpha_edge_control_selected", alphaBarPosition);
         }
     };
-    public ColorSeekBar.a noticeColorListener = new ColorSeekBar.a() {
+    public ColorSeekBar.OnColorChangeListener noticeColorListener = new ColorSeekBar.OnColorChangeListener() {
         @Override
-        public void a(int colorBarPosition, int alphaBarPosition, int color) {
+        public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
             broadcastNoticeColor(color);
             preferences.putInt("color_with_alpha_edge_notice_selected", color);
             preferences.putInt("color_edge_notice_selected", colorBarPosition);

@@ -31,6 +31,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.melnerix.ilockscreen.controller.locker.LockActivity;
+import com.melnerix.ilockscreen.R;
 import com.melnerix.ilockscreen.controller.service.ILockCenterService;
 import com.ironsource.mediationsdk.IronSource;
 import com.safedk.android.utils.Logger;
@@ -86,6 +87,8 @@ public class SettingsActivity extends AppCompatActivity {
     private LinearLayout rateLayout;
     private LinearLayout policyLayout;
     private LinearLayout setDefaultSettingLayout;
+    private LinearLayout customizeControlLayout;
+    private LinearLayout musicPlayerLayout;
 
 
     private AppDataHelper prefs;
@@ -171,6 +174,8 @@ public class SettingsActivity extends AppCompatActivity {
         animationChargingSwitch = findViewById(ViewIds.cb_enable_animation_charging);
         setDefaultSettingLayout = findViewById(ViewIds.ll_set_default_setting);
         languageLayout = findViewById(ViewIds.ll_language);
+        customizeControlLayout = findViewById(R.id.ll_customize_control);
+        musicPlayerLayout = findViewById(R.id.ll_choose_music_player);
         // The back button follows the same path as system back.
         backButton.setOnClickListener(
                 new View.OnClickListener() {
@@ -444,6 +449,20 @@ public class SettingsActivity extends AppCompatActivity {
                 AdsManager.showInterstitial();
             }
         });
+
+        customizeControlLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                pendingNavigation = 5;
+                AdsManager.showInterstitial();
+            }
+        });
+
+        musicPlayerLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                pendingNavigation = 9;
+                AdsManager.showInterstitial();
+            }
+        });
     }
 
     private void sendFeedbackEmail() {
@@ -566,6 +585,11 @@ public class SettingsActivity extends AppCompatActivity {
             safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, new Intent(context, SelectFontActivity.class));
         } else if (pendingNavigation == 8) {
             safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, new Intent(context, StartSetupLanguageActivity.class));
+        } else if (pendingNavigation == 5) {
+            // 5 opens CustomizeControlViewActivity and 9 SelectPlayerActivity.
+            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, new Intent(context, CustomizeControlViewActivity.class));
+        } else if (pendingNavigation == 9) {
+            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, new Intent(context, SelectPlayerActivity.class));
         }
         // Cleared after every callback so a later ad event with no new tap opens nothing.
         pendingNavigation = 0;
