@@ -17,6 +17,7 @@ for cls, typ in classes.items():
             wanted[(typ, name)] = int(val, 0)
 
 have = set()
+plus_ids = set()  # ids that only a layout's or menu's @+id makes: aapt (v1) can't pin those unless declared
 res_dirs = [os.path.join(top, 'src/main/res')] + glob.glob(os.path.join(top, 'target/libres/*'))
 for res in res_dirs:
     for d in glob.glob(os.path.join(res, '*')):
@@ -25,6 +26,7 @@ for res in res_dirs:
             text = open(f, errors='replace').read() if f.endswith('.xml') else ''
             if res == res_dirs[0]:
                 have.update(('id', n) for n in re.findall(r'@\+id/(\w+)', text))
+                plus_ids.update(re.findall(r'@\+id/(\w+)', text))
             if typ != 'values':
                 have.add((typ, os.path.basename(f).split('.')[0]))
                 continue
@@ -41,7 +43,9 @@ lines = ['<?xml version="1.0" encoding="utf-8"?>',
          '<!-- Written by build/pins.py: the ids that the code names by number. -->', '<resources>']
 for (typ, name), val in sorted(wanted.items(), key=lambda kv: kv[1]):
     if (typ, name) in have:
+        if typ == 'id' and name in plus_ids:
+            lines.append('    <item type="id" name="%s" />' % name)
         lines.append('    <public type="%s" name="%s" id="0x%08x" />' % (typ, name, val))
 lines.append('</resources>')
 open(os.path.join(top, 'src/main/res/values/public.xml'), 'w').write('\n'.join(lines) + '\n')
-print('pinned %d of %d' % (len(lines) - 4, len(wanted)))
+print('pinned %d of %d' % (sum('<public ' in l for l in lines), len(wanted)))
