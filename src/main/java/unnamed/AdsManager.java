@@ -23,10 +23,11 @@ public class AdsManager {
     private static long lastAdTime;
 
     public static void init(Context context) {
-        if (appContext != null) {
+        boolean first = appContext == null;
+        appContext = context.getApplicationContext();
+        if (!first) {
             return;
         }
-        appContext = context.getApplicationContext();
         lastAdTime = System.currentTimeMillis();
         IronSource.init(appContext);
         IronSource.setInterstitialListener(new IronSource.InterstitialListener() {
