@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,13 +37,20 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         PlayerApp player = (PlayerApp) players.get(position);
-        holder.icon.setImageDrawable(AppUtils.getAppIcon(context, player.getPackageName()));
-        holder.name.setText(AppUtils.getAppLabel(context, player.getPackageName()));
+        PackageManager pm = context.getPackageManager();
+        try {
+            ApplicationInfo info = pm.getApplicationInfo(player.getPackageName(), 0);
+            holder.icon.setImageDrawable(pm.getApplicationIcon(info));
+            holder.name.setText(pm.getApplicationLabel(info));
+        } catch (PackageManager.NameNotFoundException e) {
+            holder.icon.setImageDrawable(null);
+            holder.name.setText(player.getPackageName());
+        }
         holder.itemView.setOnClickListener(v -> {
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage(player.getPackageName());
+            Intent intent = pm.getLaunchIntentForPackage(player.getPackageName());
             if (intent != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AppUtils.safedkStartActivity(context, intent);
+                context.startActivity(intent);
             }
         });
     }

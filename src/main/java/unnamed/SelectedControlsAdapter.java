@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,7 +90,11 @@ public class SelectedControlsAdapter extends RecyclerView.Adapter<SelectedContro
         if (item.getType() == 1) {
             icon.setImageResource(item.getIcon());
         } else {
-            icon.setImageDrawable(AppUtils.getAppIcon(context, item.getId()));
+            try {
+                icon.setImageDrawable(context.getPackageManager().getApplicationIcon(item.getId()));
+            } catch (PackageManager.NameNotFoundException e) {
+                icon.setImageDrawable(null);
+            }
         }
         name.setText(item.getName());
     }
