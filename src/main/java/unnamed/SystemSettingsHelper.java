@@ -257,7 +257,7 @@ public abstract class SystemSettingsHelper {
         return BluetoothAdapter.getDefaultAdapter().isEnabled();
     }
 
-    public static boolean isWifiEnabled(Context context) {
+    public static boolean isWifiEnabled2(Context context) {
         return ((WifiManager) context.getApplicationContext().getSystemService("wifi")).isWifiEnabled();
     }
 
@@ -315,7 +315,7 @@ public abstract class SystemSettingsHelper {
         }
     }
 
-    public static void openAlarmSettings(Context context) {
+    public static void openClock(Context context) {
         try {
             Intent intent = new Intent("android.intent.action.SET_ALARM");
             intent.setFlags(268435456);

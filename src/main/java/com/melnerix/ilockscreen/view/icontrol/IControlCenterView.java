@@ -239,7 +239,7 @@ public class IControlCenterView extends ConstraintLayout {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         // Media state is refreshed only after the expanded view is gone.
-                        musicView.updateMedia();
+                        musicView.refreshInfo();
                         musicExpandView.setVisibility(GONE);
                     }
 
@@ -358,7 +358,7 @@ public class IControlCenterView extends ConstraintLayout {
     public final void showBrightnessExpand() {
         if (isMusicExpand || isScreenTimeoutShow || isSettingExpand || isVolumeExpand || isBrightnessExpand) return;
         isBrightnessExpand = true;
-        brightnessExpandView.updateBrightness();
+        brightnessExpandView.updateBrightnessUi();
         hideMainLayout();
         brightnessExpandView.clearAnimation();
         brightnessExpandView.setVisibility(VISIBLE);
@@ -487,8 +487,8 @@ public class IControlCenterView extends ConstraintLayout {
         rotateView.reset();
         silentView.reset();
         screenTimeoutView.reset();
-        brightnessView.reset();
-        volumeView.reset();
+        brightnessView.hide();
+        volumeView.animateHide();
         naviBarView.reset();
         hideAppRecycler();
         // Mode 3 means the background comes from a screen capture, which
@@ -718,7 +718,7 @@ public class IControlCenterView extends ConstraintLayout {
      */
     public final OnClickSettingListener closeListener = new OnClickSettingListener() {
         @Override
-        public void onClick() {
+        public void onClickSetting() {
             resetControls();
         }
     };
@@ -736,7 +736,7 @@ public class IControlCenterView extends ConstraintLayout {
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (!Settings.System.canWrite(mContext)) {
                         if (closeListener != null) {
-                            closeListener.onClick();
+                            closeListener.onClickSetting();
                         }
                         SystemSettingsHelper.startRecordPermission(mContext, new String[]{Manifest.permission.WRITE_SETTINGS});
                         return;
@@ -748,7 +748,7 @@ public class IControlCenterView extends ConstraintLayout {
         });
         brightnessView.setOnLongClickSeekBarListener(new OnLongClickSeekBarListener() {
             @Override
-            public void onLongClick() {
+            public void onLongClickSeekBar() {
                 FeedbackHelper.from(mContext).perform(FeedbackHelper.EFFECT_TICK);
                 showBrightnessExpand();
             }
@@ -756,7 +756,7 @@ public class IControlCenterView extends ConstraintLayout {
         brightnessView.setOnClickSettingListener(closeListener);
         volumeView.setOnLongClickSeekBarListener(new OnLongClickSeekBarListener() {
             @Override
-            public void onLongClick() {
+            public void onLongClickSeekBar() {
                 FeedbackHelper.from(mContext).perform(FeedbackHelper.EFFECT_TICK);
                 showVolumeExpand();
             }
@@ -808,7 +808,7 @@ public class IControlCenterView extends ConstraintLayout {
         // animation short.
         settingExpandView.setOnSettingExpandListener(new SettingExpandView.Listener() {
             @Override
-            public void onDismiss() {
+            public void onSettingChanged() {
                 hideSettingExpand();
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
@@ -850,10 +850,10 @@ public class IControlCenterView extends ConstraintLayout {
     public void refreshState() {
         settingView.updateState();
         rotateView.setLocked(false);
-        silentView.updateState();
-        musicView.updateMedia();
+        silentView.updateColors();
+        musicView.refreshInfo();
         statusView.update();
-        screenTimeoutView.updateState();
+        screenTimeoutView.updateTimeoutText();
         updateBackground();
         requestLayout();
     }
@@ -1036,6 +1036,7 @@ public class IControlCenterView extends ConstraintLayout {
         public void onReceive(Context context, Intent intent) {
             // Read afresh, because the stored style may differ from the one used at startup.
             int currentStyle = dataHelper.getInt("style_control", 0);
+            styleControl = currentStyle;
             currentBitmap = null;
             backgroundMode = -1;
             // The old views are dropped and findViews binds the new layout, so fields taken before

@@ -60,7 +60,7 @@ public class ClockView extends ImageBase {
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SystemSettingsHelper.requestPermissions(context, new String[]{Manifest.permission.SET_ALARM});
+                    SystemSettingsHelper.startRecordPermission(context, new String[]{Manifest.permission.SET_ALARM});
                 }
             }, 300);
         } else {

@@ -74,7 +74,7 @@ public class DarkModeView extends ImageBase {
         try {
             // The permission is checked by this literal string, and only a GRANTED result switches
             // the mode here; any other result opens display settings.
-            if (this.context.checkCallingOrSelfPermission("android.Manifest.permission.MODIFY_DAY_NIGHT_MODE") == PackageManager.PERMISSION_GRANTED) {
+            if (this.context.checkCallingOrSelfPermission("android.permission.MODIFY_DAY_NIGHT_MODE") == PackageManager.PERMISSION_GRANTED) {
                 UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
                 int nightMode = uiModeManager.getNightMode();
 

@@ -74,7 +74,7 @@ public class FlashLightView extends ImageBase {
                 if (listener != null) {
                     listener.onClickSetting();
                 }
-                SystemSettingsHelper.requestPermissions(context, new String[]{android.Manifest.permission.CAMERA});
+                SystemSettingsHelper.startRecordPermission(context, new String[]{android.Manifest.permission.CAMERA});
                 return;
             }
         }

@@ -91,7 +91,11 @@ public class MusicView extends ConstraintLayoutBase {
         nameText = findViewById(ViewIds.tv_name);
         artistText = findViewById(ViewIds.tv_artist);
 
-        getMediaSession();
+        try {
+            getMediaSession();
+        } catch (SecurityException e) {
+            // Without notification access there are no sessions to follow; the tile stays empty.
+        }
 
         background.setOnAnimationListener(new ImageBase.AnimationListener() {
             @Override
@@ -491,6 +495,13 @@ public class MusicView extends ConstraintLayoutBase {
                 SystemSettingsHelper.launchApp(context, appName);
             }
         }, 300L);
+    }
+
+    /**
+     * The expanded player has taken over: the row drops its pressed size.
+     */
+    public void onExpandShown() {
+        onChildAnimationReset();
     }
 
     public void setOnClickSettingListener(OnClickSettingListener clickSettingListener) {

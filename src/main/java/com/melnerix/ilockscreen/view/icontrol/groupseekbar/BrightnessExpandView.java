@@ -175,7 +175,7 @@ public class BrightnessExpandView extends ConstraintLayout
         try {
             // With the permission granted, night mode flips in place; without it, display settings
             // open in a new task, because the context may not be an activity.
-            if (context.checkCallingOrSelfPermission("android.Manifest.permission.MODIFY_DAY_NIGHT_MODE") == PackageManager.PERMISSION_GRANTED) {
+            if (context.checkCallingOrSelfPermission("android.permission.MODIFY_DAY_NIGHT_MODE") == PackageManager.PERMISSION_GRANTED) {
                 UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
                 if (uiModeManager.getNightMode() == UiModeManager.MODE_NIGHT_NO) {
                     uiModeManager.setNightMode(UiModeManager.MODE_NIGHT_YES);
@@ -196,19 +196,18 @@ public class BrightnessExpandView extends ConstraintLayout
     }
 
     /**
-     * Same flow as toggleDarkMode: it flips night mode and restyles the dark button, not the eyes
-     * button.
+     * Same flow as toggleDarkMode: it flips night mode and restyles the eyes button.
      */
     public final void toggleEyesMode() {
         try {
-            if (context.checkCallingOrSelfPermission("android.Manifest.permission.MODIFY_DAY_NIGHT_MODE") == PackageManager.PERMISSION_GRANTED) {
+            if (context.checkCallingOrSelfPermission("android.permission.MODIFY_DAY_NIGHT_MODE") == PackageManager.PERMISSION_GRANTED) {
                 UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
                 if (uiModeManager.getNightMode() == UiModeManager.MODE_NIGHT_NO) {
                     uiModeManager.setNightMode(UiModeManager.MODE_NIGHT_YES);
-                    darkModeButton.setBackground(context.getResources().getDrawable(DrawableRes.background_boder_radius_white_50));
+                    eyesModeButton.setBackground(context.getResources().getDrawable(DrawableRes.background_boder_radius_white_50));
                 } else {
                     uiModeManager.setNightMode(UiModeManager.MODE_NIGHT_NO);
-                    darkModeButton.setBackground(context.getResources().getDrawable(DrawableRes.background_boder_radius_overlay_50));
+                    eyesModeButton.setBackground(context.getResources().getDrawable(DrawableRes.background_boder_radius_overlay_50));
                 }
             } else {
                 Intent i = new Intent(Settings.ACTION_DISPLAY_SETTINGS);

@@ -342,6 +342,50 @@ public class VolumeExpandView extends ConstraintLayout {
             notifyIcon.setImageResource(DrawableRes.ic_volume_black_mute);
     }
 
+    /**
+     * Reads the six stored volumes into their 0..255 positions, for updateSeekBars and updateIcons.
+     */
+    public void loadVolume() {
+        AppSettings settings = AppSettings.getInstance(context);
+        systemProgress = toProgress(settings.getSystemVolume(), systemMax, systemMin);
+        audioProgress = toProgress(settings.getAudioVolume(), audioMax, audioMin);
+        ringtoneProgress = toProgress(settings.getRingtoneVolume(), ringtoneMax, ringtoneMin);
+        callProgress = toProgress(settings.getCallVolume(), callMax, callMin);
+        alarmProgress = toProgress(settings.getAlarmVolume(), alarmMax, alarmMin);
+        notifyProgress = toProgress(settings.getNotificationVolume(), notifyMax, notifyMin);
+    }
+
+    public void updateSeekBars() {
+        systemSeekBar.setProgress(systemProgress);
+        audioSeekBar.setProgress(audioProgress);
+        ringtoneSeekBar.setProgress(ringtoneProgress);
+        callSeekBar.setProgress(callProgress);
+        alarmSeekBar.setProgress(alarmProgress);
+        notifySeekBar.setProgress(notifyProgress);
+    }
+
+    public void updateIcons() {
+        setVolumeIcon(systemIcon, systemProgress);
+        setVolumeIcon(audioIcon, audioProgress);
+        setVolumeIcon(ringtoneIcon, ringtoneProgress);
+        setVolumeIcon(callIcon, callProgress);
+        setVolumeIcon(alarmIcon, alarmProgress);
+        setVolumeIcon(notifyIcon, notifyProgress);
+    }
+
+    // The same four icon states as the update methods.
+    private void setVolumeIcon(ImageView icon, int progress) {
+        float level = progress / 255f;
+        if (level < 0.3f && level > 0f)
+            icon.setImageResource(DrawableRes.ic_volume_black1);
+        else if (level > 0.3f && level < 0.6f)
+            icon.setImageResource(DrawableRes.ic_volume_black2);
+        else if (level > 0.6f)
+            icon.setImageResource(DrawableRes.ic_volume_black);
+        else if (level <= 0f)
+            icon.setImageResource(DrawableRes.ic_volume_black_mute);
+    }
+
     // Maps a volume between dataMin and dataMax onto the seek bar range 0..255
     public final int toProgress(int dataIn, int dataMax, int dataMin) {
         // Integer division truncates toward zero, so a volume that does not land exactly on a step

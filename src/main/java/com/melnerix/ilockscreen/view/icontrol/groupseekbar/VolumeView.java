@@ -58,7 +58,7 @@ public class VolumeView extends ConstraintLayout {
         @Override
         public void onStopTrackingTouch(VerticalSeekBar seekBar) {
             animateCollapse();
-            seekBar.getParent().requestDisallowInterceptTouchEvent(true);
+            seekBar.getParent().requestDisallowInterceptTouchEvent(false);
         }
 
         @Override
@@ -66,7 +66,7 @@ public class VolumeView extends ConstraintLayout {
             // The long-click listener is optional, so a long press does nothing when none has been
             // set.
             if (longClickListener != null) {
-                longClickListener.onLongClick();
+                longClickListener.onLongClickSeekBar();
             }
         }
     };

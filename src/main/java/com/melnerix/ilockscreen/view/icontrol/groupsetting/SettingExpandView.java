@@ -87,7 +87,7 @@ public class SettingExpandView extends ConstraintLayout {
         syncIcon.setOnClickListener(clickListener);
         locationIcon.setOnClickListener(clickListener);
 
-        // Takes the starting states here, but no icon is drawn until refresh runs.
+        // Takes the starting states here, but no icon is drawn until updateState runs.
         syncOn = SystemSettingsHelper.isMasterSyncEnabled();
         bluetoothOn = SystemSettingsHelper.isBluetoothEnabled();
         wifiOn = SystemSettingsHelper.isWifiEnabled2(context);
@@ -126,13 +126,11 @@ public class SettingExpandView extends ConstraintLayout {
                 syncOn = !syncOn;
                 refreshSyncIcon();
             } else if (v == locationIcon) {
-                // Starts the location settings activity directly and then also through
-                // openLocationSettings.
+                // Starts the location settings activity.
                 Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
                 // NEW_TASK is required because the context here may not be an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context,intent);
-                SystemSettingsHelper.openLocationSettings(context);
 
                 if (listener != null)
                     listener.onSettingChanged();
@@ -155,7 +153,7 @@ public class SettingExpandView extends ConstraintLayout {
      * Airplane, data and location are read live; Wi-Fi, Bluetooth and sync are re-read into the
      * cached flags before their icons are redrawn.
      */
-    public void refresh() {
+    public void updateState() {
         if (SystemSettingsHelper.isAirplaneModeOn(context)) {
             airplaneIcon.setImageResource(DrawableRes.ic_setting_airplane_on);
             airplaneStatus.setText(StringResourceIds.status_on);

@@ -177,11 +177,18 @@ public class SettingView extends ConstraintLayoutBase {
     /**
      * Redraws all four tiles from system state, for example after the panel comes back into view.
      */
-    public void refreshAll() {
+    public void updateState() {
         mobileDataView.refreshIcon();
         wifiView.refresh();
         airplaneView.refreshIcon();
         bluetoothView.refreshState();
+    }
+
+    /**
+     * The expanded card opens from a held tile: the tiles are read again first.
+     */
+    public void open() {
+        updateState();
     }
 
     public interface Listener {

@@ -66,7 +66,7 @@ public class StatusView extends RelativeLayout
      * Cancels any running animation first, so rapid in/out calls never stack, then fades from full
      * opacity.
      */
-    public void animateOut()
+    public void hide()
     {
         if (animator != null)
         {
@@ -81,7 +81,7 @@ public class StatusView extends RelativeLayout
         animator.start();
     }
 
-    public void animateIn()
+    public void show()
     {
         if (animator != null)
         {
@@ -127,12 +127,12 @@ public class StatusView extends RelativeLayout
     }
 
     /**
-     * Wi-Fi visibility is not part of refresh; call updateWifiVisibility on its own.
+     * Wi-Fi visibility is not part of update; call refreshIcons on its own.
      */
-    public void refresh()
+    public void update()
     {
         waveView.refreshSignal();
-        updateLockRotate();
+        updateRotateState();
         updateBluetoothVisibility();
 
         if (SystemSettingsHelper.isGpsEnabled(context))
@@ -145,7 +145,7 @@ public class StatusView extends RelativeLayout
         }
     }
 
-    public void setBluetoothVisible(boolean visible)
+    public void setBluetoothState(boolean visible)
     {
         if (visible)
         {
@@ -160,7 +160,7 @@ public class StatusView extends RelativeLayout
     /**
      * The dark flag is passed straight through as the child views' light-mode flag.
      */
-    public void setDarkMode(boolean isDark)
+    public void setDarkBackground(boolean isDark)
     {
         waveView.setLightMode(isDark);
 
@@ -182,7 +182,7 @@ public class StatusView extends RelativeLayout
         }
     }
 
-    public void updateLockRotate()
+    public void updateRotateState()
     {
         boolean isRotationOff = SystemSettingsHelper.isAutoRotateOff(context);
 
@@ -223,7 +223,7 @@ public class StatusView extends RelativeLayout
         }, 300);
     }
 
-    public void updateWifiVisibility()
+    public void refreshIcons()
     {
         if (SystemSettingsHelper.isWifiEnabled2(context))
         {
