@@ -496,6 +496,8 @@ public class IControlCenterView extends ConstraintLayout {
         if (dataHelper.getInt("background_selected", 0) == 3) {
             ILockCenterService.getInstance().startScreenCapture();
         }
+        handler.removeCallbacks(closeRunnable);
+        handler.postDelayed(closeRunnable, 300);
     }
 
     /**
@@ -1019,9 +1021,45 @@ public class IControlCenterView extends ConstraintLayout {
     }
 
     public interface CloseListener {
+        void onCloseControlCenter();
     }
 
+    public CloseListener closeControlCenterListener;
+
     public void setOnCloseControlCenterListener(CloseListener listener) {
+        closeControlCenterListener = listener;
+    }
+
+    /**
+     * Ends the close that resetControls starts: once the tiles have flown out the panel hides and
+     * its host is told.
+     */
+    public final Runnable closeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            setVisibility(GONE);
+            if (closeControlCenterListener != null) {
+                closeControlCenterListener.onCloseControlCenter();
+            }
+        }
+    };
+
+    /**
+     * Shows the panel again after resetControls: the groups and the grid fly back in and the main
+     * layout fades in with fresh state.
+     */
+    public void open() {
+        handler.removeCallbacks(closeRunnable);
+        setVisibility(VISIBLE);
+        View[] groups = {settingView, musicView, rotateView, silentView, screenTimeoutView, brightnessView, volumeView};
+        for (View group : groups) {
+            group.animate().cancel();
+            group.animate().translationY(0f).scaleX(1f).scaleY(1f).alpha(1f).setDuration(300).setListener(null).start();
+        }
+        appRecycler.animate().cancel();
+        appRecycler.setVisibility(VISIBLE);
+        appRecycler.animate().translationY(0f).alpha(1f).setDuration(300).setListener(null).start();
+        showMainLayout();
     }
 
     /**
