@@ -99,7 +99,7 @@ public class VolumeView extends ConstraintLayout {
         setScaleY(1f);
         setAlpha(1f);
         animator = animate()
-                .translationY(AppUtils.toPixels(0f))
+                .translationY(AppUtils.getDegreesFromProgress(0f))
                 .scaleX(0.6f)
                 .scaleY(0.6f)
                 .alpha(0f)
