@@ -1,0 +1,117 @@
+package com.melnerix.ilockscreen.controller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.AppDataHelper;
+import unnamed.AppUtils;
+import unnamed.PreferencesHelper;
+import unnamed.ViewIds;
+
+/** The background and theme screens write the keys the notification and control centers read. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectBackgroundActivityTest {
+
+    /** The picked photo's row in the media store. */
+    public static class Photos extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
+            cursor.addRow(new Object[]{"/sdcard/DCIM/beach.jpg", 1});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void imagesAndModesWriteTheBackgroundKeys() {
+        SelectBackgroundActivity activity = Robolectric.buildActivity(SelectBackgroundActivity.class).setup().get();
+        AppDataHelper prefs = new AppDataHelper(activity);
+        activity.findViewById(ViewIds.bg_transparent).performClick();
+        assertEquals(1, prefs.getInt("background_selected", 0));
+        activity.findViewById(ViewIds.bg_current_wallpaper).performClick();
+        assertEquals(2, prefs.getInt("background_selected", 0));
+
+        Rows.row(activity.rc_background, 1).itemView.performClick();
+        assertEquals(1, prefs.getInt("background_default_index", 0));
+        assertEquals(0, prefs.getInt("background_selected", -1));
+    }
+
+    @Test
+    public void galleryModeOnlyAfterAPick() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Robolectric.setupContentProvider(Photos.class, "photos.test");
+        SelectBackgroundActivity activity = Robolectric.buildActivity(SelectBackgroundActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        AppDataHelper prefs = new AppDataHelper(activity);
+        activity.findViewById(ViewIds.bg_transparent).performClick();
+
+        activity.findViewById(ViewIds.bg_gallery).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertEquals(1, prefs.getInt("background_selected", 0));
+
+        activity.findViewById(ViewIds.bg_gallery).performClick();
+        picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://photos.test/images/1")));
+        assertEquals(4, prefs.getInt("background_selected", 0));
+        assertEquals("/sdcard/DCIM/beach.jpg", AppUtils.getSavedPhotoUris(activity).get(0));
+
+        // The photo's remove button takes it out of the list and the store.
+        Rows.row(activity.photo_list, 0).itemView.findViewById(ViewIds.bt_remove_photo).performClick();
+        assertEquals(0, AppUtils.getSavedPhotoUris(activity).size());
+        assertEquals(0, activity.photo_list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void themeChoiceWritesAppThemeNoty() {
+        SelectThemeActivity activity = Robolectric.buildActivity(SelectThemeActivity.class).setup().get();
+        Rows.row(activity.rv_background, 1).itemView.performClick();
+        assertEquals(1, PreferencesHelper.getInstance(activity).getInt("APP_THEME_NOTY", 0));
+        Rows.row(activity.rv_background, 0).itemView.performClick();
+        assertEquals(0, PreferencesHelper.getInstance(activity).getInt("APP_THEME_NOTY", 1));
+    }
+}

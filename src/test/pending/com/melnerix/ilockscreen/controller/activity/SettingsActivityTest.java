@@ -1,0 +1,109 @@
+package com.melnerix.ilockscreen.controller.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.melnerix.ilockscreen.R;
+import com.melnerix.ilockscreen.controller.locker.LockActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.AppDataHelper;
+import unnamed.PreferencesHelper;
+import unnamed.StringResourceIds;
+import unnamed.ViewIds;
+
+/** The general settings screen: its switches, the rows that open the other screens, and restore defaults. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+    private final SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void eachSwitchSavesTheKeyTheServiceReads() {
+        int[] ids = {ViewIds.cb_vibrator, ViewIds.cb_time_format, ViewIds.cb_noty_music, ViewIds.cb_cleanable_noty,
+                ViewIds.cb_sound, ViewIds.cb_enable_battery_text_view, ViewIds.cb_enable_animation_charging};
+        String[] keys = {"vibrator", "time_format_12", "enable_show_noty_music", "enable_show_cleanable_noty",
+                "enable_sound", "enable_battery_text", "enable_animation_charging"};
+        boolean[] defaults = {true, false, true, true, true, false, true};
+        AppDataHelper prefs = new AppDataHelper(activity);
+        for (int i = 0; i < ids.length; i++) {
+            click(ids[i]);
+            assertEquals(keys[i], !defaults[i], prefs.getBoolean(keys[i], defaults[i]));
+        }
+        click(ViewIds.cb_lock_non);
+        assertTrue(PreferencesHelper.getInstance(activity).getBoolean("key_lock_app", false));
+
+        // Vibration was switched off above; switching it on plays a sample.
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        assertNull(shadowOf(vibrator).getVibrationAttributesFromLastVibration());
+        click(ViewIds.cb_vibrator);
+        assertNotNull(shadowOf(vibrator).getVibrationAttributesFromLastVibration());
+    }
+
+    @Test
+    public void rowsOpenTheirScreensAfterTheAdCallback() {
+        int[] rows = {ViewIds.ll_choose_lock_screen, ViewIds.ll_select_background, ViewIds.ll_select_theme,
+                ViewIds.ll_select_font, ViewIds.ll_size, ViewIds.ll_language, R.id.ll_customize_control,
+                R.id.ll_choose_music_player};
+        Class<?>[] screens = {LockActivity.class, SelectBackgroundActivity.class, SelectThemeActivity.class,
+                SelectFontActivity.class, SettingEdgeActivity.class, StartSetupLanguageActivity.class,
+                CustomizeControlViewActivity.class, SelectPlayerActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(rows[i]);
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void linksOpenMailBrowserAndStore() {
+        click(ViewIds.ll_email_feedback);
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:" + activity.getString(StringResourceIds.acc_email_feedback), mail.getDataString());
+
+        click(ViewIds.ll_policy);
+        Intent policy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals(activity.getString(StringResourceIds.link_policy), policy.getDataString());
+
+        click(ViewIds.ll_rate);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains(activity.getPackageName()));
+    }
+
+    @Test
+    public void restoreDefaultsClearsTheSettingsOnlyWhenAllowed() {
+        AppDataHelper prefs = new AppDataHelper(activity);
+        prefs.putBoolean("enable_sound", false);
+
+        click(ViewIds.ll_set_default_setting);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(prefs.getBoolean("enable_sound", true));
+
+        click(ViewIds.ll_set_default_setting);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(prefs.getBoolean("enable_sound", true));
+        assertEquals(1, prefs.getInt("first_use_app", 0));
+    }
+}
