@@ -73,6 +73,39 @@ public class NoticeAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    public void setPaddingBottom(int bottomPadding) {
+        setBottomPadding(bottomPadding);
+    }
+
+    public void attachRecyclerView(RecyclerView recyclerView) {
+        setRecyclerView(recyclerView);
+    }
+
+    public void setViewGroup(ViewGroup viewGroup) {
+        setNoticeCenterView(viewGroup);
+    }
+
+    /**
+     * Shows the notices grouped by app, newest first; a group that was open stays open.
+     */
+    public void setNotices(ArrayList<NoticeInfo> notices) {
+        setItems(NoticeGroup.groupByApp(notices, this.items));
+    }
+
+    /**
+     * Drops the row at position; any other value leaves the list as it is.
+     */
+    public void removeGroup(int position) {
+        if (position >= 0 && position < items.size()) {
+            items.remove(position);
+            if (expandedPosition == position) {
+                expandedPosition = -1;
+                expandedHolder = null;
+            }
+            notifyDataSetChanged();
+        }
+    }
+
     public void setNoticeCenterView(ViewGroup listNoti) {
         // The cast fails unless a NoticeCenterView is passed; every bind reads its blur bitmap.
         this.noticeCenterView = (NoticeCenterView) listNoti;
@@ -216,6 +249,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
                     // Hiển thị tiêu đề thông báo
                     if (notice.getTitle() != null && !notice.getTitle().isEmpty()) {
                         holder.title.setText(notice.getTitle());
+                        holder.title.setVisibility(View.VISIBLE);
                     } else {
                         holder.title.setVisibility(View.GONE);
                     }
@@ -223,6 +257,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
                     // Hiển thị nội dung thông báo
                     if (notice.getContent() != null && !notice.getContent().isEmpty()) {
                         holder.content.setText(notice.getContent());
+                        holder.content.setVisibility(View.VISIBLE);
                     } else {
                         holder.content.setVisibility(View.GONE);
                     }
@@ -599,6 +634,26 @@ public class NoticeAdapter extends RecyclerView.Adapter {
     }
 
     /**
+     * NoticeView's names for the same calls: dismissing a notice deletes it, dismissing a group
+     * clears all of its notices.
+     */
+    public interface Listener extends NoticeListener {
+        void onNoticeDismiss(NoticeInfo notice);
+
+        void onGroupDismiss(ArrayList<NoticeInfo> notices);
+
+        @Override
+        default void onNoticeDelete(NoticeInfo notice) {
+            onNoticeDismiss(notice);
+        }
+
+        @Override
+        default void onClearAll(ArrayList noticesInGroup) {
+            onGroupDismiss(noticesInGroup);
+        }
+    }
+
+    /**
      * Each holder owns its own inner notice list and adapter, which are refilled on every bind.
      */
     public class NoticeViewHolder extends RecyclerView.ViewHolder {
@@ -679,7 +734,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
                     }
                 }else{
                     if(expandedPosition < items.size() - 1){
-                        NoticeViewHolder holder = (NoticeViewHolder) recyclerView.e0(expandedPosition + 1);
+                        NoticeViewHolder holder = (NoticeViewHolder) recyclerView.findViewHolderForAdapterPosition(expandedPosition + 1);
                         if(holder != null) {
                             holder.swipeLayout.closeMenu();
                         }

@@ -105,7 +105,7 @@ public class EdgeImageView extends ImageView {
     public boolean onTouchEvent(MotionEvent ev) {
         // In edit mode, touches move the handle window. Otherwise the raw events are forwarded to
         // the listener.
-        if (SettingEdgeActivity.S) {
+        if (SettingEdgeActivity.isActive) {
             rawX = ev.getRawX();
             rawY = ev.getRawY();
             switch (ev.getAction()) {

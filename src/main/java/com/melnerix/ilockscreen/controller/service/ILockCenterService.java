@@ -94,6 +94,8 @@ public class ILockCenterService extends AccessibilityService {
      */
     public int edgePosition = 0;
     public int edgeWidth;
+    // True from onServiceConnected until onDestroy, while the overlay windows are up.
+    public boolean running;
     public static Intent projectionIntent;
     /**
      * Maps a display rotation index (0..3) to degrees, filled once in the static block below.
@@ -113,7 +115,7 @@ public class ILockCenterService extends AccessibilityService {
      */
     public NoticeCenterView.OnCloseNoticeCenterListener closeListener = new NoticeCenterView.OnCloseNoticeCenterListener() {
         @Override
-        public void onCloseNoticeCenter() {
+        public void onClose() {
             ILockCenterService.this.reapplyControlLayout();
         }
     };
@@ -121,9 +123,9 @@ public class ILockCenterService extends AccessibilityService {
      * Forwards gestures from the edge handle. Each move callback writes the new coordinates to the
      * touch window and persists them, so positionXxxEdge(true, …) can restore them later.
      */
-    public EdgeImageView.OnTouchImageViewListener touchListener = new EdgeImageView.OnTouchImageViewListener() {
+    public EdgeImageView.EdgeTouchListener touchListener = new EdgeImageView.EdgeTouchListener() {
         @Override
-        public void onMoveNotice(View view, float x, float y) {
+        public void onDrag(View view, float x, float y) {
             // Callbacks from any other view are ignored, so only the edge handle can move the
             // windows.
             if (view == ILockCenterService.this.edgeImageView) {
@@ -153,7 +155,7 @@ public class ILockCenterService extends AccessibilityService {
         // Moves the handle (notice) window and the shadow (control) window together and saves both
         // positions under the same keys the position methods read.
         @Override
-        public void onMoveNoticeAndControl(View view, float noticeX, float noticeY, float controlX, float controlY) {
+        public void onSnap(View view, float noticeX, float noticeY, float controlX, float controlY) {
             if (view == ILockCenterService.this.edgeImageView) {
                 ILockCenterService.this.touchParams.x = (int) noticeX;
                 ILockCenterService.this.touchParams.y = (int) noticeY;
@@ -603,7 +605,7 @@ public class ILockCenterService extends AccessibilityService {
         if (this.preferences.getBoolean("enable_notice", true)) {
             removeTouchView();
         }
-        if (this.preferences.getBoolean("enable_notice", false)) {
+        if (this.preferences.getBoolean("enable_control", false)) {
             removeShadowView();
         }
         try {
@@ -638,6 +640,7 @@ public class ILockCenterService extends AccessibilityService {
     @Override
     public void onDestroy() {
         instance = null;
+        this.running = false;
         this.noticeCenterView.release();
         EdgeSettingReceiver edgeSettingReceiver = this.settingReceiver;
         if (edgeSettingReceiver != null) {
@@ -686,6 +689,22 @@ public class ILockCenterService extends AccessibilityService {
         }
         registerScreenReceiver();
         registerNoticeReceiver();
+        this.running = true;
+    }
+
+    public boolean isRunning() {
+        return this.running;
+    }
+
+    /**
+     * The phone rings: the overlays step aside so the call screen can be answered.
+     */
+    public void onIncomingCall() {
+        hideWindows();
+    }
+
+    public void onCallEnded() {
+        showWindows();
     }
 
     public static ILockCenterService getInstance() {
@@ -1126,6 +1145,10 @@ public class ILockCenterService extends AccessibilityService {
      * first. The handle then goes back to the default spot.
      */
     public void setupWindows() {
+        // The old panel's receivers go with it, or each broadcast would reach both panels.
+        if (this.noticeCenterView != null) {
+            this.noticeCenterView.release();
+        }
         this.controlView = this.inflater.inflate(LayoutResources.control_center, null);
         this.bannerView = this.inflater.inflate(LayoutResources.notice_banner_center, null);
         this.shadowView = this.inflater.inflate(LayoutResources.layout_touch_show, null);

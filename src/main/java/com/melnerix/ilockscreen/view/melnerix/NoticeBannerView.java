@@ -54,6 +54,11 @@ public class NoticeBannerView extends RelativeLayout
         return shown;
     }
 
+    public boolean isShowing()
+    {
+        return isBannerShown();
+    }
+
     public NoticeBannerView(Context context)
     {
         super(context);

@@ -56,7 +56,7 @@ import unnamed.ViewUtils;
 /**
  * Full-screen notice panel that the user drags up to dismiss. When app lock is active, the drag
  * fades in a password pad instead of moving the panel. The pager starts on page 1, and settling
- * onto another page opens the camera or asks for the password.
+ * onto page 2 opens the camera or asks for the password.
  */
 public class NoticeCenterView extends RelativeLayout implements ActivityCompat.OnRequestPermissionsResultCallback {
   public Bitmap blurredBitmap;
@@ -688,6 +688,13 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+              // A launch that waited for the passcode goes ahead now; performPendingAction slides
+              // the panel away itself.
+              if (!pendingAction.equals("")) {
+                hideLockScreen();
+                performPendingAction();
+                return;
+              }
               // Slides up from the last drag translation, so the panel leaves from where the
               // finger stopped.
               animateSlideUp(NoticeCenterView.this.translation);
@@ -717,11 +724,11 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
     this.searchFilter = new IntentFilter();
     this.searchFilter.addAction("action_hide_search");
     this.searchFilter.addAction("action_show_search");
-    ContextCompat.registerReceiver(this.context, this.searchReceiver, this.searchFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    this.context.registerReceiver(this.searchReceiver, this.searchFilter, Context.RECEIVER_NOT_EXPORTED);
     this.appLockReceiver = new AppLockReceiver();
     this.appLockFilter = new IntentFilter();
     this.appLockFilter.addAction("action_open_app_lockscreen");
-    ContextCompat.registerReceiver(this.context, this.appLockReceiver, this.appLockFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    this.context.registerReceiver(this.appLockReceiver, this.appLockFilter, Context.RECEIVER_NOT_EXPORTED);
     this.closeButton.setOnTouchListener(this.touchListener);
     DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
     // Picks the largest value from 8 down to 4 that divides the screen width evenly, e.g. 1080
@@ -980,6 +987,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
     } else if (!this.pendingAction.equals("")) {
       SystemSettingsHelper.launchApp(context, this.pendingAction);
     }
+    this.pendingAction = "";
   }
 
   /**
@@ -1005,6 +1013,32 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
 
   public boolean isOpenedState() {
     return this.isOpened;
+  }
+
+  public boolean isOpened() {
+    return this.isOpened;
+  }
+
+  /**
+   * Not yet marked open but already partly on screen: the panel is being dragged in.
+   */
+  public boolean isOpening() {
+    return !this.isOpened && this.getHeight() > 0
+        && Math.abs(this.getTranslationY()) < this.getHeight() && Math.abs(this.getTranslationX()) < this.getWidth();
+  }
+
+  public void open() {
+    this.openNoticeCenter();
+  }
+
+  /**
+   * The screen came back on over the panel: the pages reload and the swipe hint starts.
+   */
+  public void onScreenOn() {
+    if (this.isOpened) {
+      this.pagerAdapter.onShown();
+      this.scheduleHint();
+    }
   }
 
   public void setBitmapDefaultOriginal(Bitmap bitmap) {
@@ -1364,7 +1398,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
             }
           }
         }, 300);
-      } else if (i == 2) {
+      } else if (i == 2 && viewPager.getCurrentItem() == 2) {
         if (isAppLockEnabled()) {
           showPasswordAnimated();
         } else {

@@ -172,6 +172,27 @@ public class MaskItemView extends LinearLayout {
         this.invalidate();
     }
 
+    /**
+     * Repaints in the saved notice theme; subclasses with themed parts override it.
+     */
+    public void applyTheme() {
+    }
+
+    /**
+     * Called as the view starts to show; subclasses load what they display here.
+     */
+    public void setMediaStartShow() {
+    }
+
+    public void animateIn() {
+        setVisibility(View.VISIBLE);
+        setMediaStartShow();
+    }
+
+    public void animateOut() {
+        setVisibility(View.GONE);
+    }
+
     public void setTranslationX(int transition) {
         if (backgroundView != null) {
             backgroundView.setTranslationX(transition);
