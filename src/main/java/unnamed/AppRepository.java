@@ -106,6 +106,8 @@ public class AppRepository {
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                // A reload builds a new list and swaps it in, so apps are not listed twice.
+                ArrayList apps = new ArrayList();
                 Iterator it = context.getPackageManager().getInstalledApplications(128).iterator();
                 while(it.hasNext()) {
                     ApplicationInfo applicationInfo = (ApplicationInfo) it.next();
@@ -115,9 +117,10 @@ public class AppRepository {
                         appInfo.setLabel(applicationInfo.loadLabel(context.getPackageManager()).toString());
                         appInfo.setPackageName(applicationInfo.packageName);
                         appInfo.setIcon(AppUtils.getAppIcon(context, applicationInfo.packageName));
-                        installedApps.add(appInfo);
+                        apps.add(appInfo);
                     }
                 }
+                installedApps = apps;
                 if(UsagePermissionChecker.getInstance().hasUsageAccess(context)) {
                     ArrayList arrayList = new ArrayList();
                     UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
@@ -171,6 +174,28 @@ public class AppRepository {
     public void scheduleLoad(Context context) {
         ((AlarmManager) context.getSystemService("alarm")).set(0, System.currentTimeMillis() + 1800000L, PendingIntent.getBroadcast(context, 17, new Intent(context, LoadSuggestAppReceiver.class), 201326592));
         loadApps(context, null);
+    }
+
+    public void load(Context context, LoadCallback loadCallback) {
+        loadApps(context, loadCallback);
+    }
+
+    /**
+     * Called with false once the views show a finished load, so later refreshes read the loaded
+     * lists; the 30-minute alarm keeps reloading them.
+     */
+    public void setRefreshing(boolean refreshing) {
+        setLoaded(!refreshing);
+    }
+
+    // The service starts the first load and the 30-minute reload alarm.
+    public void init(Context context) {
+        scheduleLoad(context);
+    }
+
+    // LoadSuggestAppReceiver: the alarm went off, so reload and set the next one.
+    public void loadSuggestApps(Context context) {
+        scheduleLoad(context);
     }
 
     public ArrayList getInstalledApps() {

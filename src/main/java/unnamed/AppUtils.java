@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -330,6 +331,15 @@ public abstract class AppUtils {
             contents.add(Arrays.asList(assets).get(index));
         }
         return contents;
+    }
+
+    public static ArrayList listAssets(Context context, String path) {
+        return listAssetFiles(context, path);
+    }
+
+    // Converts dp to pixels with the system display density, for callers without a context.
+    public static float toPixels(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
     }
 
     public static Drawable getAppIcon(Context context, String pkg) {
@@ -661,7 +671,7 @@ public abstract class AppUtils {
         } else if (diff < 48 * HOUR_MILLIS) {
             timeAgo = "yesterday";
         } else {
-            timeAgo = diff / DAY_MILLIS + "days ago";
+            timeAgo = diff / DAY_MILLIS + " days ago";
         }
         return timeAgo;
     }

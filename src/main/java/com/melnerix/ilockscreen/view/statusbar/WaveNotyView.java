@@ -209,13 +209,13 @@ public class WaveNotyView extends RelativeLayout {
             backgroundIcon.setVisibility(GONE);
         }else {
             // On older APIs this re-subscribes for a fresh strength reading. It then redraws from
-            // the last stored level, which is still raw and not multiplied by 5.
+            // the last stored level, scaled by 5 as the listeners do.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 phoneListener = new LegacySignalListener();
                 telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
                 telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
             }
-            updateSignalIcon(signalLevel);
+            updateSignalIcon(signalLevel * 5);
         }
         setLightMode(lightMode);
         invalidate();

@@ -202,6 +202,15 @@ public class WifiView extends LinearLayout {
         }
     }
 
+    public void unregister() {
+        unregisterReceiver();
+    }
+
+    // Light mode means white icons for a dark bar, which applyTheme(true) draws.
+    public void setLightMode(boolean on) {
+        applyTheme(on);
+    }
+
     private Context getViewContext() {
         return context;
     }

@@ -83,7 +83,7 @@ public class MaskItemView extends LinearLayout {
                         // Scale ảnh theo kích thước của ItemView
                         Bitmap scaledBitmap = Bitmap.createScaledBitmap(
                                 this.croppedBitmap,
-                                this.getWidth(), this.itemHeight,
+                                this.getWidth(), this.getHeight(),
                                 true
                         );
                         backgroundView.setBitmap(scaledBitmap);

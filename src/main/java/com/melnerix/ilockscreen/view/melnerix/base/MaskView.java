@@ -51,7 +51,7 @@ public class MaskView extends LinearLayout {
         init(context);
     }
 
-    public final void init(Context context) {
+    private void init(Context context) {
         this.context = context;
         this.handler = new Handler();
         this.clipPath = new Path();
