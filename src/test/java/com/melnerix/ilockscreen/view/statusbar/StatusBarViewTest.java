@@ -76,7 +76,7 @@ public class StatusBarViewTest {
         WaveView wave = host.findViewById(ViewIds.wave_view);
         WifiView wifi = host.findViewById(ViewIds.wifi_view);
         BatteryView battery = host.findViewById(ViewIds.battery_view);
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50));
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50));
         shadowOf(Looper.getMainLooper()).idle();
 
         bar.setLightMode(true);

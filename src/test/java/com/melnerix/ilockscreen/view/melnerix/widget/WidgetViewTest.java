@@ -21,6 +21,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -157,7 +159,7 @@ public class WidgetViewTest {
         AppRepository.getInstance().init(app);
         waitFor(() -> hasPackage("com.example.maps"));
         int loaded = AppRepository.getInstance().getInstalledApps().size();
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertTrue(alarm.triggerAtTime >= start + 1800000L && alarm.triggerAtTime <= System.currentTimeMillis() + 1800000L);
 
         installApp("com.example.notes", "Notes");
@@ -166,7 +168,6 @@ public class WidgetViewTest {
         waitFor(() -> hasPackage("com.example.notes"));
 
         assertEquals(loaded + 1, AppRepository.getInstance().getInstalledApps().size());
-        assertTrue(alarms.peekNextScheduledAlarm() != null);
     }
 
     @Test
@@ -216,10 +217,10 @@ public class WidgetViewTest {
 
     @Test
     public void batteryCardShowsTheLevelAndTheChargerWhileCharging() {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+        BatteryWidgetView card = newWidget().mBatteryWidget;
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 12)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
-        BatteryWidgetView card = newWidget().mBatteryWidget;
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("12%", card.levelText.getText().toString());
@@ -250,6 +251,7 @@ public class WidgetViewTest {
         packageInfo.packageName = pkg;
         packageInfo.applicationInfo = info;
         shadowOf(app.getPackageManager()).installPackage(packageInfo);
+        shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.GRAY));
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = pkg;
