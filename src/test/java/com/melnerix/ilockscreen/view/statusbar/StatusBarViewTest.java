@@ -5,6 +5,7 @@ import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
@@ -38,7 +40,7 @@ public class StatusBarViewTest {
 
     @Test
     public void chargingShowsTheExpandedBatteryForTwoSecondsThenTheIconsReturn() {
-        StatusBarView bar = new StatusBarView(app);
+        StatusBarView bar = newBar();
 
         bar.show();
         idleFor(300);
@@ -57,7 +59,7 @@ public class StatusBarViewTest {
     public void fullSignalStaysFourBarsAfterARefresh() {
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-        StatusBarView bar = new StatusBarView(app);
+        StatusBarView bar = newBar();
 
         shadowOf(telephony).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
                 Collections.singletonList(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-80).setRssnr(300).build())).build());
@@ -70,7 +72,8 @@ public class StatusBarViewTest {
 
     @Test
     public void lightModeTintsBothStatusRowsWhiteAndDarkModeBlack() {
-        StatusBarView bar = new StatusBarView(app);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperatorName("Carrier");
+        StatusBarView bar = newBar();
         FrameLayout host = new FrameLayout(app);
         LayoutInflater.from(app).inflate(LayoutResources.layout_status_control, host, true);
         WaveView wave = host.findViewById(ViewIds.wave_view);
@@ -95,6 +98,14 @@ public class StatusBarViewTest {
         int black = app.getResources().getColor(ColorRes.colorBlack);
         assertEquals(tint(black), bar.wifiView.wifiIcon.getColorFilter());
         assertEquals(tint(black), wifi.wifiIcon.getColorFilter());
+    }
+
+    /** The bar in a window, as the notification center's overlay holds it. */
+    private StatusBarView newBar() {
+        StatusBarView bar = new StatusBarView(app);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        return bar;
     }
 
     private static PorterDuffColorFilter tint(int color) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -79,7 +80,7 @@ public class WidgetViewTest {
         assertEquals(GONE, widget.mSuggestViewSearch.getVisibility());
         assertEquals(setOf("Maps", "Gmail"), labels(widget.mSearchResults));
 
-        layout(widget);
+        shadowOf(Looper.getMainLooper()).idle();
         String first = widget.mSearchResults.get(0).getPackageName();
         widget.mListViewSearch.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(first, lastBroadcast("action_open_app_lockscreen").getStringExtra("package_name_app_open"));
@@ -122,7 +123,7 @@ public class WidgetViewTest {
     @Test
     public void suggestionsPutAppsUsedTodayFirstAndFillUpToEight() {
         for (int i = 0; i < 8; i++) installApp("com.example.app" + i, "App " + i);
-        grantUsageAccess();
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
         long now = System.currentTimeMillis();
         ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(UsageStatsManager.class));
         usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
@@ -142,6 +143,7 @@ public class WidgetViewTest {
 
     @Test
     public void withoutUsageAccessTheCardAsksForIt() {
+        setUsageAccess(AppOpsManager.MODE_DEFAULT);
         WidgetView widget = newWidget();
 
         assertEquals(VISIBLE, widget.mSuggestView.permissionText.getVisibility());
@@ -231,16 +233,12 @@ public class WidgetViewTest {
 
     // ---- helpers
 
+    /** The page in a window, as the notification center's overlay holds it. */
     private WidgetView newWidget() {
         WidgetView widget = new WidgetView(app);
-        layout(widget);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(widget);
+        shadowOf(Looper.getMainLooper()).idle();
         return widget;
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 
     private void installApp(String pkg, String label) {
@@ -266,9 +264,9 @@ public class WidgetViewTest {
         waitFor(() -> hasPackage("com.example.maps"));
     }
 
-    private void grantUsageAccess() {
+    private void setUsageAccess(int mode) {
         shadowOf((AppOpsManager) app.getSystemService(AppOpsManager.class))
-                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), mode);
     }
 
     private static boolean hasPackage(String pkg) {
