@@ -22,6 +22,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -229,6 +232,23 @@ public class WidgetViewTest {
         assertEquals(12f, card.progressBar.getProgress(), 0f);
         assertEquals(VISIBLE, card.chargerIcon.getVisibility());
         assertEquals(app.getResources().getColor(ColorRes.battery_red), (int) card.progressBar.getProgressBarColor());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void clockCardDrawsItsFaceAndTheSecondHand() {
+        WidgetView widget = newWidget();
+        widget.translateViews(0);
+        ClockWidgetView card = widget.mClockWidget;
+        Bitmap bitmap = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+        card.draw(new Canvas(bitmap));
+
+        Set<Integer> colors = new HashSet<>();
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) colors.add(bitmap.getPixel(x, y));
+        }
+        assertTrue(colors.contains(app.getResources().getColor(ColorRes.clock_background_white)));
+        assertTrue(colors.contains(app.getResources().getColor(ColorRes.clock_kim_yellow)));
     }
 
     // ---- helpers
