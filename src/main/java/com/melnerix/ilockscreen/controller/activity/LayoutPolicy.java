@@ -138,6 +138,7 @@ public class LayoutPolicy extends RelativeLayout {
         txt_accept.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!cb_accept.isChecked()) return;
                 // Saves acceptance but does not call the listener; the user must tap start again
                 // to proceed.
                 preferences.putInt("first_use_app", 1);

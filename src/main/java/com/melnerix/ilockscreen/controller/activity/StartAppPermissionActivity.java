@@ -99,8 +99,8 @@ public class StartAppPermissionActivity extends AppCompatActivity {
         rippleClickable = DrawableRes.ripple_click_able_tv_permission;
         noSelectBackground = DrawableRes.bg_no_select_permission;
         //color
-        splashTextColor = ContextCompat.c(context, ColorRes.text_title_splash);
-        whiteTextColor = ContextCompat.c(context, ColorRes.colorTextNotyWhite);
+        splashTextColor = ContextCompat.getColor(context, ColorRes.text_title_splash);
+        whiteTextColor = ContextCompat.getColor(context, ColorRes.colorTextNotyWhite);
 
         bindViews();
 
@@ -311,11 +311,16 @@ public class StartAppPermissionActivity extends AppCompatActivity {
         intent = addSettingsFlags(intent);
 
         // Polls on a background thread until access is granted, then restarts this activity to
-        // refresh it; the loop has no sleep or exit other than the grant.
+        // refresh it; the loop checks twice a second and exits only on the grant.
         new Thread(new Runnable() {
             public void run() {
                 while (!ServiceUtils.isNotificationAccessGranted(contentResolver, packageName)) {
                     // wait for permission to be granted
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
                 // Called from the worker thread, not the UI thread.
                 startActivityAndFinish(StartAppPermissionActivity.class);
@@ -335,6 +340,11 @@ public class StartAppPermissionActivity extends AppCompatActivity {
                 public void run() {
                     while (!ServiceUtils.canDrawOverlays(context)) {
                         // wait for permission to be granted
+                        try {
+                            Thread.sleep(500);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
                     }
                     startActivityAndFinish(StartAppPermissionActivity.class);
                 }

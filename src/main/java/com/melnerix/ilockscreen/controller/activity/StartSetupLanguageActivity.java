@@ -20,6 +20,7 @@ import com.ironsource.mediationsdk.IronSource;
 
 import unnamed.AdsCallback;
 import unnamed.AdsManager;
+import unnamed.AppDataHelper;
 import unnamed.LanguageAdapter;
 import unnamed.LayoutResources;
 import unnamed.NativeTemplateStyle;
@@ -96,6 +97,7 @@ public class StartSetupLanguageActivity extends AppCompatActivity {
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                new AppDataHelper(context).putBoolean("first_setup_language", false);
                 startActivityAndFinish(ICenterActivity.class);
             }
         });

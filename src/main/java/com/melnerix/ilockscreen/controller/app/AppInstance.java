@@ -24,6 +24,7 @@ import com.safedk.android.utils.Logger;
 
 import java.util.Date;
 
+import unnamed.LanguageAdapter;
 import unnamed.PreferencesHelper;
 
 /**
@@ -96,9 +97,12 @@ public class AppInstance extends Application implements Application.ActivityLife
         }
 
         public final void showAdWithCallback(Activity activity, AdCallback callback) {
-            // Returns without calling the callback, so a caller waiting on onFinished gets no
-            // signal while another ad is showing or the activity is going away.
-            if (isShowing || activity.isFinishing() || activity.isDestroyed()) return;
+            // Calls back at once, so a caller waiting on onFinished goes on while another ad is
+            // showing or the activity is going away.
+            if (isShowing || activity.isFinishing() || activity.isDestroyed()) {
+                callback.onFinished();
+                return;
+            }
 
             // With no usable ad the callback fires at once and a load starts for the next
             // foreground event.
@@ -165,6 +169,7 @@ public class AppInstance extends Application implements Application.ActivityLife
         DexBridge.appClassOnCreateBefore(this);
         // Set before super.onCreate so code run during startup can already reach getAppContext.
         appContext = this;
+        LanguageAdapter.applyLanguage(this);
         super.onCreate();
         registerActivityLifecycleCallbacks(this);
         MobileAds.initialize(this, new AdInitListener(this));
@@ -187,6 +192,11 @@ public class AppInstance extends Application implements Application.ActivityLife
         if (!adManager.isShowing) {
             currentActivity = activity;
         }
+    }
+
+    @Override
+    public void onActivityPreCreated(Activity activity, Bundle b) {
+        LanguageAdapter.applyLanguage(activity);
     }
 
     // Các callback không sử dụng
