@@ -1,0 +1,89 @@
+package com.melnerix.ilockscreen.controller.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.melnerix.ilockscreen.controller.activity.ICenterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Date;
+
+/** The application as Android creates it, and its app-open ad on each return to the foreground. */
+@RunWith(RobolectricTestRunner.class)
+public class AppInstanceTest {
+
+    /** An ad the SDK would have loaded: it records being shown; the test closes it. */
+    static class LoadedAd extends AppOpenAd {
+        FullScreenContentCallback callback;
+        Activity shownOn;
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void show(Activity activity) {
+            shownOn = activity;
+            callback.onAdShowedFullScreenContent();
+        }
+    }
+
+    @Test
+    public void returningToTheForegroundShowsALoadedAdAndWaitingCallersAlwaysGoOn() throws Exception {
+        AppInstance app = (AppInstance) RuntimeEnvironment.getApplication();
+        // Android installs the manifest's providers; lifecycle-process's starts ProcessLifecycleOwner
+        ProviderInfo provider = app.getPackageManager().resolveContentProvider(app.getPackageName() + ".lifecycle-process", 0);
+        Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        ActivityController<ICenterActivity> controller = Robolectric.buildActivity(ICenterActivity.class).setup();
+        ICenterActivity main = controller.get();
+        assertSame(main, app.currentActivity);
+        // the first start found no ad and asked the stand-in for one, which serves none
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(app.adManager.isLoading);
+        assertNull(app.adManager.appOpenAd);
+
+        // with no ad a waiting caller goes on at once
+        boolean[] finished = {false};
+        app.showAdIfAvailable(main, () -> finished[0] = true);
+        assertTrue(finished[0]);
+
+        // an ad is loaded; the app goes to the background and comes back
+        LoadedAd ad = new LoadedAd();
+        app.adManager.appOpenAd = ad;
+        app.adManager.loadTime = new Date().getTime();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.start().resume();
+        assertSame(main, ad.shownOn);
+        assertTrue(app.adManager.isShowing);
+
+        // while it shows, another caller (the splash) still goes on
+        finished[0] = false;
+        app.showAdIfAvailable(main, () -> finished[0] = true);
+        assertTrue(finished[0]);
+
+        ad.callback.onAdDismissedFullScreenContent();
+        assertFalse(app.adManager.isShowing);
+        assertNull(app.adManager.appOpenAd);
+        assertEquals(app.adManager.AD_ID, unnamed.PreferencesHelper.getInstance(app).getString("ADS_OPEN", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"));
+    }
+}
