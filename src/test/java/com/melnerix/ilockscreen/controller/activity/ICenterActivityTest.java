@@ -71,7 +71,7 @@ public class ICenterActivityTest {
     }
 
     @Test
-    public void theMoreEntryForThePrivacyFormShowsOnlyWhenConsentAsksForIt() {
+    public void theMoreEntryForThePrivacyFormStaysHiddenWhileConsentNeedsNone() {
         ICenterActivity main = Robolectric.buildActivity(ICenterActivity.class).setup().get();
         Menu menu = new PopupMenu(main, main.bt_setting).getMenu();
         assertTrue(main.onCreateOptionsMenu(menu));
