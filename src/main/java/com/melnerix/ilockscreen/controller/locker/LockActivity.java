@@ -44,6 +44,7 @@ public class LockActivity extends Activity implements View.OnClickListener{
         public void onLengthSelected(int position, int type) {
             // The first selectable length is three digits
             lockView.setPasswordLength(position + 3);
+            lengthDialog.dismiss();
         }
     };
 
@@ -67,6 +68,16 @@ public class LockActivity extends Activity implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
+        int id = v.getId();
+        if (id == ViewIds.im_back) {
+            finish();
+        } else if (id == ViewIds.image_enable_lock) {
+            lockEnabled = !lockEnabled;
+            PreferencesHelper.getInstance(context).putBoolean("key_lock_app", lockEnabled);
+            loadSettings();
+        } else if (id == ViewIds.pw_number) {
+            lengthDialog.show();
+        }
     }
 
     public void bindClickListeners() {
@@ -90,6 +101,7 @@ public class LockActivity extends Activity implements View.OnClickListener{
             lockView.setVisibility(View.GONE);
             passcodeButton.setVisibility(View.GONE);
         } else {
+            enableSwitch.setImageResource(DrawableRes.switch_on);
             lockView.setVisibility(View.VISIBLE);
             passcodeButton.setVisibility(View.VISIBLE);
         }

@@ -386,8 +386,9 @@ public class RecordActivity extends AppCompatActivity implements ScreenRecorderL
         MediaScannerConnection.scanFile(this, new String[]{ScreenRecordView.recorder.getFilePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String str, Uri uri) {
-                // The viewer is opened with videoUri, not the Uri returned by the scan; videoUri
-                // is only assigned on Android 10 and above.
+                // The viewer is opened with videoUri, here the Uri returned by the scan; below
+                // Android 10 nothing else assigns videoUri.
+                videoUri = uri;
                 Intent intent = new Intent("android.intent.action.VIEW", getVideoUri(RecordActivity.this));
                 intent.setDataAndType(getVideoUri(RecordActivity.this), "video/mp4");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
