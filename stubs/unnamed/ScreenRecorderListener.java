@@ -1,5 +1,5 @@
-// Stand-in for the HBRecorder library's listener (not served by any registry): what the recorder
-// reports to the screen that started it.
+// Stand-in for the HBRecorder library's listener interface (not served by any registry): what the
+// recorder reports about a recording, on the main thread.
 package unnamed;
 
 public interface ScreenRecorderListener {
