@@ -83,7 +83,7 @@ public class MaskItemView extends LinearLayout {
                         // Scale ảnh theo kích thước của ItemView
                         Bitmap scaledBitmap = Bitmap.createScaledBitmap(
                                 this.croppedBitmap,
-                                this.getWidth(), this.itemHeight,
+                                this.getWidth(), this.getHeight(),
                                 true
                         );
                         backgroundView.setBitmap(scaledBitmap);
@@ -170,6 +170,27 @@ public class MaskItemView extends LinearLayout {
     public void setRadius(int radius) {
         this.radius = AppUtils.dpToPx(context, radius);
         this.invalidate();
+    }
+
+    /**
+     * Repaints in the saved notice theme; subclasses with themed parts override it.
+     */
+    public void applyTheme() {
+    }
+
+    /**
+     * Called as the view starts to show; subclasses load what they display here.
+     */
+    public void setMediaStartShow() {
+    }
+
+    public void animateIn() {
+        setVisibility(View.VISIBLE);
+        setMediaStartShow();
+    }
+
+    public void animateOut() {
+        setVisibility(View.GONE);
     }
 
     public void setTranslationX(int transition) {
