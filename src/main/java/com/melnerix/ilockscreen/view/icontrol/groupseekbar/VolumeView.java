@@ -58,7 +58,7 @@ public class VolumeView extends ConstraintLayout {
         @Override
         public void onStopTrackingTouch(VerticalSeekBar seekBar) {
             animateCollapse();
-            seekBar.getParent().requestDisallowInterceptTouchEvent(true);
+            seekBar.getParent().requestDisallowInterceptTouchEvent(false);
         }
 
         @Override
@@ -66,7 +66,7 @@ public class VolumeView extends ConstraintLayout {
             // The long-click listener is optional, so a long press does nothing when none has been
             // set.
             if (longClickListener != null) {
-                longClickListener.onLongClick();
+                longClickListener.onLongClickSeekBar();
             }
         }
     };
@@ -99,7 +99,7 @@ public class VolumeView extends ConstraintLayout {
         setScaleY(1f);
         setAlpha(1f);
         animator = animate()
-                .translationY(AppUtils.toPixels(0f))
+                .translationY(AppUtils.getDegreesFromProgress(0f))
                 .scaleX(0.6f)
                 .scaleY(0.6f)
                 .alpha(0f)
