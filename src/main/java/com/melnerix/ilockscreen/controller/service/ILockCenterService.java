@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import com.melnerix.ilockscreen.controller.app.AppInstance;
 import com.melnerix.ilockscreen.controller.screenrecord.ScreenCaptureService;
 import com.melnerix.ilockscreen.view.EdgeImageView;
+import com.melnerix.ilockscreen.view.icontrol.IControlCenterView;
 import com.melnerix.ilockscreen.view.melnerix.NoticeBannerView;
 import com.melnerix.ilockscreen.view.melnerix.NoticeCenterView;
 
@@ -58,6 +59,9 @@ public class ILockCenterService extends AccessibilityService {
     public ScreenReceiver screenReceiver;
     public NoticeReceiver noticeReceiver;
     public NoticeCenterView noticeCenterView;
+    // The control center in the control window, once the control-center issue hosts it there;
+    // ScreenCaptureService hands it the captured frame.
+    public IControlCenterView controlCenterView;
     public NoticeBannerView noticeBannerView;
     public RelativeLayout.LayoutParams noticeCenterParams;
     public RelativeLayout.LayoutParams noticeBannerParams;

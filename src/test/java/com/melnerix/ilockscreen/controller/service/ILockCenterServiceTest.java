@@ -1,0 +1,354 @@
+package com.melnerix.ilockscreen.controller.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.melnerix.ilockscreen.view.melnerix.NoticeCenterView;
+import com.melnerix.ilockscreen.view.melnerix.notify.NoticeView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNotificationListenerService;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.List;
+
+import unnamed.AppDataHelper;
+import unnamed.NoticeAdapter;
+import unnamed.NoticeGroup;
+import unnamed.NoticeManager;
+import unnamed.PreferencesHelper;
+
+/** The notice center as Android drives it: the accessibility service and the notification listener. */
+@RunWith(RobolectricTestRunner.class)
+public class ILockCenterServiceTest {
+    private static final String CHAT = "com.example.chat";
+    private static final String MAIL = "com.example.mail";
+    private Application app;
+    private AppDataHelper data;
+    private ILockCenterService service;
+    private NoticeListener listener;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        data = new AppDataHelper(app);
+        NoticeManager.instance = null;
+        NoticeCenterView.isAnimating = false;
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + NoticeListener.class.getName());
+        install(CHAT, "Chat");
+        install(MAIL, "Mail");
+    }
+
+    @After
+    public void tearDown() {
+        ILockCenterService.instance = null;
+        NoticeListener.instance = null;
+    }
+
+    private void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void start() {
+        service = Robolectric.buildService(ILockCenterService.class).create().get();
+        service.onServiceConnected();
+        listener = Robolectric.buildService(NoticeListener.class).create().get();
+        idle(100);
+    }
+
+    private void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private void drag(View view, float fromY, float toY) {
+        touch(view, MotionEvent.ACTION_DOWN, 100, fromY);
+        touch(view, MotionEvent.ACTION_MOVE, 100, toY);
+        touch(view, MotionEvent.ACTION_UP, 100, toY);
+        idle(600);
+    }
+
+    private StatusBarNotification post(String pkg, int id, String title, String text, boolean ongoing) {
+        PendingIntent open = PendingIntent.getActivity(app, id, new Intent("open." + title), PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new Notification.Builder(app, "c").setContentTitle(title).setContentText(text)
+                .setContentIntent(open).setOngoing(ongoing).build();
+        StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, id, null, Process.myUid(), 0, notification,
+                Process.myUserHandle(), null, System.currentTimeMillis() + id);
+        ((ShadowNotificationListenerService) Shadow.extract(listener)).addActiveNotification(sbn);
+        listener.onNotificationPosted(sbn);
+        idle(100);
+        return sbn;
+    }
+
+    private NoticeView noticeView() {
+        return service.noticeCenterView.pagerAdapter.noticeView;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<NoticeGroup> shownGroups() {
+        return (List<NoticeGroup>) noticeView().adapter.items;
+    }
+
+    private void openPanel() {
+        service.updateControlLayout();
+        service.noticeCenterView.open();
+        idle(500);
+    }
+
+    @Test
+    public void edgeHandleIsAttachedWhereChosenAndPullsThePanelOpenAndShut() {
+        data.putInt("edge_width", 200);
+        data.putInt("color_with_alpha_edge_notice_selected", 0xff00ff00);
+        start();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(service.windowManager)).getViews();
+        assertTrue(windows.contains(service.touchView));
+        assertTrue(windows.contains(service.controlView));
+        assertEquals(200, service.touchParams.width);
+        assertEquals(51, service.touchParams.gravity);
+        assertEquals(0xff00ff00, service.edgeImageView.color);
+
+        // A small drag lets the panel fall back.
+        idle(400);
+        drag(service.edgeImageView, 0, 30);
+        assertFalse(service.noticeCenterView.isOpened());
+
+        // Half the screen pulls it open over a full-screen, touchable window.
+        drag(service.edgeImageView, 0, service.screenHeight / 2f);
+        assertTrue(service.noticeCenterView.isOpened());
+        assertEquals(service.screenHeight, service.controlWindowParams.height);
+        assertEquals(0, service.controlWindowParams.flags & 16);
+
+        // Swiping up on the bottom strip closes it and the window shrinks to an untouchable strip.
+        float bottom = service.screenHeight - 10;
+        drag(service.noticeCenterView.closeButton, bottom, 20);
+        assertFalse(service.noticeCenterView.isOpened());
+        assertEquals(service.statusBarHeight, service.controlWindowParams.height);
+        assertEquals(16, service.controlWindowParams.flags & 16);
+    }
+
+    private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+    }
+
+    private void tapRow(int position) {
+        idle(100);
+        NoticeAdapter.NoticeViewHolder row = (NoticeAdapter.NoticeViewHolder) noticeView().recycler.findViewHolderForAdapterPosition(position);
+        row.expandLayout.performClick();
+        idle(600);
+    }
+
+    private String startedAction() {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return started == null ? null : started.getAction();
+    }
+
+    private void type(String code) {
+        for (char digit : code.toCharArray()) {
+            service.noticeCenterView.lockView.keys[digit - '0'].performClick();
+        }
+        idle(600);
+    }
+
+    @Test
+    public void postedNoticesAreListedByAppAndLeaveWhenRemovedOrCleared() throws InterruptedException {
+        start();
+        openPanel();
+        StatusBarNotification ann = post(CHAT, 1, "Ann", "hi", false);
+        post(CHAT, 2, "Bob", "yo", false);
+        post(MAIL, 3, "Invoice", "due", false);
+        post(MAIL, 4, "Sync", "running", true);
+        // Newest app first; the ongoing notice is skipped while only cleanable ones show.
+        assertEquals(2, shownGroups().size());
+        assertEquals(MAIL, shownGroups().get(0).getPackageName());
+        assertEquals(1, shownGroups().get(0).getNotices().size());
+        assertEquals(2, shownGroups().get(1).getNotices().size());
+
+        listener.onNotificationRemoved(ann);
+        idle(100);
+        assertEquals("Bob", shownGroups().get(1).getNotices().get(0).getTitle());
+
+        tapRow(0);
+        assertEquals("open.Invoice", startedAction());
+
+        openPanel();
+        noticeView().clearAllButton.performClick();
+        waitFor(() -> shownGroups().isEmpty());
+        assertTrue(shownGroups().isEmpty());
+    }
+
+    @Test
+    public void bannerShowsANewNoticeAndHidesAfterFourSeconds() {
+        data.putBoolean("enable_notice_banner", true);
+        start();
+        post(CHAT, 5, "Ann", "lunch?", false);
+        idle(500);
+        assertTrue(service.noticeBannerView.isBannerShown());
+        assertEquals("lunch?", service.noticeBannerView.contentText.getText().toString());
+        service.noticeBannerView.performClick();
+        assertEquals("open.Ann", startedAction());
+        idle(4000);
+        assertFalse(service.noticeBannerView.isBannerShown());
+    }
+
+    @Test
+    public void screenOffLocksThePanelAndOnlyTheRightCodeOpensIt() {
+        PreferencesHelper prefs = PreferencesHelper.getInstance(app);
+        prefs.putBoolean("key_lock_app", true);
+        prefs.putString("PASSWORD_LOCK_APP", "1234");
+        prefs.putInt("PASSWORD_LOCK_LENGTH", 4);
+        start();
+        NoticeCenterView center = service.noticeCenterView;
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(1000);
+        assertTrue(center.isOpened());
+
+        drag(center.closeButton, service.screenHeight - 10, service.screenHeight / 2f);
+        assertEquals(View.VISIBLE, center.lockView.getVisibility());
+        type("1111");
+        assertEquals("", center.lockView.getInput());
+        assertTrue(center.isOpened());
+
+        // A tap on a notice waits for the code, then opens it.
+        openPanel();
+        post(CHAT, 6, "Ann", "hi", false);
+        tapRow(0);
+        assertNull(startedAction());
+        assertEquals(View.VISIBLE, center.lockView.getVisibility());
+        type("1234");
+        assertEquals("open.Ann", startedAction());
+        assertFalse(center.isOpened());
+        assertFalse(service.isScreenOff());
+    }
+
+    @Test
+    public void clockFollowsTheChosenColourAndTheCameraButtonOpensTheCamera() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        start();
+        openPanel();
+        NoticeView page = noticeView();
+        assertEquals(new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()), page.timeView.getText().toString());
+        data.putInt("color_font_selected", 0xffff0000);
+        service.setNoticeTimeColor();
+        assertEquals(0xffff0000, page.timeView.getCurrentTextColor());
+
+        page.cameraButton.onLongPress();
+        idle(600);
+        assertEquals("android.media.action.IMAGE_CAPTURE", startedAction());
+    }
+
+    @Test
+    public void aRingingPhoneHidesTheOverlaysUntilTheCallEnds() {
+        start();
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        idle(100);
+        assertEquals(View.GONE, service.controlView.getVisibility());
+        assertEquals(View.GONE, service.touchView.getVisibility());
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        idle(100);
+        assertEquals(View.VISIBLE, service.controlView.getVisibility());
+        assertEquals(View.VISIBLE, service.touchView.getVisibility());
+    }
+
+    @Test
+    public void aNoticeIsKeptOnceByKeyAndTheAppsOwnAreLeftOut() throws InterruptedException {
+        start();
+        openPanel();
+        StatusBarNotification ann = post(CHAT, 1, "Ann", "hi", false);
+        listener.onNotificationPosted(ann);
+        post(app.getPackageName(), 9, "Own", "x", false);
+        listener.reload();
+        waitFor(() -> !listener.listening && shownGroups().size() == 1);
+        assertEquals(1, NoticeManager.getInstance().getNotices().size());
+        assertEquals("Ann", NoticeManager.getInstance().getNotices().get(0).getTitle());
+    }
+
+    @Test
+    public void settlingOnTheWidgetsPageLeavesTheCameraShut() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        start();
+        openPanel();
+        NoticeCenterView center = service.noticeCenterView;
+        center.viewPager.setCurrentItem(0);
+        center.pageChangeListener.onPageScrollStateChanged(ViewPager.SCROLL_STATE_SETTLING);
+        idle(900);
+        assertNull(startedAction());
+        center.viewPager.setCurrentItem(2);
+        center.pageChangeListener.onPageScrollStateChanged(ViewPager.SCROLL_STATE_SETTLING);
+        idle(900);
+        assertEquals("android.media.action.IMAGE_CAPTURE", startedAction());
+    }
+
+    @Test
+    public void afterARotationATapLaunchesOnce() {
+        com.melnerix.ilockscreen.controller.app.AppInstance.appContext = app;
+        start();
+        android.content.res.Configuration landscape = new android.content.res.Configuration(app.getResources().getConfiguration());
+        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        service.onConfigurationChanged(landscape);
+        openPanel();
+        post(CHAT, 1, "Ann", "hi", false);
+        tapRow(0);
+        assertEquals("open.Ann", startedAction());
+        assertNull(startedAction());
+    }
+
+    @Test
+    public void aRecycledRowShowsTheTitleItHides() {
+        start();
+        openPanel();
+        StatusBarNotification untitled = post(CHAT, 1, "", "no title", false);
+        idle(100);
+        NoticeAdapter.NoticeViewHolder row = (NoticeAdapter.NoticeViewHolder) noticeView().recycler.findViewHolderForAdapterPosition(0);
+        assertEquals(View.GONE, row.title.getVisibility());
+        listener.onNotificationRemoved(untitled);
+        post(CHAT, 2, "Ann", "hi", false);
+        noticeView().adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.title.getVisibility());
+    }
+}
