@@ -9,7 +9,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -335,11 +334,6 @@ public abstract class AppUtils {
 
     public static ArrayList listAssets(Context context, String path) {
         return listAssetFiles(context, path);
-    }
-
-    // Converts dp to pixels with the system display density, for callers without a context.
-    public static float toPixels(float dp) {
-        return dp * Resources.getSystem().getDisplayMetrics().density;
     }
 
     public static Drawable getAppIcon(Context context, String pkg) {
