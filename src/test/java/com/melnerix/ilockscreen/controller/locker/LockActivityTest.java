@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melnerix.ilockscreen.view.melnerix.NoticeCenterView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,7 +89,7 @@ public class LockActivityTest {
     }
 
     @Test
-    public void switchTurnsTheLockOnAndTheLengthDialogSetsTheLength() {
+    public void switchTurnsTheLockOnAndTheChosenLengthReachesTheNotificationCentersPad() {
         LockActivity activity = start();
         assertEquals(View.GONE, activity.lockView.getVisibility());
         assertEquals(View.GONE, activity.passcodeButton.getVisibility());
@@ -103,9 +105,10 @@ public class LockActivityTest {
         ShadowLooper.idleMainLooper();
         // The second row is four digits.
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(4, prefs().getInt("PASSWORD_LOCK_LENGTH", 6));
         assertEquals(4, activity.lockView.dotsLayout.getChildCount());
         assertFalse(activity.lengthDialog.isShowing());
+        // The notification center's pad asks for as many digits.
+        assertEquals(4, new NoticeCenterView(RuntimeEnvironment.getApplication()).lockView.passwordLength);
 
         activity.enableSwitch.performClick();
         assertFalse(prefs().getBoolean("key_lock_app", true));
