@@ -693,6 +693,9 @@ public class ILockCenterService extends AccessibilityService {
         }
         registerScreenReceiver();
         registerNoticeReceiver();
+        if (this.preferences.getBoolean("enable_control", false)) {
+            showShadowView();
+        }
         this.running = true;
     }
 
@@ -736,6 +739,15 @@ public class ILockCenterService extends AccessibilityService {
             this.noticeCenterParams.height = this.screenHeight;
             this.noticeCenterView.setLayoutParams(this.noticeCenterParams);
             this.noticeCenterView.setOnCloseNoticeCenterListener(this.closeListener);
+            // The control center shares the control window; its close shrinks the window back.
+            this.controlCenterView = (IControlCenterView) this.controlView.findViewById(ViewIds.control_center);
+            this.controlCenterView.setOnCloseControlCenterListener(new IControlCenterView.CloseListener() {
+                @Override
+                public void onCloseControlCenter() {
+                    ILockCenterService.this.reapplyControlLayout();
+                }
+            });
+            this.shadowView.setOnTouchListener(this.controlHandleListener);
             // The panel starts shifted up by its own height, fully hidden above the screen.
             this.noticeCenterView.setTranslationY((float) (-this.noticeCenterParams.height));
             NoticeBannerView bannerNoticeView = (NoticeBannerView) this.bannerView.findViewById(ViewIds.notice_banner);
@@ -1237,6 +1249,44 @@ public class ILockCenterService extends AccessibilityService {
             this.windowManager.removeView(this.touchView);
         }
     }
+
+    /**
+     * Attaches the control-center handle where control_x/control_y put it, as large as the notice
+     * handle.
+     */
+    public void showShadowView() {
+        if (this.shadowView.getParent() == null) {
+            this.touchShadowParams.gravity = 51;
+            this.touchShadowParams.width = this.edgeWidth;
+            this.touchShadowParams.height = (int) (this.noticeHeight * 1.3);
+            this.touchShadowParams.x = this.preferences.getInt("control_x", this.displayWidth - this.edgeWidth);
+            this.touchShadowParams.y = this.preferences.getInt("control_y", 0);
+            try {
+                this.windowManager.addView(this.shadowView, this.touchShadowParams);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Dragging the control handle more than 50 px opens the control center full screen.
+     */
+    public final View.OnTouchListener controlHandleListener = new View.OnTouchListener() {
+        public float downY;
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                downY = event.getRawY();
+            } else if (event.getAction() == MotionEvent.ACTION_MOVE && Math.abs(event.getRawY() - downY) > 50
+                    && ILockCenterService.this.controlCenterView.getVisibility() != View.VISIBLE) {
+                ILockCenterService.this.updateControlLayout();
+                ILockCenterService.this.controlCenterView.open();
+            }
+            return true;
+        }
+    };
 
     public void removeShadowView() {
         if (this.shadowView.getParent() != null) {
