@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,13 @@ import unnamed.ViewIds;
 /** The edge handle screen broadcasts each change to the service and keeps it for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingEdgeActivityTest {
+
+    /** The last activity is left resumed; its static edit-mode flag outlives the sandbox and would
+     *  turn the service's edge handle into a handle mover in later test classes. */
+    @After
+    public void tearDown() {
+        SettingEdgeActivity.isActive = false;
+    }
 
     /** A tap at x on a bar, in its upper (colour) or lower (alpha) half. */
     static void touch(View bar, float x, boolean alphaHalf) {
