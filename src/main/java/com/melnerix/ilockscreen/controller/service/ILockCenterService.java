@@ -747,7 +747,7 @@ public class ILockCenterService extends AccessibilityService {
                     ILockCenterService.this.reapplyControlLayout();
                 }
             });
-            this.shadowView.setOnTouchListener(this.controlHandleListener);
+            this.shadowView.findViewById(ViewIds.touchImageView).setOnTouchListener(this.controlHandleListener);
             // The panel starts shifted up by its own height, fully hidden above the screen.
             this.noticeCenterView.setTranslationY((float) (-this.noticeCenterParams.height));
             NoticeBannerView bannerNoticeView = (NoticeBannerView) this.bannerView.findViewById(ViewIds.notice_banner);
