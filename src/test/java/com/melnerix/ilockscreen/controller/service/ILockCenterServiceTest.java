@@ -67,6 +67,8 @@ public class ILockCenterServiceTest {
                 app.getPackageName() + "/" + NoticeListener.class.getName());
         install(CHAT, "Chat");
         install(MAIL, "Mail");
+        // The control center's status row reads the carrier name, as on a phone with a SIM.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperatorName("Carrier");
     }
 
     @After
