@@ -12,6 +12,9 @@ import android.content.ContentProvider;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.melnerix.ilockscreen.controller.activity.ICenterActivity;
@@ -23,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 
 /** The application as Android creates it, and its app-open ad on each return to the foreground. */
@@ -47,10 +52,31 @@ public class AppInstanceTest {
         }
     }
 
+    /**
+     * ProcessLifecycleOwner is one per process, but each earlier test made an application of its
+     * own that registered with it; a real process has only this one.
+     */
+    private static void forgetEarlierApplications(AppInstance app) throws Exception {
+        LifecycleRegistry registry = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        Field field = LifecycleRegistry.class.getDeclaredField("mObserverMap");
+        field.setAccessible(true);
+        ArrayList<Object> stale = new ArrayList<>();
+        for (Object entry : (Iterable<?>) field.get(registry)) {
+            Object observer = ((java.util.Map.Entry<?, ?>) entry).getKey();
+            if (observer != app) {
+                stale.add(observer);
+            }
+        }
+        for (Object observer : stale) {
+            registry.removeObserver((androidx.lifecycle.LifecycleObserver) observer);
+        }
+    }
+
     @Test
     public void returningToTheForegroundShowsALoadedAdAndWaitingCallersAlwaysGoOn() throws Exception {
         AppInstance app = (AppInstance) RuntimeEnvironment.getApplication();
         // Android installs the manifest's providers; lifecycle-process's starts ProcessLifecycleOwner
+        forgetEarlierApplications(app);
         ProviderInfo provider = app.getPackageManager().resolveContentProvider(app.getPackageName() + ".lifecycle-process", 0);
         Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         ActivityController<ICenterActivity> controller = Robolectric.buildActivity(ICenterActivity.class).setup();
