@@ -12,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -19,6 +20,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.melnerix.ilockscreen.controller.activity.ICenterActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +72,13 @@ public class AppInstanceTest {
         for (Object observer : stale) {
             registry.removeObserver((androidx.lifecycle.LifecycleObserver) observer);
         }
+    }
+
+    /** The next tests' applications start in a process that is in the background. */
+    @After
+    public void leaveTheProcessInTheBackground() throws Exception {
+        forgetEarlierApplications(null);
+        ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).setCurrentState(Lifecycle.State.CREATED);
     }
 
     @Test
