@@ -270,6 +270,23 @@ public class ICenterActivity extends AppCompatActivity {
             cb_enable_banner_center.setImageResource(DrawableRes.switch_off);
         }
 
+        // The control center's handle: a third switch row like the two above
+        ImageView cb_enable_control_center = findViewById(com.melnerix.ilockscreen.R.id.cb_enable_control_center);
+        cb_enable_control_center.setImageResource(appDataHelper.getBoolean("enable_control", false)
+                ? DrawableRes.switch_on : DrawableRes.switch_off);
+        findViewById(com.melnerix.ilockscreen.R.id.ll_enable_control_center).setOnClickListener(v -> {
+            boolean enable = !appDataHelper.getBoolean("enable_control", false);
+            ILockCenterService service = ILockCenterService.getInstance();
+            if (service != null && !enable) {
+                service.removeShadowView();
+            }
+            appDataHelper.putBoolean("enable_control", enable);
+            if (service != null && enable) {
+                service.showShadowView();
+            }
+            cb_enable_control_center.setImageResource(enable ? DrawableRes.switch_on : DrawableRes.switch_off);
+        });
+
         ll_enable_banner_center.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,7 +1,10 @@
 package com.melnerix.ilockscreen.view.icontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +14,8 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.melnerix.ilockscreen.R;
+import com.melnerix.ilockscreen.controller.activity.ICenterActivity;
 import com.melnerix.ilockscreen.controller.service.ILockCenterService;
 
 import org.junit.After;
@@ -95,5 +100,20 @@ public class ControlCenterTest {
         center.rootLayout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 400));
         settle();
         assertEquals(View.GONE, center.getVisibility());
+    }
+
+    @Test
+    public void theMainScreensThirdSwitchRowTakesTheHandleAwayAndBack() {
+        ICenterActivity main = Robolectric.buildActivity(ICenterActivity.class).setup().get();
+        AppDataHelper data = new AppDataHelper(app);
+        View row = main.findViewById(R.id.ll_enable_control_center);
+
+        row.performClick();
+        assertFalse(data.getBoolean("enable_control", false));
+        assertNull(service.shadowView.getParent());
+
+        row.performClick();
+        assertTrue(data.getBoolean("enable_control", false));
+        assertNotNull(service.shadowView.getParent());
     }
 }
