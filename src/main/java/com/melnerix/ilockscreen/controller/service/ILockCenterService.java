@@ -295,6 +295,9 @@ public class ILockCenterService extends AccessibilityService {
                 } else if (changeType == 1) {
                     ILockCenterService.this.edgeWidth = intent.getIntExtra("edge_size", ILockCenterService.this.edgeWidth);
                     ILockCenterService.this.restorePosition();
+                } else if (changeType == 2) {
+                    ((EdgeImageView) ILockCenterService.this.shadowView.findViewById(ViewIds.touchImageView))
+                            .setColor(intent.getIntExtra("edge_color", 0));
                 } else if (changeType == 3) {
                     ILockCenterService.this.edgeColor = intent.getIntExtra("edge_color", 0);
                     ILockCenterService.this.edgeImageView.setColor(ILockCenterService.this.edgeColor);
@@ -748,6 +751,8 @@ public class ILockCenterService extends AccessibilityService {
                 }
             });
             this.shadowView.findViewById(ViewIds.touchImageView).setOnTouchListener(this.controlHandleListener);
+            ((EdgeImageView) this.shadowView.findViewById(ViewIds.touchImageView))
+                    .setColor(this.preferences.getInt("color_with_alpha_edge_control_selected", Color.GRAY));
             // The panel starts shifted up by its own height, fully hidden above the screen.
             this.noticeCenterView.setTranslationY((float) (-this.noticeCenterParams.height));
             NoticeBannerView bannerNoticeView = (NoticeBannerView) this.bannerView.findViewById(ViewIds.notice_banner);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -17,6 +18,7 @@ import android.view.View;
 import com.melnerix.ilockscreen.R;
 import com.melnerix.ilockscreen.controller.activity.ICenterActivity;
 import com.melnerix.ilockscreen.controller.service.ILockCenterService;
+import com.melnerix.ilockscreen.view.EdgeImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,5 +117,13 @@ public class ControlCenterTest {
         row.performClick();
         assertTrue(data.getBoolean("enable_control", false));
         assertNotNull(service.shadowView.getParent());
+    }
+
+    @Test
+    public void theEdgeScreensControlHandleColourReachesTheHandle() {
+        Intent change = new Intent("broadcast_change_setting_edge").putExtra("change_type", 2).putExtra("edge_color", 0xff0000ff);
+        app.sendBroadcast(change);
+        settle();
+        assertEquals(0xff0000ff, ((EdgeImageView) service.shadowView.findViewById(ViewIds.touchImageView)).color);
     }
 }
