@@ -5,10 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -16,7 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnerix.ilockscreen.controller.activity.ICenterActivity;
 import com.melnerix.ilockscreen.controller.activity.StartAppActivity;
+import com.melnerix.ilockscreen.controller.activity.StartAppPermissionActivity;
 import com.melnerix.ilockscreen.controller.activity.StartSetupLanguageActivity;
+import com.melnerix.ilockscreen.controller.service.ILockCenterService;
+import com.melnerix.ilockscreen.controller.service.NoticeListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationListenerService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +48,7 @@ import java.time.Duration;
 import unnamed.ViewIds;
 
 /**
- * README's start command ({@code mvn -B -o test -Dtest=AppStart}; the default test run leaves it
+ * README's start command ({@code mvn -B test -Dtest=AppStart}; the default test run leaves it
  * out, its name ends in neither Test nor Tests). It starts the app under Robolectric as a phone
  * would: the launcher intent, first run through terms and language to the main screen, then the
  * system's part when the app sends the user to enable its services. Each step is printed and each
@@ -92,6 +105,31 @@ public class AppStart {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** A finger dragged down a view. */
+    private void drag(View view, float fromY, float toY) {
+        float[] ys = {fromY, toY, toY};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, actions[i], 10, ys[i], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle(600);
+    }
+
+    /** Another app posts a notification; the system hands it to the listener. */
+    private void post(NoticeListener listener, String pkg, int id, String title, String text) {
+        Notification notification = new Notification.Builder(app, "chat").setContentTitle(title).setContentText(text)
+                .setContentIntent(PendingIntent.getActivity(app, id, new Intent(pkg), PendingIntent.FLAG_IMMUTABLE)).build();
+        StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, id, null, Process.myUid(), 0, notification,
+                Process.myUserHandle(), null, System.currentTimeMillis());
+        ((ShadowNotificationListenerService) Shadow.extract(listener)).addActiveNotification(sbn);
+        listener.onNotificationPosted(sbn);
+        idle(300);
+        System.out.println("        " + pkg + " posts \"" + title + ": " + text + "\"");
+    }
+
     @Test
     public void start() throws Exception {
         step("Application: " + app.getClass().getName());
@@ -130,5 +168,37 @@ public class AppStart {
         step("The main screen");
         ICenterActivity main = startNext(ICenterActivity.class);
         screenshot("main", main);
+
+        step("The user turns the control center on and asks to enable the services");
+        main.findViewById(R.id.ll_enable_control_center).performClick();
+        main.ll_grant_permission.performClick();
+        screenshot("permissions", startNext(StartAppPermissionActivity.class));
+
+        step("The system's part: the user allows both services; Android binds them");
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + NoticeListener.class.getName());
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperatorName("Carrier");
+        ILockCenterService service = Robolectric.buildService(ILockCenterService.class).create().get();
+        service.onServiceConnected();
+        NoticeListener listener = Robolectric.buildService(NoticeListener.class).create().get();
+        idle(300);
+        System.out.println("        service running: " + service.isRunning() + ", edge handle attached: "
+                + (service.touchView.getParent() != null) + ", control handle attached: " + (service.shadowView.getParent() != null));
+
+        step("Two notifications from other apps");
+        post(listener, "com.example.chat", 1, "Ann", "Lunch at noon?");
+        post(listener, "com.example.mail", 2, "Bob", "The report is attached");
+
+        step("Dragging the edge handle down opens the notification center");
+        drag(service.edgeImageView, 0, service.screenHeight / 2f);
+        System.out.println("        opened: " + service.noticeCenterView.isOpened());
+        screenshot("notification-center", service.controlView);
+        drag(service.controlView.findViewById(ViewIds.actionTouchCloseNoty), 800, 600);
+        System.out.println("        after a swipe up on the bottom strip, opened: " + service.noticeCenterView.isOpened());
+
+        step("Dragging the control handle down opens the control center");
+        drag(service.shadowView.findViewById(ViewIds.touchImageView), 10, 200);
+        System.out.println("        control center shown: " + (service.controlCenterView.getVisibility() == View.VISIBLE));
+        screenshot("control-center", service.controlView);
     }
 }
