@@ -112,9 +112,15 @@ public class BlurLockView extends LinearLayout {
      * One dot per digit of the passcode, filled for each digit typed.
      */
     public final void updateDots() {
+        fillDots(dotsLayout, passwordLength, input.length());
+    }
+
+    /** Also the lock settings' pad: length dots in the layout, the first typed ones filled. */
+    static void fillDots(LinearLayout dotsLayout, int passwordLength, int typed) {
+        Context context = dotsLayout.getContext();
         if (dotsLayout.getChildCount() != passwordLength) {
             dotsLayout.removeAllViews();
-            int size = (int) (12 * getResources().getDisplayMetrics().density);
+            int size = (int) (12 * context.getResources().getDisplayMetrics().density);
             for (int i = 0; i < passwordLength; i++) {
                 ImageView dot = new ImageView(context);
                 LayoutParams params = new LayoutParams(size, size);
@@ -124,7 +130,7 @@ public class BlurLockView extends LinearLayout {
         }
         for (int i = 0; i < passwordLength; i++) {
             ImageView dot = (ImageView) dotsLayout.getChildAt(i);
-            dot.setImageResource(i < input.length() ? DrawableRes.icon_dot_selected : DrawableRes.icon_dot_unselected);
+            dot.setImageResource(i < typed ? DrawableRes.icon_dot_selected : DrawableRes.icon_dot_unselected);
         }
     }
 

@@ -5,11 +5,9 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.DrawableRes;
 import unnamed.LayoutResources;
 import unnamed.PasswordType;
 import unnamed.ViewIds;
@@ -88,20 +86,7 @@ public class BlurLockViewSetting extends LinearLayout {
      * One dot per digit of the passcode, filled for each digit typed.
      */
     public final void updateDots() {
-        if (dotsLayout.getChildCount() != passwordLength) {
-            dotsLayout.removeAllViews();
-            int size = (int) (12 * getResources().getDisplayMetrics().density);
-            for (int i = 0; i < passwordLength; i++) {
-                ImageView dot = new ImageView(context);
-                LayoutParams params = new LayoutParams(size, size);
-                params.setMargins(size / 2, 0, size / 2, 0);
-                dotsLayout.addView(dot, params);
-            }
-        }
-        for (int i = 0; i < passwordLength; i++) {
-            ImageView dot = (ImageView) dotsLayout.getChildAt(i);
-            dot.setImageResource(i < input.length() ? DrawableRes.icon_dot_selected : DrawableRes.icon_dot_unselected);
-        }
+        BlurLockView.fillDots(dotsLayout, passwordLength, input.length());
     }
 
     public void clearPassword() {
