@@ -5,78 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.melnerix.ilockscreen.R;
 import com.melnerix.ilockscreen.controller.activity.ICenterActivity;
-import com.melnerix.ilockscreen.controller.service.ILockCenterService;
 import com.melnerix.ilockscreen.view.EdgeImageView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import unnamed.AppDataHelper;
 import unnamed.ViewIds;
 
 /** The control center as the accessibility service hosts it. */
 @RunWith(RobolectricTestRunner.class)
-public class ControlCenterTest {
-    private Application app;
-    private ILockCenterService service;
-    private IControlCenterView center;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperatorName("Carrier");
-        new AppDataHelper(app).putBoolean("enable_control", true);
-        service = Robolectric.buildService(ILockCenterService.class).create().get();
-        service.onServiceConnected();
-        center = service.controlCenterView;
-    }
-
-    @After
-    public void tearDown() {
-        ILockCenterService.instance = null;
-    }
-
-    private static MotionEvent event(int action, float y) {
-        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0);
-    }
-
-    private void drag(View view, float fromY, float toY) {
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, fromY));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, toY));
-        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, toY));
-    }
-
-    private void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
+public class ControlCenterTest extends ControlCenterHost {
     @Test
     public void handleOpensThePanelAndEachGestureClosesIt() {
         assertNotNull(center);
         assertNotNull(service.shadowView.getParent());
         assertEquals(View.GONE, center.getVisibility());
 
-        drag(service.shadowView.findViewById(ViewIds.touchImageView), 10, 200);
-        settle();
+        open();
         assertEquals(View.VISIBLE, center.getVisibility());
         assertEquals(View.VISIBLE, center.mainLayout.getVisibility());
         assertEquals(800, service.controlWindowParams.flags);
@@ -88,8 +43,7 @@ public class ControlCenterTest {
         assertEquals(312, service.controlWindowParams.flags);
 
         // Opened again, the tiles and grid are back; a swipe down on the top strip closes.
-        drag(service.shadowView.findViewById(ViewIds.touchImageView), 10, 200);
-        settle();
+        open();
         assertEquals(1f, center.settingView.getAlpha(), 0f);
         assertEquals(View.VISIBLE, center.appRecycler.getVisibility());
         drag(center.touchCloseTop, 100, 300);
@@ -97,8 +51,7 @@ public class ControlCenterTest {
         assertEquals(View.GONE, center.getVisibility());
 
         // A tap on the background closes too.
-        drag(service.shadowView.findViewById(ViewIds.touchImageView), 10, 200);
-        settle();
+        open();
         center.rootLayout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 400));
         settle();
         assertEquals(View.GONE, center.getVisibility());
