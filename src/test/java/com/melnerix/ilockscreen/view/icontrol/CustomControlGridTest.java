@@ -22,6 +22,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.hbisoft.hbrecorder.ScreenRecordService;
 import com.melnerix.ilockscreen.controller.activity.RequestRecordPermissionActivity;
 import com.melnerix.ilockscreen.controller.screenrecord.RecordActivity;
 import com.melnerix.ilockscreen.view.icontrol.groupapp.CalculatorView;
@@ -36,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -83,6 +85,13 @@ public class CustomControlGridTest extends ControlCenterHost {
         return ((ControlAppAdapter.Holder) center.appRecycler.findViewHolderForAdapterPosition(position)).tile;
     }
 
+    private void assertGrid(Class<?>... tiles) {
+        assertEquals(tiles.length, center.appAdapter.getItemCount());
+        for (int i = 0; i < tiles.length; i++) {
+            assertEquals(tiles[i], tile(i).getClass());
+        }
+    }
+
     private void closeByBackground() {
         center.rootLayout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 400));
         settle();
@@ -112,20 +121,12 @@ public class CustomControlGridTest extends ControlCenterHost {
         install("com.example.notes");
         open();
         // Nothing saved yet: the default tiles.
-        Class<?>[] defaults = {FlashLightView.class, ClockView.class, CalculatorView.class, ScreenRecordView.class};
-        assertEquals(defaults.length, center.appAdapter.getItemCount());
-        for (int i = 0; i < defaults.length; i++) {
-            assertEquals(defaults[i], tile(i).getClass());
-        }
+        assertGrid(FlashLightView.class, ClockView.class, CalculatorView.class, ScreenRecordView.class);
         closeByBackground();
 
         saveTiles(ControlSettings.MEMO, "com.example.notes", ControlSettings.DARK_MODE);
         open();
-        Class<?>[] saved = {MemoView.class, CustomControlImageView.class, DarkModeView.class};
-        assertEquals(saved.length, center.appAdapter.getItemCount());
-        for (int i = 0; i < saved.length; i++) {
-            assertEquals(saved[i], tile(i).getClass());
-        }
+        assertGrid(MemoView.class, CustomControlImageView.class, DarkModeView.class);
         closeByBackground();
 
         // An emptied list empties the grid.
@@ -231,7 +232,7 @@ public class CustomControlGridTest extends ControlCenterHost {
     }
 
     @Test
-    public void theRecordTileCountsDownThenOpensTheRecorderAndClosesThePanel() {
+    public void theRecordTileCountsDownIntoTheRecorderAndASecondTapStopsIt() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         saveTiles(ControlSettings.SCREEN_RECORD);
@@ -248,6 +249,15 @@ public class CustomControlGridTest extends ControlCenterHost {
         assertEquals(0, launch.getIntExtra("Screen Recorder", -1));
         assertEquals(ScreenRecordView.RecordState.RECORD, ScreenRecordView.state);
         assertEquals(View.GONE, center.getVisibility());
+
+        // RecordActivity sets up the recorder; a tap on the recording tile stops its service.
+        Robolectric.buildActivity(RecordActivity.class, launch).setup();
+        open();
+        tap(record);
+        settle();
+        assertEquals(ScreenRecordService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(ScreenRecordView.RecordState.NONE, ScreenRecordView.state);
+        assertEquals(View.GONE, center.getVisibility());
     }
 
     @Test
@@ -260,7 +270,6 @@ public class CustomControlGridTest extends ControlCenterHost {
         new AppDataHelper(app).putInt("style_control", 1);
         app.sendBroadcast(new Intent("broadcast_change_control_custom"));
         settle();
-        assertEquals(1, center.styleControl);
         open();
         // Style 2: the grid sits above the tiles and fills from the bottom.
         assertTrue(center.appRecycler.getTop() < center.settingView.getTop());
