@@ -112,7 +112,11 @@ public class ControlMusicExpandView extends LinearLayout {
 
         // Reading active sessions needs notification-listener access for NoticeListener; without
         // that access, getActiveSessions throws SecurityException.
+        try {
         this.getMediaSession();
+        } catch (SecurityException e) {
+            // The player then stays empty, as the music tile does.
+        }
 
 
         this.onLayoutDone();
@@ -225,7 +229,10 @@ public class ControlMusicExpandView extends LinearLayout {
 
     public void setMediaStartShow() {
         this.resetInfo();
+        try {
         this.getMediaSession();
+        } catch (SecurityException e) {
+        }
         this.currentVolume = AppSettings.from(this.context).getCurrentVolume();
         this.volumeSeekBar.setProgress(this.currentVolume * 10);
         this.durationView.setText(AppUtils.formatDuration(this.duration));

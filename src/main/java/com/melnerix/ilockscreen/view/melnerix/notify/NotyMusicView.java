@@ -130,7 +130,11 @@ public class NotyMusicView extends MaskItemView {
         seekBar.setMax(100);
 
         // Get media session
+        try {
         getMediaSession();
+        } catch (SecurityException e) {
+            // Without notification access the card follows no session, and the notice center still shows.
+        }
 
         // Initialize
         initListeners();
@@ -405,7 +409,10 @@ public class NotyMusicView extends MaskItemView {
     @Override
     public void setMediaStartShow() {
         clearInfo();
+        try {
         getMediaSession();
+        } catch (SecurityException e) {
+        }
         // This is overwritten at once by updateProgress with the remaining time.
         durationView.setText(AppUtils.formatDuration(duration));
         updateProgress();

@@ -1,0 +1,306 @@
+package com.melnerix.ilockscreen.view.icontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.Image;
+import android.media.MediaMetadata;
+import android.media.projection.IMediaProjection;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IInterface;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melnerix.ilockscreen.controller.activity.RequestRecordPermissionActivity;
+import com.melnerix.ilockscreen.controller.screenrecord.ScreenCaptureActivity;
+import com.melnerix.ilockscreen.controller.screenrecord.ScreenCaptureService;
+import com.melnerix.ilockscreen.controller.service.ILockCenterService;
+import com.melnerix.ilockscreen.controller.service.NoticeListener;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaSessionManager;
+import org.robolectric.shadows.ShadowWallpaperManager;
+
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.AppDataHelper;
+import unnamed.ViewIds;
+
+/**
+ * The music tile, the expanded player and the panel's background modes, in the control center as
+ * the accessibility service hosts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MusicAndBackgroundControlTest.SessionsForListeners.class,
+        MusicAndBackgroundControlTest.PlayerSession.class, MusicAndBackgroundControlTest.SystemWallpaper.class,
+        MusicAndBackgroundControlTest.ScreenFrame.class})
+public class MusicAndBackgroundControlTest extends ControlCenterHost {
+
+    /** As on a phone: active sessions are listed only to a notification listener the user let in. */
+    @Implements(MediaSessionManager.class)
+    public static class SessionsForListeners extends ShadowMediaSessionManager {
+        @Implementation
+        @Override
+        protected List<MediaController> getActiveSessions(ComponentName listener) {
+            NotificationManager notices = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+            if (!notices.isNotificationListenerAccessGranted(listener)) {
+                throw new SecurityException("Missing permission to control media.");
+            }
+            return super.getActiveSessions(listener);
+        }
+    }
+
+    /** Robolectric keeps the wallpaper set but does not hand it back from getDrawable, as the system does. */
+    @Implements(WallpaperManager.class)
+    public static class SystemWallpaper extends ShadowWallpaperManager {
+        @Implementation
+        protected Drawable getDrawable() {
+            Bitmap wallpaper = getBitmap(WallpaperManager.FLAG_SYSTEM);
+            return wallpaper == null ? null : new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), wallpaper);
+        }
+    }
+
+    /** A frame of the mirrored screen: Robolectric's image reader counts frames but holds no pixels. */
+    @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
+    public static class ScreenFrame extends ShadowImageReader.ShadowSurfaceImage {
+        @Implementation
+        protected Image.Plane[] getPlanes() {
+            final int width = getWidth();
+            final ByteBuffer pixels = ByteBuffer.allocateDirect(width * getHeight() * 4);
+            return new Image.Plane[]{new Image.Plane() {
+                @Override
+                public int getRowStride() {
+                    return width * 4;
+                }
+
+                @Override
+                public int getPixelStride() {
+                    return 4;
+                }
+
+                @Override
+                public ByteBuffer getBuffer() {
+                    return pixels;
+                }
+            }};
+        }
+    }
+
+    /** A player's session as the tiles reach it: Robolectric has no session service, so it keeps the media keys it is sent. */
+    @Implements(MediaController.class)
+    public static class PlayerSession extends ShadowMediaController {
+        final List<Integer> keys = new ArrayList<>();
+
+        @Implementation
+        protected boolean dispatchMediaButtonEvent(KeyEvent event) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                keys.add(event.getKeyCode());
+            }
+            return true;
+        }
+    }
+
+    private static final List<Integer> PREVIOUS_PLAY_NEXT =
+            Arrays.asList(KeyEvent.KEYCODE_MEDIA_PREVIOUS, KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.KEYCODE_MEDIA_NEXT);
+
+    @After
+    public void releaseCapture() {
+        ScreenCaptureService.releaseProjection();
+        ILockCenterService.projectionIntent = null;
+    }
+
+    /** The user lets NoticeListener read notifications; the service is bound again and a player starts. */
+    private PlayerSession playWithNotificationAccess() {
+        shadowOf(app.getSystemService(NotificationManager.class))
+                .setNotificationListenerAccessGranted(new ComponentName(app, NoticeListener.class), true);
+        bindService();
+        return startPlayer();
+    }
+
+    /** A player starts playing "Song" by "Singer". */
+    private PlayerSession startPlayer() {
+        MediaController player = new MediaController(app, new MediaSession(app, "player").getSessionToken());
+        PlayerSession session = Shadow.extract(player);
+        session.setPackageName("com.example.player");
+        session.setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
+        session.setMetadata(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "Singer").build());
+        ((ShadowMediaSessionManager) Shadow.extract(app.getSystemService(MediaSessionManager.class))).addController(player);
+        return session;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private void tapBackground() {
+        center.rootLayout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 400));
+        settle();
+    }
+
+    @Test
+    public void theMusicTileShowsThePlayingTrackAndSendsItsButtonsToThePlayer() {
+        PlayerSession player = playWithNotificationAccess();
+        open();
+        assertEquals("Song", center.musicView.nameText.getText().toString());
+        assertEquals("Singer", center.musicView.artistText.getText().toString());
+
+        tap(center.musicView.previousAction);
+        tap(center.musicView.playPauseAction);
+        tap(center.musicView.nextAction);
+        assertEquals(PREVIOUS_PLAY_NEXT, player.keys);
+    }
+
+    @Test
+    public void aLongPressOpensThePlayerWhoseButtonsWorkAndATapOnTheBackgroundClosesIt() {
+        PlayerSession player = playWithNotificationAccess();
+        open();
+        longPress(center.musicView.background);
+        assertTrue(center.isMusicExpand);
+        assertEquals(View.VISIBLE, center.musicExpandView.getVisibility());
+        assertEquals("Song", text(center.musicExpandView, ViewIds.title_expand));
+        assertEquals("Singer", text(center.musicExpandView, ViewIds.artist_expand));
+
+        center.musicExpandView.findViewById(ViewIds.previous_expand).performClick();
+        center.musicExpandView.findViewById(ViewIds.play_expand).performClick();
+        center.musicExpandView.findViewById(ViewIds.next_expand).performClick();
+        assertEquals(PREVIOUS_PLAY_NEXT, player.keys);
+
+        tapBackground();
+        assertFalse(center.isMusicExpand);
+        assertEquals(View.GONE, center.musicExpandView.getVisibility());
+        assertEquals(View.VISIBLE, center.mainLayout.getVisibility());
+        assertEquals(View.VISIBLE, center.getVisibility());
+    }
+
+    /** The service was bound before notification access was given: the tile and player are built but follow nothing. */
+    @Test
+    public void withoutNotificationAccessTheTileAndPlayerStayEmptyAndSendNothing() {
+        PlayerSession player = startPlayer();
+        open();
+        assertEquals("Music Control", center.musicView.nameText.getText().toString());
+        tap(center.musicView.playPauseAction);
+        assertTrue(player.keys.isEmpty());
+        assertTrue(shadowOf(app.getSystemService(android.media.AudioManager.class)).getDispatchedMediaKeyEvents().isEmpty());
+
+        longPress(center.musicView.background);
+        assertEquals(View.VISIBLE, center.musicExpandView.getVisibility());
+        assertEquals("Music Control", text(center.musicExpandView, ViewIds.title_expand));
+    }
+
+    /** The panel shows the blurred background at an eighth of its source's size. */
+    private void assertShows(int width, int height) {
+        Bitmap shown = shown();
+        assertEquals(width + "x" + height, shown.getWidth() + "x" + shown.getHeight());
+    }
+
+    private Bitmap shown() {
+        return ((BitmapDrawable) center.backgroundImage.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void eachOpeningShowsTheStoredModesAssetNothingOrWallpaper() throws Exception {
+        AppDataHelper data = new AppDataHelper(app);
+        open();
+        assertShows(72 / 8, 128 / 8);
+
+        tapBackground();
+        data.putInt("background_selected", 1);
+        open();
+        assertNull(shown());
+        assertEquals(0x66000000, ((ColorDrawable) center.backgroundImage.getBackground()).getColor());
+
+        // The wallpaper needs the storage permission: without it the asset stays and the permission is asked for.
+        tapBackground();
+        data.putInt("background_selected", 2);
+        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888));
+        shadowOf(app).clearNextStartedActivities();
+        open();
+        assertShows(72 / 8, 128 / 8);
+        assertEquals(RequestRecordPermissionActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        tapBackground();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        open();
+        assertShows(160 / 8, 80 / 8);
+    }
+
+    /** What the system's capture prompt returns: a grant holding a projection token. */
+    private static Intent captureGrant() {
+        final IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(
+                IMediaProjection.class.getClassLoader(), new Class<?>[]{IMediaProjection.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE
+                        : method.getReturnType() == int.class ? Integer.valueOf(0) : null);
+        Bundle extras = new Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return projection;
+            }
+        });
+        return new Intent().putExtras(extras);
+    }
+
+    @Test
+    public void inCaptureModeThePanelShowsTheGrabbedScreenAndEachCloseGrabsItAgain() {
+        new AppDataHelper(app).putInt("background_selected", 3);
+        // The user's consent: ScreenCaptureActivity hands the grant to the capture service.
+        ScreenCaptureActivity consent = Robolectric.buildActivity(ScreenCaptureActivity.class).setup().get();
+        ShadowActivity.IntentForResult prompt = shadowOf(consent).getNextStartedActivityForResult();
+        shadowOf(app).clearStartedServices();
+        shadowOf(consent).receiveResult(prompt.intent, Activity.RESULT_OK, captureGrant());
+        Robolectric.buildService(ScreenCaptureService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        // The mirrored 320x470 screen gives its first frame.
+        Surface screen = ScreenCaptureService.imageReader.getSurface();
+        screen.unlockCanvasAndPost(screen.lockCanvas(null));
+        settle();
+        open();
+        assertShows(320 / 8, 470 / 8);
+
+        shadowOf(app).clearStartedServices();
+        tapBackground();
+        assertEquals(View.GONE, center.getVisibility());
+        assertEquals(ScreenCaptureService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+}
