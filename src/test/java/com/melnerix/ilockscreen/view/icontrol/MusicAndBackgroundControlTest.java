@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.Image;
 import android.media.MediaMetadata;
 import android.media.projection.IMediaProjection;
@@ -219,7 +220,7 @@ public class MusicAndBackgroundControlTest extends ControlCenterHost {
         assertEquals("Music Control", center.musicView.nameText.getText().toString());
         tap(center.musicView.playPauseAction);
         assertTrue(player.keys.isEmpty());
-        assertTrue(shadowOf(app.getSystemService(android.media.AudioManager.class)).getDispatchedMediaKeyEvents().isEmpty());
+        assertTrue(shadowOf(app.getSystemService(AudioManager.class)).getDispatchedMediaKeyEvents().isEmpty());
 
         longPress(center.musicView.background);
         assertEquals(View.VISIBLE, center.musicExpandView.getVisibility());
