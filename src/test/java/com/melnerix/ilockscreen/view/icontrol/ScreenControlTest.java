@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.NotificationManager;
+import android.app.UiModeManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.melnerix.ilockscreen.controller.activity.RequestRecordPermissionActivity;
 import com.melnerix.ilockscreen.view.icontrol.base.verticalseekbar.VerticalSeekBar;
@@ -198,6 +200,26 @@ public class ScreenControlTest extends ControlCenterHost {
         assertFalse(center.brightnessExpandView.brightnessSeekBar.isEnabled());
         center.brightnessExpandView.autoModeButton.performClick();
         assertEquals(0, system(Settings.System.SCREEN_BRIGHTNESS_MODE));
+
+        // The dark and eyes buttons flip night mode in place, each restyling itself.
+        shadowOf(app).grantPermissions("android.permission.MODIFY_DAY_NIGHT_MODE");
+        UiModeManager uiMode = app.getSystemService(UiModeManager.class);
+        uiMode.setNightMode(UiModeManager.MODE_NIGHT_NO);
+        LinearLayout dark = center.brightnessExpandView.darkModeButton;
+        LinearLayout eyes = center.brightnessExpandView.eyesModeButton;
+        shadowOf(app).clearNextStartedActivities();
+        dark.performClick();
+        assertEquals(UiModeManager.MODE_NIGHT_YES, uiMode.getNightMode());
+        assertEquals(DrawableRes.background_boder_radius_white_50, backgroundOf(dark));
+        eyes.performClick();
+        assertEquals(UiModeManager.MODE_NIGHT_NO, uiMode.getNightMode());
+        assertEquals(DrawableRes.background_boder_radius_overlay_50, backgroundOf(eyes));
+        assertEquals(DrawableRes.background_boder_radius_white_50, backgroundOf(dark));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    private static int backgroundOf(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     @Test
