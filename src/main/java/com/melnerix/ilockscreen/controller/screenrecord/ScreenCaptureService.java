@@ -79,7 +79,8 @@ public class ScreenCaptureService extends Service {
             }
         }
         if (projection == null) {
-            // No grant yet: nothing to capture until ScreenCaptureActivity obtains one.
+            // No grant yet: ScreenCaptureActivity asks for one, and its grant starts the capture.
+            startActivity(new Intent(this, ScreenCaptureActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return START_NOT_STICKY;
         }
         capture();

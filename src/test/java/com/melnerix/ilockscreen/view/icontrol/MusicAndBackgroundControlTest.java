@@ -284,8 +284,16 @@ public class MusicAndBackgroundControlTest extends ControlCenterHost {
     @Test
     public void inCaptureModeThePanelShowsTheGrabbedScreenAndEachCloseGrabsItAgain() {
         new AppDataHelper(app).putInt("background_selected", 3);
+        // A close in capture mode starts a capture; without a grant the service asks for consent.
+        open();
+        tapBackground();
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildService(ScreenCaptureService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(ScreenCaptureActivity.class.getName(), ask.getComponent().getClassName());
+
         // The user's consent: ScreenCaptureActivity hands the grant to the capture service.
-        ScreenCaptureActivity consent = Robolectric.buildActivity(ScreenCaptureActivity.class).setup().get();
+        ScreenCaptureActivity consent = Robolectric.buildActivity(ScreenCaptureActivity.class, ask).setup().get();
         ShadowActivity.IntentForResult prompt = shadowOf(consent).getNextStartedActivityForResult();
         shadowOf(app).clearStartedServices();
         shadowOf(consent).receiveResult(prompt.intent, Activity.RESULT_OK, captureGrant());
