@@ -94,7 +94,7 @@ public class ScreenRecordingTest {
     }
 
     /** What the system's capture prompt returns: a grant holding a projection token. */
-    private static Intent captureGrant() {
+    public static Intent captureGrant() {
         final IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(
                 IMediaProjection.class.getClassLoader(), new Class<?>[]{IMediaProjection.class},
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE

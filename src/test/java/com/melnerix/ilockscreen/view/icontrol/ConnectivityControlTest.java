@@ -18,9 +18,7 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Process;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.melnerix.ilockscreen.controller.activity.RequestRecordPermissionActivity;
 import com.melnerix.ilockscreen.view.icontrol.groupsetting.BluetoothView;
@@ -43,7 +41,7 @@ public class ConnectivityControlTest extends ControlCenterHost {
         wifi.setWifiEnabled(false);
         open();
         WifiView tile = center.settingView.wifiView;
-        assertEquals(DrawableRes.ic_wifi_off, imageRes(tile));
+        assertEquals(DrawableRes.ic_wifi_off, iconOf(tile));
 
         // On SDK 35 an app may not switch Wi-Fi: the tap opens the system's internet panel.
         tap(tile);
@@ -56,7 +54,7 @@ public class ConnectivityControlTest extends ControlCenterHost {
         wifi.setWifiEnabled(true);
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         settle();
-        assertEquals(DrawableRes.ic_wifi_on, imageRes(tile));
+        assertEquals(DrawableRes.ic_wifi_on, iconOf(tile));
         assertEquals(View.VISIBLE, center.statusView.wifiView.wifiIcon.getVisibility());
     }
 
@@ -65,22 +63,22 @@ public class ConnectivityControlTest extends ControlCenterHost {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         open();
         BluetoothView tile = center.settingView.bluetoothView;
-        assertEquals(DrawableRes.ic_bluetooth_off, imageRes(tile));
+        assertEquals(DrawableRes.ic_bluetooth_off, iconOf(tile));
 
         tap(tile);
         assertTrue(adapter.isEnabled());
-        assertEquals(DrawableRes.ic_bluetooth_on, imageRes(tile));
+        assertEquals(DrawableRes.ic_bluetooth_on, iconOf(tile));
         assertEquals(View.VISIBLE, center.statusView.bluetoothIcon.getVisibility());
 
         tap(tile);
         assertFalse(adapter.isEnabled());
-        assertEquals(DrawableRes.ic_bluetooth_off, imageRes(tile));
+        assertEquals(DrawableRes.ic_bluetooth_off, iconOf(tile));
         assertEquals(View.GONE, center.statusView.bluetoothIcon.getVisibility());
 
         // Switched on elsewhere, the tile shows it when the panel opens again.
         shadowOf(adapter).setEnabled(true);
         reopen();
-        assertEquals(DrawableRes.ic_bluetooth_on, imageRes(tile));
+        assertEquals(DrawableRes.ic_bluetooth_on, iconOf(tile));
     }
 
     @Test
@@ -114,21 +112,21 @@ public class ConnectivityControlTest extends ControlCenterHost {
     public void airplaneAndMobileDataIconsFollowTheirBroadcasts() {
         WifiManager wifi = app.getSystemService(WifiManager.class);
         open();
-        assertEquals(DrawableRes.ic_setting_airplane_off, imageRes(center.settingView.airplaneView));
+        assertEquals(DrawableRes.ic_setting_airplane_off, iconOf(center.settingView.airplaneView));
 
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         wifi.setWifiEnabled(false);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle();
-        assertEquals(DrawableRes.ic_setting_airplane_on, imageRes(center.settingView.airplaneView));
-        assertEquals(DrawableRes.ic_setting_anten_on, imageRes(center.settingView.mobileDataView));
+        assertEquals(DrawableRes.ic_setting_airplane_on, iconOf(center.settingView.airplaneView));
+        assertEquals(DrawableRes.ic_setting_anten_on, iconOf(center.settingView.mobileDataView));
 
         // With Wi-Fi back on, the antenna shows off.
         wifi.setWifiEnabled(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle();
-        assertEquals(DrawableRes.ic_setting_anten_off, imageRes(center.settingView.mobileDataView));
+        assertEquals(DrawableRes.ic_setting_anten_off, iconOf(center.settingView.mobileDataView));
     }
 
     @Test
@@ -147,8 +145,7 @@ public class ConnectivityControlTest extends ControlCenterHost {
         settle();
         assertEquals(View.VISIBLE, card.getVisibility());
 
-        center.rootLayout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 400));
-        settle();
+        tapBackground();
         assertEquals(View.GONE, card.getVisibility());
         assertEquals(View.VISIBLE, center.mainLayout.getVisibility());
         assertEquals(View.VISIBLE, center.getVisibility());
@@ -199,15 +196,14 @@ public class ConnectivityControlTest extends ControlCenterHost {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         reopen();
         assertEquals(View.GONE, status.waveView.operatorText.getVisibility());
-        assertEquals(DrawableRes.ic_setting_airplane, imageRes(status.waveView.signalIcon));
+        assertEquals(DrawableRes.ic_setting_airplane, iconOf(status.waveView.signalIcon));
         assertEquals(View.GONE, status.lockRotateIcon.getVisibility());
         assertEquals(View.GONE, status.bluetoothIcon.getVisibility());
         assertEquals(View.GONE, status.locationIcon.getVisibility());
 
         longPress(center.settingView.airplaneView);
         assertEquals(0f, status.getAlpha(), 0f);
-        center.rootLayout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 400));
-        settle();
+        tapBackground();
         assertEquals(1f, status.getAlpha(), 0f);
     }
 
@@ -216,9 +212,5 @@ public class ConnectivityControlTest extends ControlCenterHost {
         drag(center.touchCloseBottom, 800, 600);
         settle();
         open();
-    }
-
-    private static int imageRes(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }

@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 
 import com.melnerix.ilockscreen.controller.service.ILockCenterService;
 
@@ -74,6 +75,17 @@ public abstract class ControlCenterHost {
 
     protected void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** A touch on the panel's background, which closes what is open. */
+    protected void tapBackground() {
+        center.rootLayout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 400));
+        settle();
+    }
+
+    /** The drawable resource an image view shows. */
+    protected static int iconOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     /** Drags the service's control handle down, as the user opens the control center. */

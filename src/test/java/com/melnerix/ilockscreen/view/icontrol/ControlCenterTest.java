@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.melnerix.ilockscreen.R;
@@ -52,8 +51,7 @@ public class ControlCenterTest extends ControlCenterHost {
 
         // A tap on the background closes too.
         open();
-        center.rootLayout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 400));
-        settle();
+        tapBackground();
         assertEquals(View.GONE, center.getVisibility());
     }
 

@@ -17,7 +17,6 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -92,11 +91,6 @@ public class CustomControlGridTest extends ControlCenterHost {
         }
     }
 
-    private void closeByBackground() {
-        center.rootLayout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 400));
-        settle();
-    }
-
     /** An installed app with a launcher activity. */
     private void install(String packageName) throws PackageManager.NameNotFoundException {
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
@@ -122,12 +116,12 @@ public class CustomControlGridTest extends ControlCenterHost {
         open();
         // Nothing saved yet: the default tiles.
         assertGrid(FlashLightView.class, ClockView.class, CalculatorView.class, ScreenRecordView.class);
-        closeByBackground();
+        tapBackground();
 
         saveTiles(ControlSettings.MEMO, "com.example.notes", ControlSettings.DARK_MODE);
         open();
         assertGrid(MemoView.class, CustomControlImageView.class, DarkModeView.class);
-        closeByBackground();
+        tapBackground();
 
         // An emptied list empties the grid.
         saveTiles();
@@ -265,7 +259,7 @@ public class CustomControlGridTest extends ControlCenterHost {
         open();
         assertTrue(center.appRecycler.getTop() > center.settingView.getTop());
         assertFalse(((GridLayoutManager) center.appRecycler.getLayoutManager()).getReverseLayout());
-        closeByBackground();
+        tapBackground();
 
         new AppDataHelper(app).putInt("style_control", 1);
         app.sendBroadcast(new Intent("broadcast_change_control_custom"));
@@ -275,7 +269,7 @@ public class CustomControlGridTest extends ControlCenterHost {
         assertTrue(center.appRecycler.getTop() < center.settingView.getTop());
         assertTrue(((GridLayoutManager) center.appRecycler.getLayoutManager()).getReverseLayout());
         assertEquals(4, center.appAdapter.getItemCount());
-        closeByBackground();
+        tapBackground();
         assertEquals(View.GONE, center.getVisibility());
     }
 }

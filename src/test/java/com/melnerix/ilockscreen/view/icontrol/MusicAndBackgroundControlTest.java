@@ -19,16 +19,11 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.Image;
 import android.media.MediaMetadata;
-import android.media.projection.IMediaProjection;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
-import android.os.Binder;
-import android.os.Bundle;
-import android.os.IInterface;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +31,7 @@ import android.widget.TextView;
 import com.melnerix.ilockscreen.controller.activity.RequestRecordPermissionActivity;
 import com.melnerix.ilockscreen.controller.screenrecord.ScreenCaptureActivity;
 import com.melnerix.ilockscreen.controller.screenrecord.ScreenCaptureService;
+import com.melnerix.ilockscreen.controller.screenrecord.ScreenRecordingTest;
 import com.melnerix.ilockscreen.controller.service.ILockCenterService;
 import com.melnerix.ilockscreen.controller.service.NoticeListener;
 
@@ -55,7 +51,6 @@ import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
-import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,11 +167,6 @@ public class MusicAndBackgroundControlTest extends ControlCenterHost {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private void tapBackground() {
-        center.rootLayout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 400));
-        settle();
-    }
-
     @Test
     public void theMusicTileShowsThePlayingTrackAndSendsItsButtonsToThePlayer() {
         PlayerSession player = playWithNotificationAccess();
@@ -265,22 +255,6 @@ public class MusicAndBackgroundControlTest extends ControlCenterHost {
         assertShows(160 / 8, 80 / 8);
     }
 
-    /** What the system's capture prompt returns: a grant holding a projection token. */
-    private static Intent captureGrant() {
-        final IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(
-                IMediaProjection.class.getClassLoader(), new Class<?>[]{IMediaProjection.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE
-                        : method.getReturnType() == int.class ? Integer.valueOf(0) : null);
-        Bundle extras = new Bundle();
-        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder() {
-            @Override
-            public IInterface queryLocalInterface(String descriptor) {
-                return projection;
-            }
-        });
-        return new Intent().putExtras(extras);
-    }
-
     @Test
     public void inCaptureModeThePanelShowsTheGrabbedScreenAndEachCloseGrabsItAgain() {
         new AppDataHelper(app).putInt("background_selected", 3);
@@ -296,7 +270,7 @@ public class MusicAndBackgroundControlTest extends ControlCenterHost {
         ScreenCaptureActivity consent = Robolectric.buildActivity(ScreenCaptureActivity.class, ask).setup().get();
         ShadowActivity.IntentForResult prompt = shadowOf(consent).getNextStartedActivityForResult();
         shadowOf(app).clearStartedServices();
-        shadowOf(consent).receiveResult(prompt.intent, Activity.RESULT_OK, captureGrant());
+        shadowOf(consent).receiveResult(prompt.intent, Activity.RESULT_OK, ScreenRecordingTest.captureGrant());
         Robolectric.buildService(ScreenCaptureService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
         // The mirrored 320x470 screen gives its first frame.

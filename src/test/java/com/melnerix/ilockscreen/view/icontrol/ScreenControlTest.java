@@ -69,10 +69,6 @@ public class ScreenControlTest extends ControlCenterHost {
         Settings.System.putInt(app.getContentResolver(), name, value);
     }
 
-    private static int iconOf(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
     /** Drags a slider from its bottom to its top: the whole range up. */
     private void dragUp(VerticalSeekBar bar) {
         bar.dispatchTouchEvent(at(MotionEvent.ACTION_DOWN, 5, bar.getHeight()));
@@ -173,8 +169,7 @@ public class ScreenControlTest extends ControlCenterHost {
         assertEquals(300000, system(Settings.System.SCREEN_OFF_TIMEOUT));
 
         // A touch beside the chooser closes it; the tile then shows the new timeout.
-        center.rootLayout.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 400));
-        settle();
+        tapBackground();
         assertEquals(View.GONE, center.screenTimeoutLayout.getVisibility());
         assertEquals(View.VISIBLE, center.mainLayout.getVisibility());
         assertEquals(app.getString(StringResourceIds.timeout_5m), center.screenTimeoutView.timeoutText.getText().toString());
