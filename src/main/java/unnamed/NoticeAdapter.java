@@ -243,7 +243,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
                     holder.icon.setImageDrawable(AppUtils.getAppIcon(context, notice.getPackageName()));
                     String appName = AppUtils.getAppLabel(context, notice.getPackageName());
 
-                    holder.appName.setText(notice.getTitle());
+                    holder.appName.setText(appName);
                     holder.expandAppName.setText(appName);
 
                     // Hiển thị tiêu đề thông báo
