@@ -156,7 +156,7 @@ public class ILockCenterServiceTest {
         assertFalse(service.noticeCenterView.isOpened());
 
         // Half the screen pulls it open over a full-screen, touchable window.
-        drag(service.edgeImageView, 0, service.screenHeight / 2f);
+        pullOpen();
         assertTrue(service.noticeCenterView.isOpened());
         assertEquals(service.screenHeight, service.controlWindowParams.height);
         assertEquals(0, service.controlWindowParams.flags & 16);
@@ -176,10 +176,17 @@ public class ILockCenterServiceTest {
         }
     }
 
+    private void pullOpen() {
+        drag(service.edgeImageView, 0, service.screenHeight / 2f);
+    }
+
+    private NoticeAdapter.NoticeViewHolder row(int position) {
+        return (NoticeAdapter.NoticeViewHolder) noticeView().recycler.findViewHolderForAdapterPosition(position);
+    }
+
     private void tapRow(int position) {
         idle(100);
-        NoticeAdapter.NoticeViewHolder row = (NoticeAdapter.NoticeViewHolder) noticeView().recycler.findViewHolderForAdapterPosition(position);
-        row.expandLayout.performClick();
+        row(position).expandLayout.performClick();
         idle(600);
     }
 
@@ -220,6 +227,25 @@ public class ILockCenterServiceTest {
         noticeView().clearAllButton.performClick();
         waitFor(() -> shownGroups().isEmpty());
         assertTrue(shownGroups().isEmpty());
+    }
+
+    @Test
+    public void rowsNameTheirAppAndAnExpandedGroupHidesItsCollapsedCard() {
+        start();
+        post(CHAT, 1, "Ann", "hi", false);
+        post(MAIL, 2, "Invoice", "due", false);
+        post(MAIL, 3, "Bob", "lunch?", false);
+        pullOpen();
+        assertEquals("Mail", row(0).appName.getText().toString());
+        assertEquals("Bob", row(0).title.getText().toString());
+        assertEquals("Chat", row(1).appName.getText().toString());
+
+        tapRow(0);
+        assertTrue(row(0).expandContainer.isShown());
+        assertEquals("Mail", row(0).expandAppName.getText().toString());
+        assertFalse(row(0).cardSwipe.isShown());
+        assertFalse(row(0).title.isShown());
+        assertTrue(row(1).cardSwipe.isShown());
     }
 
     @Test
@@ -346,7 +372,7 @@ public class ILockCenterServiceTest {
         openPanel();
         StatusBarNotification untitled = post(CHAT, 1, "", "no title", false);
         idle(100);
-        NoticeAdapter.NoticeViewHolder row = (NoticeAdapter.NoticeViewHolder) noticeView().recycler.findViewHolderForAdapterPosition(0);
+        NoticeAdapter.NoticeViewHolder row = row(0);
         assertEquals(View.GONE, row.title.getVisibility());
         listener.onNotificationRemoved(untitled);
         post(CHAT, 2, "Ann", "hi", false);
