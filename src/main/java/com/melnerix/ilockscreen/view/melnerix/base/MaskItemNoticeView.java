@@ -16,8 +16,9 @@ import unnamed.PreferencesHelper;
 /**
  * The rounded outline of a collapsed notice card with the cards stacked behind it: the top card
  * over the full width, and one narrower strip under it for each further notice (at most two). It
- * clips its children to that outline and fills it in the notice theme colour, and follows the
- * card when the row is swiped.
+ * holds the row's swipe layout, clips it to that outline and fills the outline in the notice theme
+ * colour. A swipe scrolls the card inside; the outline follows it by an offset, and the strip the
+ * card leaves on the right shows the swipe menu.
  */
 public class MaskItemNoticeView extends LinearLayout {
     public Context context;
@@ -28,6 +29,7 @@ public class MaskItemNoticeView extends LinearLayout {
     public int menuWidth;
     public int radius;
     public int step;
+    public int offset;
 
     public MaskItemNoticeView(Context context) {
         super(context);
@@ -69,7 +71,8 @@ public class MaskItemNoticeView extends LinearLayout {
     }
 
     public void setTranslationX(int x) {
-        super.setTranslationX(Math.max(x, -menuWidth));
+        this.offset = Math.max(x, -menuWidth);
+        invalidate();
     }
 
     /**
@@ -98,14 +101,20 @@ public class MaskItemNoticeView extends LinearLayout {
 
     @Override
     public void onDraw(Canvas canvas) {
+        canvas.save();
+        canvas.translate(offset, 0);
         canvas.drawPath(clipPath, paint);
+        canvas.restore();
         super.onDraw(canvas);
     }
 
     @Override
     public void dispatchDraw(Canvas canvas) {
         canvas.save();
-        canvas.clipPath(clipPath);
+        Path clip = new Path(clipPath);
+        clip.offset(offset, 0);
+        clip.addRect(getWidth() + offset, 0, getWidth(), getHeight(), Path.Direction.CW);
+        canvas.clipPath(clip);
         super.dispatchDraw(canvas);
         canvas.restore();
     }
