@@ -36,20 +36,21 @@ import unnamed.DrawableRes;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityControlTest extends ControlCenterHost {
     @Test
-    public void wifiTileOpensTheInternetPanelAndItsIconFollowsTheWifiBroadcast() {
+    public void wifiTileOpensTheInternetPanelClosesThePanelAndItsIconFollowsTheWifiBroadcast() {
         WifiManager wifi = app.getSystemService(WifiManager.class);
         wifi.setWifiEnabled(false);
         open();
         WifiView tile = center.settingView.wifiView;
         assertEquals(DrawableRes.ic_wifi_off, iconOf(tile));
 
-        // On SDK 35 an app may not switch Wi-Fi: the tap opens the system's internet panel.
+        // On SDK 35 an app may not switch Wi-Fi: the tap opens the system's internet panel and the
+        // control center closes over it, its window back to the strip.
         tap(tile);
         Intent panel = shadowOf(app).getNextStartedActivity();
         assertEquals("android.settings.panel.action.INTERNET_CONNECTIVITY", panel.getAction());
         assertFalse(wifi.isWifiEnabled());
-        assertEquals(View.GONE, center.statusView.wifiView.getVisibility());
-        assertEquals(View.VISIBLE, center.getVisibility());
+        assertEquals(View.GONE, center.getVisibility());
+        assertEquals(service.statusBarHeight, service.controlWindowParams.height);
 
         wifi.setWifiEnabled(true);
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));

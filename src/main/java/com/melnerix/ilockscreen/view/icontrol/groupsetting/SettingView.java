@@ -120,8 +120,9 @@ public class SettingView extends ConstraintLayoutBase {
             @Override
             public void onAction() {
                 if (listener != null) {
-                    // A Wi-Fi action is passed on as onRefresh, not onAction.
-                    listener.onRefresh();
+                    // Sent only from API 29, where the tap opens the internet panel, so the control
+                    // center closes as for airplane and mobile data.
+                    listener.onAction();
                 }
             }
 
