@@ -1204,8 +1204,14 @@ public class ILockCenterService extends AccessibilityService {
         bindViews();
     }
 
+    /**
+     * The brightness card's dark and eyes buttons open display settings: the card and the control
+     * center close as for the other screens it opens, and the close shrinks the window, so the
+     * handle opens the panel again.
+     */
     public void refreshControlFlags() {
-        applyControlWindow();
+        this.controlCenterView.hideBrightnessExpand();
+        this.controlCenterView.resetControls();
     }
 
     /**

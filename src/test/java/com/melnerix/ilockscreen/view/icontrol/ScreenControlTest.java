@@ -196,13 +196,27 @@ public class ScreenControlTest extends ControlCenterHost {
         center.brightnessExpandView.autoModeButton.performClick();
         assertEquals(0, system(Settings.System.SCREEN_BRIGHTNESS_MODE));
 
-        // The dark and eyes buttons flip night mode in place, each restyling itself.
-        shadowOf(app).grantPermissions("android.permission.MODIFY_DAY_NIGHT_MODE");
-        UiModeManager uiMode = app.getSystemService(UiModeManager.class);
-        uiMode.setNightMode(UiModeManager.MODE_NIGHT_NO);
+        // Without MODIFY_DAY_NIGHT_MODE, which only system apps hold, the dark and eyes buttons
+        // open display settings and the panel closes; the handle opens it again.
         LinearLayout dark = center.brightnessExpandView.darkModeButton;
         LinearLayout eyes = center.brightnessExpandView.eyesModeButton;
         shadowOf(app).clearNextStartedActivities();
+        for (LinearLayout button : new LinearLayout[]{dark, eyes}) {
+            button.performClick();
+            assertEquals(Settings.ACTION_DISPLAY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+            settle();
+            assertEquals(View.GONE, center.getVisibility());
+            open();
+            assertEquals(View.VISIBLE, center.getVisibility());
+            assertEquals(service.screenHeight, service.controlWindowParams.height);
+            assertEquals(View.GONE, center.brightnessExpandView.getVisibility());
+            hold(bar);
+        }
+
+        // With it, they flip night mode in place, each restyling itself.
+        shadowOf(app).grantPermissions("android.permission.MODIFY_DAY_NIGHT_MODE");
+        UiModeManager uiMode = app.getSystemService(UiModeManager.class);
+        uiMode.setNightMode(UiModeManager.MODE_NIGHT_NO);
         dark.performClick();
         assertEquals(UiModeManager.MODE_NIGHT_YES, uiMode.getNightMode());
         assertEquals(DrawableRes.background_boder_radius_white_50, backgroundOf(dark));
