@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
@@ -254,9 +255,23 @@ public class CustomControlGridTest extends ControlCenterHost {
         assertEquals(View.GONE, center.getVisibility());
     }
 
+    /** As laid out on the screen, no tile or slider overlaps the grid's row. */
+    private void assertNothingOverlapsTheGrid() {
+        Rect grid = new Rect(center.appRecycler.getLeft(), center.appRecycler.getTop(),
+                center.appRecycler.getRight(), center.appRecycler.getBottom());
+        assertTrue(grid.height() > 0);
+        for (View group : new View[]{center.settingView, center.musicView, center.rotateView, center.silentView,
+                center.screenTimeoutView, center.brightnessView, center.volumeView}) {
+            Rect bounds = new Rect(group.getLeft(), group.getTop(), group.getRight(), group.getBottom());
+            assertFalse(group.getClass().getSimpleName() + " " + bounds + " over the grid " + grid,
+                    Rect.intersects(grid, bounds));
+        }
+    }
+
     @Test
     public void theStoredStylePicksTheLayoutAndItsChangeRebuildsThePanel() {
         open();
+        assertNothingOverlapsTheGrid();
         assertTrue(center.appRecycler.getTop() > center.settingView.getTop());
         assertFalse(((GridLayoutManager) center.appRecycler.getLayoutManager()).getReverseLayout());
         tapBackground();
@@ -266,6 +281,7 @@ public class CustomControlGridTest extends ControlCenterHost {
         settle();
         open();
         // Style 2: the grid sits above the tiles and fills from the bottom.
+        assertNothingOverlapsTheGrid();
         assertTrue(center.appRecycler.getTop() < center.settingView.getTop());
         assertTrue(((GridLayoutManager) center.appRecycler.getLayoutManager()).getReverseLayout());
         assertEquals(4, center.appAdapter.getItemCount());
