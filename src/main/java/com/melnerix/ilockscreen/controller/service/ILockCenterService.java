@@ -891,6 +891,12 @@ public class ILockCenterService extends AccessibilityService {
                 touch.setVisibility(8);
                 this.windowManager.updateViewLayout(this.touchView, this.touchParams);
             }
+            // The control handle too, while enable_control keeps it attached.
+            View shadow = this.shadowView;
+            if (shadow != null && shadow.getParent() != null) {
+                shadow.setVisibility(8);
+                this.windowManager.updateViewLayout(this.shadowView, this.touchShadowParams);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -907,6 +913,14 @@ public class ILockCenterService extends AccessibilityService {
             if (touch != null) {
                 touch.setVisibility(0);
                 this.windowManager.updateViewLayout(this.touchView, this.touchParams);
+            }
+            // Shown again even if taken off meanwhile, so a later showShadowView attaches it visible.
+            View shadow = this.shadowView;
+            if (shadow != null) {
+                shadow.setVisibility(0);
+                if (shadow.getParent() != null) {
+                    this.windowManager.updateViewLayout(this.shadowView, this.touchShadowParams);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

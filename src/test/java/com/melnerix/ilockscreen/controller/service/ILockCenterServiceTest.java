@@ -284,17 +284,21 @@ public class ILockCenterServiceTest {
 
     @Test
     public void aRingingPhoneHidesTheOverlaysUntilTheCallEnds() {
+        // With the control center on, its handle is one of them.
+        data.putBoolean("enable_control", true);
         start();
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         idle(100);
         assertEquals(View.GONE, service.controlView.getVisibility());
         assertEquals(View.GONE, service.touchView.getVisibility());
+        assertEquals(View.GONE, service.shadowView.getVisibility());
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         idle(100);
         assertEquals(View.VISIBLE, service.controlView.getVisibility());
         assertEquals(View.VISIBLE, service.touchView.getVisibility());
+        assertEquals(View.VISIBLE, service.shadowView.getVisibility());
     }
 
     @Test
