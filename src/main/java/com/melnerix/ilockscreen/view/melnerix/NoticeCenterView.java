@@ -624,10 +624,11 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
 
   /**
    * The pad starts transparent at 0.8 scale so that blendLockView can fade it in during the drag.
-   * The stored password is reread each time.
+   * The stored password and its length are reread each time.
    */
   public final void showPasswordInput() {
     this.lockPassword = PreferencesHelper.getInstance(this.context).getString("PASSWORD_LOCK_APP", "");
+    this.lockView.setPasswordLength(PreferencesHelper.getInstance(this.context).getInt("PASSWORD_LOCK_LENGTH", 6));
     this.lockIcon.setVisibility(0);
     this.lockView.setVisibility(0);
     this.lockView.setAlpha(0.0f);

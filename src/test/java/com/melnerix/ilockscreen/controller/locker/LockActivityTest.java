@@ -7,10 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.melnerix.ilockscreen.view.melnerix.NoticeCenterView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.DrawableRes;
@@ -89,7 +84,7 @@ public class LockActivityTest {
     }
 
     @Test
-    public void switchTurnsTheLockOnAndTheChosenLengthReachesTheNotificationCentersPad() {
+    public void switchTurnsTheLockOnAndOff() {
         LockActivity activity = start();
         assertEquals(View.GONE, activity.lockView.getVisibility());
         assertEquals(View.GONE, activity.passcodeButton.getVisibility());
@@ -98,17 +93,6 @@ public class LockActivityTest {
         assertTrue(prefs().getBoolean("key_lock_app", false));
         assertEquals(View.VISIBLE, activity.lockView.getVisibility());
         assertEquals(DrawableRes.switch_on, Shadows.shadowOf(activity.enableSwitch.getDrawable()).getCreatedFromResId());
-
-        activity.passcodeButton.performClick();
-        assertTrue(activity.lengthDialog.isShowing());
-        RecyclerView list = activity.lengthDialog.findViewById(ViewIds.list_length_select);
-        ShadowLooper.idleMainLooper();
-        // The second row is four digits.
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(4, activity.lockView.dotsLayout.getChildCount());
-        assertFalse(activity.lengthDialog.isShowing());
-        // The notification center's pad asks for as many digits.
-        assertEquals(4, new NoticeCenterView(RuntimeEnvironment.getApplication()).lockView.passwordLength);
 
         activity.enableSwitch.performClick();
         assertFalse(prefs().getBoolean("key_lock_app", true));

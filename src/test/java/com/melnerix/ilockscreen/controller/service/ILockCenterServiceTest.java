@@ -22,8 +22,10 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.melnerix.ilockscreen.controller.locker.LockActivity;
 import com.melnerix.ilockscreen.view.melnerix.NoticeCenterView;
 import com.melnerix.ilockscreen.view.melnerix.notify.NoticeView;
 
@@ -45,7 +47,7 @@ import unnamed.AppDataHelper;
 import unnamed.NoticeAdapter;
 import unnamed.NoticeGroup;
 import unnamed.NoticeManager;
-import unnamed.PreferencesHelper;
+import unnamed.ViewIds;
 
 /** The notice center as Android drives it: the accessibility service and the notification listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,11 +240,19 @@ public class ILockCenterServiceTest {
 
     @Test
     public void screenOffLocksThePanelAndOnlyTheRightCodeOpensIt() {
-        PreferencesHelper prefs = PreferencesHelper.getInstance(app);
-        prefs.putBoolean("key_lock_app", true);
-        prefs.putString("PASSWORD_LOCK_APP", "1234");
-        prefs.putInt("PASSWORD_LOCK_LENGTH", 4);
         start();
+        // While the service runs, the lock settings: switch on, "4 digits", 2580 and its confirmation.
+        LockActivity settings = Robolectric.buildActivity(LockActivity.class).setup().get();
+        settings.enableSwitch.performClick();
+        settings.passcodeButton.performClick();
+        idle(100);
+        RecyclerView lengths = settings.lengthDialog.findViewById(ViewIds.list_length_select);
+        lengths.findViewHolderForAdapterPosition(1).itemView.performClick();
+        for (char digit : "25802580".toCharArray()) {
+            settings.lockView.findViewById(ViewIds.button_0 + digit - '0').performClick();
+        }
+        assertTrue(settings.isFinishing());
+
         NoticeCenterView center = service.noticeCenterView;
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(1000);
@@ -253,14 +263,18 @@ public class ILockCenterServiceTest {
         type("1111");
         assertEquals("", center.lockView.getInput());
         assertTrue(center.isOpened());
+        type("2580");
+        assertFalse(center.isOpened());
+        assertFalse(service.isScreenOff());
 
         // A tap on a notice waits for the code, then opens it.
-        openPanel();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(1000);
         post(CHAT, 6, "Ann", "hi", false);
         tapRow(0);
         assertNull(startedAction());
         assertEquals(View.VISIBLE, center.lockView.getVisibility());
-        type("1234");
+        type("2580");
         assertEquals("open.Ann", startedAction());
         assertFalse(center.isOpened());
         assertFalse(service.isScreenOff());
