@@ -210,19 +210,17 @@ public class BatteryNotyView extends LinearLayout {
         view.updateBattery(level, charge);
     }
     /**
-     * Forwards every battery intent to the service, then updates level and charging state from the
-     * intent.
+     * Forwards the battery intents that carry the level to the service and updates level and
+     * charging state from them; the charger broadcasts only start or stop the charging animation.
      */
     public class BatteryChargeReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if( ILockCenterService.getInstance() != null){
+            if( ILockCenterService.getInstance() != null && intent.hasExtra(BatteryManager.EXTRA_LEVEL)){
                 ILockCenterService.getInstance().deliverNoticeIntent(intent);
             }
             if(settings.getBoolean("enable_animation_charging",true)){
-                // POWER_CONNECTED and POWER_DISCONNECTED carry no EXTRA_LEVEL or EXTRA_STATUS, so
-                // the lines below store level 0 and not-charging for them.
                 if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
                     if( ILockCenterService.getInstance() != null){
                         ILockCenterService.getInstance().refreshNoticeCenter();
@@ -232,6 +230,10 @@ public class BatteryNotyView extends LinearLayout {
                         ILockCenterService.getInstance().hideNoticeCenter();
                     }
                 }
+            }
+            // POWER_CONNECTED and POWER_DISCONNECTED carry no EXTRA_LEVEL or EXTRA_STATUS.
+            if (!intent.hasExtra(BatteryManager.EXTRA_LEVEL)) {
+                return;
             }
             setBatteryLevel(BatteryNotyView.this, intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);

@@ -13,6 +13,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.melnerix.ilockscreen.controller.locker.LockActivity;
 import com.melnerix.ilockscreen.view.melnerix.NoticeCenterView;
 import com.melnerix.ilockscreen.view.melnerix.notify.NoticeView;
+import com.melnerix.ilockscreen.view.statusbar.StatusBarView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +46,7 @@ import java.time.Duration;
 import java.util.List;
 
 import unnamed.AppDataHelper;
+import unnamed.DrawableRes;
 import unnamed.NoticeAdapter;
 import unnamed.NoticeGroup;
 import unnamed.NoticeManager;
@@ -278,6 +281,38 @@ public class ILockCenterServiceTest {
         assertEquals("open.Ann", startedAction());
         assertFalse(center.isOpened());
         assertFalse(service.isScreenOff());
+    }
+
+    @Test
+    public void theChargerShowsTheExpandedBatteryForTwoSecondsAndKeepsTheLastLevel() {
+        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 73);
+        start();
+        StatusBarView bar = service.noticeCenterView.statusBar;
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 73)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        idle(400);
+        assertEquals(View.VISIBLE, bar.batteryExpandView.getVisibility());
+        assertEquals(View.GONE, bar.batteryView.getVisibility());
+        assertEquals(View.GONE, bar.wifiView.getVisibility());
+        assertEquals(7, bar.batteryExpandView.batteryLevelView.getDrawable().getLevel());
+
+        idle(2000);
+        idle(400);
+        assertEquals(View.GONE, bar.batteryExpandView.getVisibility());
+        assertEquals(View.VISIBLE, bar.batteryView.getVisibility());
+        assertEquals(View.VISIBLE, bar.waveView.getVisibility());
+        // The charger broadcasts carry no level: the icon keeps the last ACTION_BATTERY_CHANGED's.
+        assertEquals(DrawableRes.ic_battery_green_dark, shadowOf(bar.batteryView.batteryLevelView.getDrawable()).getCreatedFromResId());
+        assertEquals(7, bar.batteryView.batteryLevelView.getDrawable().getLevel());
+
+        // Unplugged while it shows: it shrinks away at the same level.
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        idle(400);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        idle(100);
+        assertEquals(7, bar.batteryExpandView.batteryLevelView.getDrawable().getLevel());
+        assertEquals(7, bar.batteryView.batteryLevelView.getDrawable().getLevel());
     }
 
     @Test

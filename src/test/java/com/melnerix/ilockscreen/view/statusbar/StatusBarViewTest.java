@@ -1,7 +1,5 @@
 package com.melnerix.ilockscreen.view.statusbar;
 
-import static android.view.View.GONE;
-import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import unnamed.ColorRes;
@@ -37,23 +34,6 @@ import unnamed.ViewIds;
 @RunWith(RobolectricTestRunner.class)
 public class StatusBarViewTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void chargingShowsTheExpandedBatteryForTwoSecondsThenTheIconsReturn() {
-        StatusBarView bar = newBar();
-
-        bar.show();
-        idleFor(300);
-        assertEquals(VISIBLE, bar.batteryExpandView.getVisibility());
-        assertEquals(GONE, bar.batteryView.getVisibility());
-        assertEquals(GONE, bar.wifiView.getVisibility());
-
-        idleFor(2000);
-        idleFor(300);
-        assertEquals(GONE, bar.batteryExpandView.getVisibility());
-        assertEquals(VISIBLE, bar.batteryView.getVisibility());
-        assertEquals(VISIBLE, bar.waveView.getVisibility());
-    }
 
     @Test
     public void fullSignalStaysFourBarsAfterARefresh() {
@@ -114,9 +94,5 @@ public class StatusBarViewTest {
 
     private static int imageRes(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
