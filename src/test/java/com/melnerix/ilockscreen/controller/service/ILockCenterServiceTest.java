@@ -13,6 +13,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -22,10 +23,13 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.melnerix.ilockscreen.controller.locker.LockActivity;
 import com.melnerix.ilockscreen.view.melnerix.NoticeCenterView;
 import com.melnerix.ilockscreen.view.melnerix.notify.NoticeView;
+import com.melnerix.ilockscreen.view.statusbar.StatusBarView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,10 +46,11 @@ import java.time.Duration;
 import java.util.List;
 
 import unnamed.AppDataHelper;
+import unnamed.DrawableRes;
 import unnamed.NoticeAdapter;
 import unnamed.NoticeGroup;
 import unnamed.NoticeManager;
-import unnamed.PreferencesHelper;
+import unnamed.ViewIds;
 
 /** The notice center as Android drives it: the accessibility service and the notification listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -264,11 +269,19 @@ public class ILockCenterServiceTest {
 
     @Test
     public void screenOffLocksThePanelAndOnlyTheRightCodeOpensIt() {
-        PreferencesHelper prefs = PreferencesHelper.getInstance(app);
-        prefs.putBoolean("key_lock_app", true);
-        prefs.putString("PASSWORD_LOCK_APP", "1234");
-        prefs.putInt("PASSWORD_LOCK_LENGTH", 4);
         start();
+        // While the service runs, the lock settings: switch on, "4 digits", 2580 and its confirmation.
+        LockActivity settings = Robolectric.buildActivity(LockActivity.class).setup().get();
+        settings.enableSwitch.performClick();
+        settings.passcodeButton.performClick();
+        idle(100);
+        RecyclerView lengths = settings.lengthDialog.findViewById(ViewIds.list_length_select);
+        lengths.findViewHolderForAdapterPosition(1).itemView.performClick();
+        for (char digit : "25802580".toCharArray()) {
+            settings.lockView.findViewById(ViewIds.button_0 + digit - '0').performClick();
+        }
+        assertTrue(settings.isFinishing());
+
         NoticeCenterView center = service.noticeCenterView;
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(1000);
@@ -279,17 +292,53 @@ public class ILockCenterServiceTest {
         type("1111");
         assertEquals("", center.lockView.getInput());
         assertTrue(center.isOpened());
+        type("2580");
+        assertFalse(center.isOpened());
+        assertFalse(service.isScreenOff());
 
         // A tap on a notice waits for the code, then opens it.
-        openPanel();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(1000);
         post(CHAT, 6, "Ann", "hi", false);
         tapRow(0);
         assertNull(startedAction());
         assertEquals(View.VISIBLE, center.lockView.getVisibility());
-        type("1234");
+        type("2580");
         assertEquals("open.Ann", startedAction());
         assertFalse(center.isOpened());
         assertFalse(service.isScreenOff());
+    }
+
+    @Test
+    public void theChargerShowsTheExpandedBatteryForTwoSecondsAndKeepsTheLastLevel() {
+        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 73);
+        start();
+        StatusBarView bar = service.noticeCenterView.statusBar;
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 73)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        idle(400);
+        assertEquals(View.VISIBLE, bar.batteryExpandView.getVisibility());
+        assertEquals(View.GONE, bar.batteryView.getVisibility());
+        assertEquals(View.GONE, bar.wifiView.getVisibility());
+        assertEquals(7, bar.batteryExpandView.batteryLevelView.getDrawable().getLevel());
+
+        idle(2000);
+        idle(400);
+        assertEquals(View.GONE, bar.batteryExpandView.getVisibility());
+        assertEquals(View.VISIBLE, bar.batteryView.getVisibility());
+        assertEquals(View.VISIBLE, bar.waveView.getVisibility());
+        // The charger broadcasts carry no level: the icon keeps the last ACTION_BATTERY_CHANGED's.
+        assertEquals(DrawableRes.ic_battery_green_dark, shadowOf(bar.batteryView.batteryLevelView.getDrawable()).getCreatedFromResId());
+        assertEquals(7, bar.batteryView.batteryLevelView.getDrawable().getLevel());
+
+        // Unplugged while it shows: it shrinks away at the same level.
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        idle(400);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        idle(100);
+        assertEquals(7, bar.batteryExpandView.batteryLevelView.getDrawable().getLevel());
+        assertEquals(7, bar.batteryView.batteryLevelView.getDrawable().getLevel());
     }
 
     @Test
