@@ -86,6 +86,13 @@ public class MaskView extends LinearLayout {
         this.invalidate();
     }
 
+    // The clip follows the card's size, so content filled in after the first swipe shows whole.
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateClipPath();
+    }
+
     @Override
     public void dispatchDraw(Canvas canvas) {
         canvas.clipPath(clipPath);
