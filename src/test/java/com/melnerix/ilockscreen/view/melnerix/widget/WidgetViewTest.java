@@ -3,12 +3,12 @@ package com.melnerix.ilockscreen.view.melnerix.widget;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -25,13 +25,21 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.melnerix.ilockscreen.controller.service.ILockCenterService;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,12 +59,14 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.AppInfo;
 import unnamed.AppRepository;
+import unnamed.AppSearchAdapter;
 import unnamed.AppUtils;
 import unnamed.ColorRes;
 import unnamed.StringResourceIds;
 
-/** The notification center's widgets page, driven as NoticeCenterView holds it. */
+/** The notification center's widgets page, reached through the bound service's notification center. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetViewTest {
     private Application app;
 
@@ -68,6 +78,11 @@ public class WidgetViewTest {
         installApp("com.example.maps", "Maps");
         installApp("com.example.gmail", "Gmail");
         installApp("com.example.clock", "Clock");
+    }
+
+    @After
+    public void tearDown() {
+        ILockCenterService.instance = null;
     }
 
     @Test
@@ -109,6 +124,7 @@ public class WidgetViewTest {
 
     @Test
     public void emptyOrUnmatchedQueryShowsTheSuggestionsInsteadOfResults() {
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
         loadInstalledApps();
         WidgetView widget = newWidget();
         widget.mSearchView.searchContainer.performClick();
@@ -121,6 +137,8 @@ public class WidgetViewTest {
         widget.mSearchView.editText.setText("");
         assertEquals(GONE, widget.mListViewSearch.getVisibility());
         assertEquals(VISIBLE, widget.mSuggestViewSearch.getVisibility());
+        idleFor(700);
+        assertLastIconDrawn(widget.mSuggestViewSearch);
     }
 
     @Test
@@ -134,7 +152,6 @@ public class WidgetViewTest {
                 .setLastTimeUsed(now - 60000L).build());
         WidgetView widget = newWidget();
 
-        widget.onSearchRequested();
         waitFor(() -> AppRepository.getInstance().isLoaded());
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -142,6 +159,7 @@ public class WidgetViewTest {
         assertEquals(8, widget.mSuggestView.apps.size());
         assertEquals("com.example.clock", widget.mSuggestView.apps.get(0).getPackageName());
         assertEquals(8, widget.mSuggestView.adapter.getItemCount());
+        assertLastIconDrawn(widget.mSuggestView);
     }
 
     @Test
@@ -185,7 +203,6 @@ public class WidgetViewTest {
         WidgetView widget = newWidget();
         EventCalendarView card = widget.mEventCalendarView;
 
-        widget.pauseCalendar();
         waitFor(() -> card.nextEvent != null);
         idleFor(3000);
 
@@ -196,6 +213,7 @@ public class WidgetViewTest {
         assertEquals("Bring the card", card.descText.getText().toString());
         assertEquals("from " + AppUtils.formatDateTime(now + 3600000L) + " to " + AppUtils.formatDateTime(now + 7200000L),
                 card.timeText.getText().toString());
+        assertNotEquals(Color.TRANSPARENT, pixelAtBottomOf(card, card.timeText));
         card.eventContainer.performClick();
         Intent open = lastBroadcast("action_open_app_lockscreen");
         assertEquals("open_event_next_up", open.getStringExtra("package_name_app_open"));
@@ -205,7 +223,8 @@ public class WidgetViewTest {
     @Test
     public void upNextAsksForTheCalendarPermissionAndSaysWhenNothingIsNext() {
         CalendarProvider.table();
-        EventCalendarView locked = newWidget().mEventCalendarView;
+        WidgetView widget = newWidget();
+        EventCalendarView locked = widget.mEventCalendarView;
         assertEquals(VISIBLE, locked.permissionText.getVisibility());
         assertEquals(GONE, locked.eventContainer.getVisibility());
         locked.permissionText.performClick();
@@ -213,7 +232,6 @@ public class WidgetViewTest {
                 lastBroadcast("action_open_app_lockscreen").getStringExtra("package_name_app_open"));
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
-        WidgetView widget = newWidget();
         widget.pauseCalendar();
         idleFor(3000);
         assertEquals(app.getString(StringResourceIds.no_event_today_widget), widget.mEventCalendarView.permissionText.getText().toString());
@@ -235,10 +253,8 @@ public class WidgetViewTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void clockCardDrawsItsFaceAndTheSecondHand() {
         WidgetView widget = newWidget();
-        widget.translateViews(0);
         ClockWidgetView card = widget.mClockWidget;
         Bitmap bitmap = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
         card.draw(new Canvas(bitmap));
@@ -253,12 +269,40 @@ public class WidgetViewTest {
 
     // ---- helpers
 
-    /** The page in a window, as the notification center's overlay holds it. */
+    /** Binds the service as Android does, drags its edge handle open and swipes right onto the widgets page. */
     private WidgetView newWidget() {
-        WidgetView widget = new WidgetView(app);
-        Robolectric.buildActivity(Activity.class).setup().get().setContentView(widget);
-        shadowOf(Looper.getMainLooper()).idle();
-        return widget;
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperatorName("Carrier");
+        ILockCenterService service = Robolectric.buildService(ILockCenterService.class).create().get();
+        service.onServiceConnected();
+        idleFor(400);
+        swipe(service.edgeImageView, 100, 0, 100, service.screenHeight / 2f);
+        View pager = service.noticeCenterView.viewPager;
+        swipe(pager, 10, 300, 2 * pager.getWidth(), 300);
+        return service.noticeCenterView.pagerAdapter.widgetView;
+    }
+
+    private static void swipe(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
+        idleFor(600);
+    }
+
+    /** The pixel that the card draws at the middle of part's bottom row. */
+    private static int pixelAtBottomOf(View card, View part) {
+        idleFor(50);
+        Bitmap bitmap = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+        card.draw(new Canvas(bitmap));
+        Rect bounds = new Rect(0, 0, part.getWidth(), part.getHeight());
+        ((ViewGroup) card).offsetDescendantRectToMyCoords(part, bounds);
+        return bitmap.getPixel(bounds.centerX(), bounds.bottom - 1);
+    }
+
+    /** The last app's icon, on the card's bottom row, draws its grey. */
+    private static void assertLastIconDrawn(SuggestView card) {
+        View last = card.appList.getChildAt(card.appList.getChildCount() - 1);
+        assertEquals(Color.GRAY, pixelAtBottomOf(card, ((AppSearchAdapter.AppHolder) card.appList.getChildViewHolder(last)).icon));
     }
 
     private void installApp(String pkg, String label) {
