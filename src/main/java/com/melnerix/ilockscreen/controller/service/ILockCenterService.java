@@ -1195,13 +1195,20 @@ public class ILockCenterService extends AccessibilityService {
     }
 
     /**
-     * Detaches the windows before initialize() re-inflates the views, so the old ones are not left
-     * behind.
+     * Detaches every window and lets go of the old panel and the receivers before initialize()
+     * re-inflates the views, then attaches the new ones as onServiceConnected() does.
      */
     public void reinitialize() {
+        removeShadowView();
+        removeTouchView();
         removeControlWindows();
+        this.noticeCenterView.release();
+        unregisterReceiver(this.settingReceiver);
+        unregisterScreenReceiver();
+        unregisterNoticeReceiver();
         initialize();
         bindViews();
+        onServiceConnected();
     }
 
     public void refreshControlFlags() {

@@ -10,28 +10,49 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.melnerix.ilockscreen.R;
 import com.melnerix.ilockscreen.controller.locker.LockActivity;
+import com.melnerix.ilockscreen.controller.service.ILockCenterService;
+import com.melnerix.ilockscreen.view.icontrol.ControlCenterHost;
+import com.melnerix.ilockscreen.view.melnerix.NoticeCenterView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import unnamed.AppDataHelper;
 import unnamed.PreferencesHelper;
 import unnamed.StringResourceIds;
 import unnamed.ViewIds;
 
-/** The general settings screen: its switches, the rows that open the other screens, and restore defaults. */
+/** The general settings screen, with the service running: its switches, the rows that open the other screens, and restore defaults. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
+public class SettingsActivityTest extends ControlCenterHost {
     private final SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+    /** The panel opened by a test leaves this static set. */
+    @After
+    public void resetPanel() {
+        NoticeCenterView.isAnimating = false;
+    }
+
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(service.windowManager)).getViews();
+    }
 
     private void click(int id) {
         activity.findViewById(id).performClick();
@@ -91,7 +112,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void restoreDefaultsClearsTheSettingsOnlyWhenAllowed() {
+    public void restoreDefaultsClearsTheSettingsOnlyWhenAllowedAndTheRunningServiceStartsAfresh() {
         AppDataHelper prefs = new AppDataHelper(activity);
         prefs.putBoolean("enable_sound", false);
 
@@ -100,10 +121,27 @@ public class SettingsActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(prefs.getBoolean("enable_sound", true));
 
+        // The handle was made shorter.
+        app.sendBroadcast(new Intent("broadcast_change_setting_edge").putExtra("change_type", 1).putExtra("edge_size", 200));
+        List<View> old = Arrays.asList(service.touchView, service.shadowView, service.controlView, service.bannerView);
         click(ViewIds.ll_set_default_setting);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(prefs.getBoolean("enable_sound", true));
         assertEquals(1, prefs.getInt("first_use_app", 0));
+
+        // The old windows are gone and the new ones are up at the default handle length; the
+        // service's and the panel's receivers are registered once.
+        assertTrue(Collections.disjoint(old, windows()));
+        assertTrue(windows().containsAll(Arrays.asList(service.touchView, service.controlView, service.bannerView)));
+        for (Class<?> type : Arrays.asList(ILockCenterService.EdgeSettingReceiver.class, ILockCenterService.ScreenReceiver.class,
+                ILockCenterService.NoticeReceiver.class, NoticeCenterView.SearchReceiver.class)) {
+            assertEquals(type.getName(), 1, shadowOf(app).getRegisteredReceivers().stream()
+                    .filter(registered -> type.isInstance(registered.broadcastReceiver)).count());
+        }
+        assertEquals(service.displayWidth / 2, service.touchParams.width);
+        drag(service.edgeImageView, 0, service.screenHeight / 2f);
+        settle();
+        assertTrue(service.noticeCenterView.isOpened());
     }
 }
