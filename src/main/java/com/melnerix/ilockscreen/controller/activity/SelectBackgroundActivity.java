@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melnerix.ilockscreen.controller.service.ILockCenterService;
 import com.safedk.android.utils.Logger;
 
 import java.util.ArrayList;
@@ -147,6 +148,9 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
             // the list read back from AppUtils, not the local photoPaths.
             if (photoPaths.size() > 0) {
                 AppUtils.savePhotoUris(context, photoPaths);
+                // The running notification center read its photo list once; it takes the new one.
+                if (ILockCenterService.getInstance() != null)
+                    ILockCenterService.getInstance().noticeCenterView.loadGalleryImages();
                 this.photoPaths = AppUtils.getSavedPhotoUris(context);
                 photoAdapter = new PhotoAdapter(context, this.photoPaths);
                 photo_list.setAdapter(photoAdapter);

@@ -10,27 +10,37 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.melnerix.ilockscreen.view.icontrol.ControlCenterHost;
+import com.melnerix.ilockscreen.view.melnerix.NoticeCenterView;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import unnamed.AppDataHelper;
 import unnamed.AppUtils;
 import unnamed.PreferencesHelper;
 import unnamed.ViewIds;
 
-/** The background and theme screens write the keys the notification and control centers read. */
+/** The background and theme screens, with the service running, write the keys the notification and control centers read. */
 @RunWith(RobolectricTestRunner.class)
-public class SelectBackgroundActivityTest {
+public class SelectBackgroundActivityTest extends ControlCenterHost {
 
     /** The picked photo's row in the media store. */
     public static class Photos extends ContentProvider {
+        static String path;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -39,7 +49,7 @@ public class SelectBackgroundActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/beach.jpg", 1});
+            cursor.addRow(new Object[]{path, 1});
             return cursor;
         }
 
@@ -64,6 +74,12 @@ public class SelectBackgroundActivityTest {
         }
     }
 
+    /** The panel opened by a test leaves this static set. */
+    @After
+    public void resetPanel() {
+        NoticeCenterView.isAnimating = false;
+    }
+
     @Test
     public void imagesAndModesWriteTheBackgroundKeys() {
         SelectBackgroundActivity activity = Robolectric.buildActivity(SelectBackgroundActivity.class).setup().get();
@@ -79,9 +95,12 @@ public class SelectBackgroundActivityTest {
     }
 
     @Test
-    public void galleryModeOnlyAfterAPick() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    public void galleryModeOnlyAfterAPickAndTheRunningCenterShowsThePickedPhoto() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Photos.path = new File(app.getFilesDir(), "beach.png").getPath();
+        try (FileOutputStream out = new FileOutputStream(Photos.path)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         Robolectric.setupContentProvider(Photos.class, "photos.test");
         SelectBackgroundActivity activity = Robolectric.buildActivity(SelectBackgroundActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -98,7 +117,12 @@ public class SelectBackgroundActivityTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://photos.test/images/1")));
         assertEquals(4, prefs.getInt("background_selected", 0));
-        assertEquals("/sdcard/DCIM/beach.jpg", AppUtils.getSavedPhotoUris(activity).get(0));
+        assertEquals(Photos.path, AppUtils.getSavedPhotoUris(activity).get(0));
+
+        // The running notification center opens on the picked photo, read at half size.
+        drag(service.edgeImageView, 0, service.screenHeight / 2f);
+        settle();
+        assertEquals(20, service.noticeCenterView.sourceBitmap.getWidth());
 
         // The photo's remove button takes it out of the list and the store.
         Rows.row(activity.photo_list, 0).itemView.findViewById(ViewIds.bt_remove_photo).performClick();
