@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -118,8 +120,14 @@ public class AppStart {
         idle(600);
     }
 
-    /** Another app posts a notification; the system hands it to the listener. */
-    private void post(NoticeListener listener, String pkg, int id, String title, String text) {
+    /** Another installed app posts a notification; the system hands it to the listener. */
+    private void post(NoticeListener listener, String pkg, String label, int id, String title, String text) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
         Notification notification = new Notification.Builder(app, "chat").setContentTitle(title).setContentText(text)
                 .setContentIntent(PendingIntent.getActivity(app, id, new Intent(pkg), PendingIntent.FLAG_IMMUTABLE)).build();
         StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, id, null, Process.myUid(), 0, notification,
@@ -186,8 +194,8 @@ public class AppStart {
                 + (service.touchView.getParent() != null) + ", control handle attached: " + (service.shadowView.getParent() != null));
 
         step("Two notifications from other apps");
-        post(listener, "com.example.chat", 1, "Ann", "Lunch at noon?");
-        post(listener, "com.example.mail", 2, "Bob", "The report is attached");
+        post(listener, "com.example.chat", "Chat", 1, "Ann", "Lunch at noon?");
+        post(listener, "com.example.mail", "Mail", 2, "Bob", "The report is attached");
 
         step("Dragging the edge handle down opens the notification center");
         drag(service.edgeImageView, 0, service.screenHeight / 2f);
