@@ -322,11 +322,12 @@ public class ILockCenterService extends AccessibilityService {
         IntentFilter intentFilter = new IntentFilter("broadcast_change_setting_edge");
         this.settingFilter = intentFilter;
         if (Build.VERSION.SDK_INT >= 33) {
-            // Flag 2 is Context.RECEIVER_EXPORTED, which API 33+ requires for receivers registered
-            // at runtime.
-            this.appContext.registerReceiver(this.settingReceiver, intentFilter, 2);
+            // Flag 4 is Context.RECEIVER_NOT_EXPORTED: only the app's own settings screens send
+            // this broadcast.
+            this.appContext.registerReceiver(this.settingReceiver, intentFilter, 4);
         } else {
-            this.appContext.registerReceiver(this.settingReceiver, intentFilter);
+            // Below API 33 the signature permission keeps other apps' broadcasts out.
+            this.appContext.registerReceiver(this.settingReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         this.displayWidth = getResources().getDisplayMetrics().widthPixels;
         this.statusBarHeight = AppUtils.getStatusBarHeight(this);
@@ -1473,9 +1474,10 @@ public class ILockCenterService extends AccessibilityService {
         this.noticeReceiver = new NoticeReceiver();
         IntentFilter intentFilter = new IntentFilter("action_notice_receive");
         if (Build.VERSION.SDK_INT >= 33) {
-            this.appContext.registerReceiver(this.noticeReceiver, intentFilter, 2);
+            // Not exported (4): only the app's own notification listener sends it.
+            this.appContext.registerReceiver(this.noticeReceiver, intentFilter, 4);
         } else {
-            this.appContext.registerReceiver(this.noticeReceiver, intentFilter);
+            this.appContext.registerReceiver(this.noticeReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
