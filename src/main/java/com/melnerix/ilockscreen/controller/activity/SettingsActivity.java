@@ -215,9 +215,8 @@ public class SettingsActivity extends AppCompatActivity {
             soundSwitch.setImageResource(DrawableRes.switch_off);
         }
 
-        // The switch shows on only when the flag is set and the stored password is still empty;
-        // with any password saved it shows off even though key_lock_app may still be true.
-        if (lockAppEnabled && PreferencesHelper.getInstance(context).getString("PASSWORD_LOCK_APP", "").equals("")) {
+        // The switch shows the stored flag, with or without a saved password.
+        if (lockAppEnabled) {
             lockAppSwitch.setImageResource(DrawableRes.switch_on);
         } else {
             lockAppSwitch.setImageResource(DrawableRes.switch_off);
@@ -386,8 +385,7 @@ public class SettingsActivity extends AppCompatActivity {
                 PreferencesHelper.getInstance(context).putBoolean("key_lock_app", lockAppEnabled);
                 if (lockAppEnabled) {
                     lockAppSwitch.setImageResource(DrawableRes.switch_on);
-                    // Turning the lock on always resets the stored password to empty, which keeps
-                    // the check in initViews showing the switch as on.
+                    // Turning the lock on always resets the stored password to empty.
                     PreferencesHelper.getInstance(context).putString("PASSWORD_LOCK_APP", "");
                 } else {
                     lockAppSwitch.setImageResource(DrawableRes.switch_off);
@@ -629,6 +627,13 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // The loader and its loaded native ad hold this activity; both go with it.
+        if (nativeAdLoader != null) {
+            if (maxAd != null) {
+                nativeAdLoader.destroy(maxAd);
+            }
+            nativeAdLoader.destroy();
+        }
         super.onDestroy();
     }
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -35,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.AppDataHelper;
+import unnamed.DrawableRes;
 import unnamed.PreferencesHelper;
 import unnamed.StringResourceIds;
 import unnamed.ViewIds;
@@ -79,6 +81,21 @@ public class SettingsActivityTest extends ControlCenterHost {
         assertNull(shadowOf(vibrator).getVibrationAttributesFromLastVibration());
         click(ViewIds.cb_vibrator);
         assertNotNull(shadowOf(vibrator).getVibrationAttributesFromLastVibration());
+    }
+
+    @Test
+    public void theLockSwitchShowsOnWithASavedPasscodeAndATapTurnsItOff() {
+        // The lock as LockActivity leaves it: turned on and a passcode saved.
+        PreferencesHelper.getInstance(app).putBoolean("key_lock_app", true);
+        PreferencesHelper.getInstance(app).putString("PASSWORD_LOCK_APP", "2580");
+        SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ImageView lockSwitch = reopened.findViewById(ViewIds.cb_lock_non);
+        assertEquals(DrawableRes.switch_on, shadowOf(lockSwitch.getDrawable()).getCreatedFromResId());
+
+        lockSwitch.performClick();
+        assertEquals(DrawableRes.switch_off, shadowOf(lockSwitch.getDrawable()).getCreatedFromResId());
+        assertFalse(PreferencesHelper.getInstance(app).getBoolean("key_lock_app", true));
+        PreferencesHelper.getInstance(app).putString("PASSWORD_LOCK_APP", "");
     }
 
     @Test
