@@ -50,6 +50,8 @@ public class StartAppActivity extends Activity implements LayoutPolicy.PolicyLis
      * Static, so it outlives this activity; it is only assigned if dialog creation succeeds.
      */
     public static Dialog loadingDialog;
+    /** The loading countdown, cancelled when this activity is destroyed. */
+    public CountDownTimer countDownTimer;
 
     @Override
     public void onPolicyAccepted() {
@@ -162,6 +164,14 @@ public class StartAppActivity extends Activity implements LayoutPolicy.PolicyLis
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     //navigate to next activity
     public final void navigateNext() {
         if (firstSetupLanguage) {
@@ -183,7 +193,7 @@ public class StartAppActivity extends Activity implements LayoutPolicy.PolicyLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new CountDownTimer(secondWait * 1000L, 1000L) {
+        countDownTimer = new CountDownTimer(secondWait * 1000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -90,5 +91,20 @@ public class StartAppActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(StartAppActivity.loadingDialog.isShowing());
         assertEquals(ICenterActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void leavingTheSplashDuringTheLoadingCountdownOpensNothingLater() {
+        AppDataHelper data = new AppDataHelper(app);
+        data.putInt("first_use_app", 1);
+        data.putBoolean("first_setup_language", false);
+        ActivityController<StartAppActivity> controller = Robolectric.buildActivity(StartAppActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(StartAppActivity.loadingDialog.isShowing());
+
+        // Back during the countdown
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
