@@ -220,6 +220,10 @@ public class CustomizeControlViewActivity extends AppCompatActivity {
     public class LoadAppsTask extends AsyncTask<Void, Void, Void> {
 
         public Context context;
+        // loadApps fills the task's own two lists below in the background; the activity's lists,
+        // which the adapters show, take them over on the main thread in onPostLoad.
+        public ArrayList moreControls = new ArrayList();
+        public ArrayList selectedControls = new ArrayList();
 
         public LoadAppsTask(Context context) {
             this.context = context;
@@ -285,11 +289,13 @@ public class CustomizeControlViewActivity extends AppCompatActivity {
         }
 
         /**
-         * Runs on the main thread after loadApps, so both adapters learn about the lists filled in
-         * the background.
+         * Runs on the main thread after loadApps: the lists filled in the background go into the
+         * adapters' lists, and both adapters learn about them.
          */
         public void onPostLoad(Void aVoid) {
             super.onPostExecute(aVoid);
+            CustomizeControlViewActivity.this.moreControls.addAll(moreControls);
+            CustomizeControlViewActivity.this.selectedControls.addAll(selectedControls);
             selectedAdapter.notifyDataSetChanged();
             moreAdapter.notifyDataSetChanged();
             // Keeps the dialog up for another 300 ms so the refreshed lists can draw before it

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppDataHelper;
@@ -53,6 +54,24 @@ public class CustomizeControlViewActivityTest {
             ids[i] = ((ControlItem) items.get(i)).getId();
         }
         return ids;
+    }
+
+    @Test
+    public void theListsShownChangeOnlyOnTheMainThreadWithTheirNotice() throws InterruptedException {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        CustomizeControlViewActivity screen = Robolectric.buildActivity(CustomizeControlViewActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Thread loader = new Thread(background.get(0));
+        loader.start();
+        loader.join();
+
+        // Loaded, but the result has not reached the main thread: the adapters' lists are as shown.
+        assertEquals(0, screen.selectedControls.size());
+        assertEquals(0, screen.moreControls.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(saved, ids(screen.selectedControls));
+        assertEquals(ControlSettings.controlIds[1], ((ControlItem) screen.moreControls.get(0)).getId());
     }
 
     @Test
