@@ -119,9 +119,10 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
                     Cursor cursor = context.getContentResolver().query(imageUri, filePathColumn, null, null, null);
                     if (cursor != null) {
                         // Only the first row of the query result is read.
-                        cursor.moveToFirst();
+                        // A provider with no path column or no row gives no path.
+                        boolean hasRow = cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String filePath = cursor.getString(columnIndex);
+                        String filePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                         Log.d("SelectBackground", "filePath: " + filePath);
                         if (filePath != null && !filePath.isEmpty()) {
                             photoPaths.add(filePath);
@@ -135,9 +136,9 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
                 Cursor cursor = context.getContentResolver().query(imageUri, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
+                    boolean hasRow = cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String filePath = cursor.getString(columnIndex);
+                    String filePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     if (filePath != null && !filePath.isEmpty()) {
                         photoPaths.add(filePath);
                     }

@@ -1,6 +1,7 @@
 package com.melnerix.ilockscreen.controller.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.AppDataHelper;
 import unnamed.AppUtils;
@@ -40,6 +43,9 @@ public class SelectBackgroundActivityTest extends ControlCenterHost {
     /** The picked photo's row in the media store. */
     public static class Photos extends ContentProvider {
         static String path;
+        /** Off for a provider that has no file-path column, as a cloud photo app's. */
+        static boolean pathColumn = true;
+        static boolean row = true;
 
         @Override
         public boolean onCreate() {
@@ -48,8 +54,15 @@ public class SelectBackgroundActivityTest extends ControlCenterHost {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (!pathColumn) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
+                cursor.addRow(new Object[]{1});
+                return cursor;
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
-            cursor.addRow(new Object[]{path, 1});
+            if (row) {
+                cursor.addRow(new Object[]{path, 1});
+            }
             return cursor;
         }
 
@@ -78,6 +91,8 @@ public class SelectBackgroundActivityTest extends ControlCenterHost {
     @After
     public void resetPanel() {
         NoticeCenterView.isAnimating = false;
+        Photos.pathColumn = true;
+        Photos.row = true;
     }
 
     @Test
@@ -128,6 +143,31 @@ public class SelectBackgroundActivityTest extends ControlCenterHost {
         Rows.row(activity.photo_list, 0).itemView.findViewById(ViewIds.bt_remove_photo).performClick();
         assertEquals(0, AppUtils.getSavedPhotoUris(activity).size());
         assertEquals(0, activity.photo_list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPickWithNoPathToReadKeepsTheScreenAndTheSavedPhotos() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        AppUtils.savePhotoUris(app, new ArrayList<>(Collections.singletonList("/sdcard/DCIM/saved.png")));
+        Robolectric.setupContentProvider(Photos.class, "photos.test");
+        SelectBackgroundActivity activity = Robolectric.buildActivity(SelectBackgroundActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // A provider without a file-path column, then one whose query finds no row
+        Photos.pathColumn = false;
+        activity.findViewById(ViewIds.bg_gallery).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://photos.test/images/1")));
+        Photos.pathColumn = true;
+        Photos.row = false;
+        activity.findViewById(ViewIds.bg_gallery).performClick();
+        picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://photos.test/images/2")));
+
+        assertFalse(activity.isFinishing());
+        assertEquals(Collections.singletonList("/sdcard/DCIM/saved.png"), AppUtils.getSavedPhotoUris(activity));
     }
 
     @Test
