@@ -82,8 +82,8 @@ public class ICenterActivity extends AppCompatActivity {
     public ConsentInfo mConsentInfo;
     public AtomicBoolean isFirstLayout = new AtomicBoolean(false);
     /**
-     * Set by button clicks and consumed by runPendingAction once the ads manager reports ready or
-     * closed; always reset to 0 after use.
+     * Set by button clicks and consumed by runPendingAction once the ads manager reports ready,
+     * skipped or closed; always reset to 0 after use.
      */
     public int pendingAction; // 0 = none, 1 = Setting, 2 = Service
 
@@ -99,7 +99,7 @@ public class ICenterActivity extends AppCompatActivity {
 
         @Override
         public void onAdsSkipped() {
-
+            runPendingAction();
         }
 
         @Override
@@ -204,11 +204,11 @@ public class ICenterActivity extends AppCompatActivity {
     }
 
     /**
-     * Below API 26 this reports true without checking, so callers never request these permissions
-     * on older devices.
+     * Below API 23, where these permissions are granted at install, this reports true without
+     * checking.
      */
     public static boolean hasPhonePermissions(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int ANSWER_PHONE_PERMISSION = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
             int READ_PHONE_PERMISSION = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
             int DISABLE_KEYGUARD = ContextCompat.checkSelfPermission(context, Manifest.permission.DISABLE_KEYGUARD);

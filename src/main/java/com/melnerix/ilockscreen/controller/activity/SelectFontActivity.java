@@ -235,6 +235,18 @@ public class SelectFontActivity extends AppCompatActivity implements View.OnClic
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        // The loader and its loaded native ad hold this activity; both go with it.
+        if (nativeAdLoader != null) {
+            if (nativeAd != null) {
+                nativeAdLoader.destroy(nativeAd);
+            }
+            nativeAdLoader.destroy();
+        }
+        super.onDestroy();
+    }
+
     public final void loadTextColor() {
         // Falls back to white when no color has been saved.
         selectedColor = prefs.getInt("color_font_selected", context.getResources().getColor(ColorRes.color_white));

@@ -100,6 +100,18 @@ public class SelectThemeActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    public void onDestroy() {
+        // The loader and its loaded native ad hold this activity; both go with it.
+        if (nativeAdLoader != null) {
+            if (nativeAd != null) {
+                nativeAdLoader.destroy(nativeAd);
+            }
+            nativeAdLoader.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
     }

@@ -60,13 +60,14 @@ public class StartAppPermissionActivity extends AppCompatActivity {
     public int rippleClickable, noSelectBackground, splashTextColor, whiteTextColor;
 
     /**
-     * Consent outcome: finished or failed both leave for ICenterActivity; skipped keeps the user
-     * on this screen.
+     * Consent outcome: finished or failed leave for ICenterActivity only once all three
+     * permissions are granted, as Done does; skipped keeps the user on this screen.
      */
     public AdsCallback permissionListener = new AdsCallback() {
 
         @Override
         public void onFinished() {
+            if (!allGranted) return;
             startActivityAndFinish(ICenterActivity.class);
         }
 
@@ -76,6 +77,7 @@ public class StartAppPermissionActivity extends AppCompatActivity {
 
         @Override
         public void onFailed() {
+            if (!allGranted) return;
             startActivityAndFinish(ICenterActivity.class);
         }
     };
@@ -106,7 +108,7 @@ public class StartAppPermissionActivity extends AppCompatActivity {
 
         //Request Ads Consent
         AdsManager.initialize(context);
-        // Consent may finish this activity through the callback before the user grants anything.
+        // Consent finishes this activity through the callback only once everything is granted.
         AdsManager.requestConsent(context, activity, permissionListener);
 
         loadNativeAd();

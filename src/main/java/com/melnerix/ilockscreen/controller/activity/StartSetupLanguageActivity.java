@@ -37,6 +37,8 @@ public class StartSetupLanguageActivity extends AppCompatActivity {
     public ImageView btnDone;
     public RecyclerView languageList;
     public LanguageAdapter languageAdapter;
+    /** The loaded native ad, destroyed with this activity. */
+    public NativeAd nativeAd;
     /**
      * Same consent handling as the permission screen: finished or failed navigates away, skipped
      * stays.
@@ -87,6 +89,14 @@ public class StartSetupLanguageActivity extends AppCompatActivity {
         IronSource.onResume(this);
     }
 
+    @Override
+    public void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     public final void bindViews() {
         btnDone = findViewById(ViewIds.bt_done);
         languageList = findViewById(ViewIds.rc_language);
@@ -113,6 +123,7 @@ public class StartSetupLanguageActivity extends AppCompatActivity {
 
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
+                        StartSetupLanguageActivity.this.nativeAd = nativeAd;
                         NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                         // The template view is revealed only once an ad has loaded.
                         TemplateView template = findViewById(ViewIds.my_template);
