@@ -158,14 +158,15 @@ public class AppRepository {
                                         recentApps.add(0, arrayList.get(size));
                                     }
                                 }
-                                if(loadCallback != null) {
-                                    loadCallback.onSuccess();
-                                }
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
                         }
                     }
+                }
+                // Also without usage access or usage stats, so the caller learns the load finished.
+                if(loadCallback != null) {
+                    loadCallback.onSuccess();
                 }
             }
         });

@@ -163,6 +163,17 @@ public class WidgetViewTest {
     }
 
     @Test
+    public void withUsageAccessButNoAppUsedYetTheCardSuggestsTheInstalledApps() {
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        WidgetView widget = newWidget();
+
+        waitFor(() -> AppRepository.getInstance().isLoaded());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(labels(widget.mSuggestView.apps).containsAll(setOf("Maps", "Gmail", "Clock")));
+    }
+
+    @Test
     public void withoutUsageAccessTheCardAsksForIt() {
         setUsageAccess(AppOpsManager.MODE_DEFAULT);
         WidgetView widget = newWidget();
