@@ -190,9 +190,7 @@ public abstract class AppUtils {
         String db = helper.getString("uri_photo_list_db");
         for (String uri : uris) {
             if (uri != null && !uri.isEmpty()) {
-                // The contains check is a substring test, so a uri that is part of an existing
-                // entry is skipped too.
-                if (db != null && !db.contains(uri)) {
+                if (db != null && !(db + ";").contains(";" + uri + ";")) {
                     db += ";" + uri;
                 }
             }
@@ -221,6 +219,10 @@ public abstract class AppUtils {
             script.setInput(input);
             script.forEach(output);
             output.copyTo(outBitmap);
+            input.destroy();
+            output.destroy();
+            script.destroy();
+            rs.destroy();
             return outBitmap;
         } catch (OutOfMemoryError | Exception e) {
             return null;
@@ -285,6 +287,7 @@ public abstract class AppUtils {
                     photoPaths.add(photoCursor.getString(photoCursor.getColumnIndex(photoPath)));
                     photoCursor.moveToNext();
                 }
+                photoCursor.close();
             } else {
                 Toast.makeText(context, "Please grant permission to read photo", Toast.LENGTH_SHORT).show();
             }
@@ -298,6 +301,7 @@ public abstract class AppUtils {
                     photoPaths.add(photoCursor.getString(photoCursor.getColumnIndex(photoPath)));
                     photoCursor.moveToNext();
                 }
+                photoCursor.close();
             } else {
                 Toast.makeText(context, "Please grant permission to read photo", Toast.LENGTH_SHORT).show();
             }
@@ -310,6 +314,7 @@ public abstract class AppUtils {
                 photoPaths.add(photoCursor.getString(photoCursor.getColumnIndex(photoPath)));
                 photoCursor.moveToNext();
             }
+            photoCursor.close();
         }
         return photoPaths;
     }
@@ -614,6 +619,7 @@ public abstract class AppUtils {
      * source is recycled afterwards.
      */
     public static Bitmap createRoundedBitmap(Bitmap bmp, int dp, int targetWidth, int targetHeight) {
+        Bitmap source = bmp;
         bmp = scaleBitmap(bmp, targetWidth, targetHeight);
         Bitmap finalBitmap = Bitmap.createBitmap(targetWidth,
                 targetHeight, Bitmap.Config.ARGB_8888);
@@ -627,8 +633,8 @@ public abstract class AppUtils {
         // SRC_IN keeps bitmap pixels only where the rounded rectangle was drawn.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bmp, rect, rect, paint);
-        // When scaleBitmap returns its input as is, this recycles the caller's bitmap.
-        bmp.recycle();
+        // When scaleBitmap returns its input as is, that is the caller's bitmap and is kept.
+        if (bmp != source) bmp.recycle();
         return finalBitmap;
     }
 

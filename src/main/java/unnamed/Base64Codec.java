@@ -5,8 +5,8 @@ import android.util.Base64;
 public abstract class Base64Codec {
 
     public static byte[] decode(String input, boolean urlSafe) {
-        // The urlSafe flag is ignored here, so only the standard alphabet with NO_WRAP is decoded.
-        byte[] bytes = Base64.decode(input, Base64.NO_WRAP);
+        // With urlSafe the URL-safe alphabet that encode writes is read.
+        byte[] bytes = Base64.decode(input, urlSafe ? Base64.URL_SAFE | Base64.NO_WRAP : Base64.NO_WRAP);
         // An empty result from non-empty input means the decode failed; empty input returns an
         // empty array.
         if (bytes.length == 0 && input.length() > 0) {

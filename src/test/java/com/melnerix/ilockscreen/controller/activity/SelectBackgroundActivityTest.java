@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import unnamed.AppDataHelper;
 import unnamed.AppUtils;
@@ -39,7 +40,9 @@ public class SelectBackgroundActivityTest extends ControlCenterHost {
 
     /** The picked photo's row in the media store. */
     public static class Photos extends ContentProvider {
-        static String path;
+        public static String path;
+        /** The last cursor handed out. */
+        public static MatrixCursor cursor;
 
         @Override
         public boolean onCreate() {
@@ -48,7 +51,7 @@ public class SelectBackgroundActivityTest extends ControlCenterHost {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
+            cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
             cursor.addRow(new Object[]{path, 1});
             return cursor;
         }
@@ -128,6 +131,21 @@ public class SelectBackgroundActivityTest extends ControlCenterHost {
         Rows.row(activity.photo_list, 0).itemView.findViewById(ViewIds.bt_remove_photo).performClick();
         assertEquals(0, AppUtils.getSavedPhotoUris(activity).size());
         assertEquals(0, activity.photo_list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPickedPhotoWhosePathBeginsASavedOneIsSavedToo() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Robolectric.setupContentProvider(Photos.class, "photos.test");
+        SelectBackgroundActivity activity = Robolectric.buildActivity(SelectBackgroundActivity.class).setup().get();
+        for (String path : new String[]{"/sdcard/DCIM/beach.jpg.png", "/sdcard/DCIM/beach.jpg"}) {
+            Photos.path = path;
+            activity.findViewById(ViewIds.bg_gallery).performClick();
+            Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://photos.test/images/1")));
+        }
+        assertEquals(Arrays.asList("/sdcard/DCIM/beach.jpg.png", "/sdcard/DCIM/beach.jpg"), AppUtils.getSavedPhotoUris(activity));
     }
 
     @Test

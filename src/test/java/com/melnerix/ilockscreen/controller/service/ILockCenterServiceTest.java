@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -26,6 +27,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.melnerix.ilockscreen.controller.activity.SelectBackgroundActivityTest;
 import com.melnerix.ilockscreen.controller.locker.LockActivity;
 import com.melnerix.ilockscreen.view.melnerix.NoticeCenterView;
 import com.melnerix.ilockscreen.view.melnerix.notify.NoticeView;
@@ -251,6 +253,16 @@ public class ILockCenterServiceTest {
         assertFalse(row(0).cardSwipe.isShown());
         assertFalse(row(0).title.isShown());
         assertTrue(row(1).cardSwipe.isShown());
+    }
+
+    @Test
+    public void theCenterReadsTheGalleryPhotosAndClosesTheirCursor() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Robolectric.setupContentProvider(SelectBackgroundActivityTest.Photos.class, "media");
+        SelectBackgroundActivityTest.Photos.path = "/sdcard/DCIM/beach.jpg";
+        start();
+        assertEquals("/sdcard/DCIM/beach.jpg", service.noticeCenterView.galleryImages.get(0));
+        assertTrue(SelectBackgroundActivityTest.Photos.cursor.isClosed());
     }
 
     @Test
