@@ -212,7 +212,11 @@ public class NoticeAdapter extends RecyclerView.Adapter {
                             holder.maskView.updateMask();
                         }
                     });
-                    holder.itemView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    // The listener of the row's earlier bind is taken off the window (or off the
+                    // row, while it is detached) first, so each row keeps one.
+                    recyclerView.getViewTreeObserver().removeOnScrollChangedListener(holder.scrollListener);
+                    holder.itemView.getViewTreeObserver().removeOnScrollChangedListener(holder.scrollListener);
+                    holder.scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
                             // Moves the background left by the row's window x so the blur stays
@@ -227,7 +231,8 @@ public class NoticeAdapter extends RecyclerView.Adapter {
                                 holder.swipeLayout.setTranslationX(location[0]);
                             }
                         }
-                    });
+                    };
+                    holder.itemView.getViewTreeObserver().addOnScrollChangedListener(holder.scrollListener);
 
 
                     holder.swipeLayout.setOnSwipeListener(new SwipeMenuLayout.OnSwipeListener() {
@@ -310,6 +315,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
                         holder.maskView.setVisibility(View.GONE);
                         holder.expandContainer.setVisibility(View.VISIBLE);
                         playShowAnimation(holder.noticeList);
+                        noticeGroup.setExpandState(NoticeGroup.ExpandState.EXPANDED);
                         holder.noticeList.post(new Runnable() {
                             @Override
                             public void run() {
@@ -336,11 +342,12 @@ public class NoticeAdapter extends RecyclerView.Adapter {
                                     expandedPosition = -1;
                                     // 350 ms matches the delay in scheduleDelayedAnimation, so the
                                     // swipe menu closes after the collapse has started.
+                                    final NoticeViewHolder collapsedHolder = expandedHolder;
                                     recyclerView.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            expandedHolder.swipeLayout.closeMenu();
-                                            expandedHolder = null;
+                                            collapsedHolder.swipeLayout.closeMenu();
+                                            if (expandedHolder == collapsedHolder) expandedHolder = null;
                                         }
                                     }, 350);
                                 } else {
@@ -676,6 +683,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
         public ImageView hideListIcon, clearAllIcon;
         public RecyclerView noticeList;
         public NoticeItemAdapter noticeListAdapter;
+        public ViewTreeObserver.OnScrollChangedListener scrollListener;
 
         public NoticeViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -719,18 +727,19 @@ public class NoticeAdapter extends RecyclerView.Adapter {
     /**
      * With true, after 350 ms it closes the swipe menu of the row below the expanded one, unless
      * the expanded row is the last. With expandedPosition -1 that is row 0. With false, it closes
-     * the expanded row's menu and clears expandedHolder. setRecyclerView must be called before
-     * this runs.
+     * the menu of the row expanded at the call and clears expandedHolder if it is still that row.
+     * setRecyclerView must be called before this runs.
      */
     public final void scheduleDelayedAnimation(boolean flag) {
+        final NoticeViewHolder hiddenHolder = getExpandedHolder();
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!flag){
-                    NoticeViewHolder holder = getExpandedHolder();
+                    NoticeViewHolder holder = hiddenHolder;
                     if (holder != null) {
                         holder.swipeLayout.closeMenu();
-                        expandedHolder = null;
+                        if (expandedHolder == holder) expandedHolder = null;
                     }
                 }else{
                     if(expandedPosition < items.size() - 1){

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -253,6 +254,40 @@ public class ILockCenterServiceTest {
         assertFalse(row(0).cardSwipe.isShown());
         assertFalse(row(0).title.isShown());
         assertTrue(row(1).cardSwipe.isShown());
+    }
+
+    @Test
+    public void aGroupOpenedRightAfterACollapseShutsOnItsNextTap() {
+        start();
+        post(CHAT, 1, "Ann", "hi", false);
+        post(CHAT, 2, "Bob", "yo", false);
+        post(MAIL, 3, "Invoice", "due", false);
+        post(MAIL, 4, "Sync", "done", false);
+        pullOpen();
+        tapRow(0);
+        row(0).expandLayout.performClick();
+        idle(100);
+        row(1).expandLayout.performClick();
+        idle(600);
+        assertEquals(NoticeGroup.ExpandState.EXPANDED, shownGroups().get(1).getExpandState());
+
+        tapRow(1);
+        assertEquals(NoticeGroup.ExpandState.NONE, shownGroups().get(1).getExpandState());
+    }
+
+    @Test
+    public void aRowBoundAgainKeepsOneScrollListener() {
+        start();
+        openPanel();
+        post(CHAT, 1, "Ann", "hi", false);
+        int listeners = scrollListeners();
+        for (int id = 2; id < 6; id++) post(CHAT, id, "Ann", "more " + id, false);
+        assertEquals(listeners, scrollListeners());
+    }
+
+    private int scrollListeners() {
+        Object listeners = ReflectionHelpers.getField(noticeView().recycler.getViewTreeObserver(), "mOnScrollChangedListeners");
+        return ReflectionHelpers.callInstanceMethod(listeners, "size");
     }
 
     @Test
