@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Arrays;
 
 import unnamed.AppDataHelper;
 import unnamed.AppUtils;
@@ -42,7 +43,9 @@ public class SelectBackgroundActivityTest extends ControlCenterHost {
 
     /** The picked photo's row in the media store. */
     public static class Photos extends ContentProvider {
-        static String path;
+        public static String path;
+        /** The last cursor handed out. */
+        public static MatrixCursor cursor;
         /** Off for a provider that has no file-path column, as a cloud photo app's. */
         static boolean pathColumn = true;
         static boolean row = true;
@@ -55,11 +58,11 @@ public class SelectBackgroundActivityTest extends ControlCenterHost {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             if (!pathColumn) {
-                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
+                cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
                 cursor.addRow(new Object[]{1});
                 return cursor;
             }
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
+            cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
             if (row) {
                 cursor.addRow(new Object[]{path, 1});
             }
@@ -168,6 +171,22 @@ public class SelectBackgroundActivityTest extends ControlCenterHost {
 
         assertFalse(activity.isFinishing());
         assertEquals(Collections.singletonList("/sdcard/DCIM/saved.png"), AppUtils.getSavedPhotoUris(activity));
+        Photos.row = true;
+    }
+
+    @Test
+    public void aPickedPhotoWhosePathBeginsASavedOneIsSavedToo() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        Robolectric.setupContentProvider(Photos.class, "photos.test");
+        SelectBackgroundActivity activity = Robolectric.buildActivity(SelectBackgroundActivity.class).setup().get();
+        for (String path : new String[]{"/sdcard/DCIM/beach.jpg.png", "/sdcard/DCIM/beach.jpg"}) {
+            Photos.path = path;
+            activity.findViewById(ViewIds.bg_gallery).performClick();
+            Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://photos.test/images/1")));
+        }
+        assertEquals(Arrays.asList("/sdcard/DCIM/beach.jpg.png", "/sdcard/DCIM/beach.jpg"), AppUtils.getSavedPhotoUris(activity));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -26,6 +27,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.melnerix.ilockscreen.controller.activity.SelectBackgroundActivityTest;
 import com.melnerix.ilockscreen.controller.locker.LockActivity;
 import com.melnerix.ilockscreen.view.melnerix.NoticeCenterView;
 import com.melnerix.ilockscreen.view.melnerix.notify.NoticeView;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -254,6 +257,50 @@ public class ILockCenterServiceTest {
     }
 
     @Test
+    public void aGroupOpenedRightAfterACollapseShutsOnItsNextTap() {
+        start();
+        post(CHAT, 1, "Ann", "hi", false);
+        post(CHAT, 2, "Bob", "yo", false);
+        post(MAIL, 3, "Invoice", "due", false);
+        post(MAIL, 4, "Sync", "done", false);
+        pullOpen();
+        tapRow(0);
+        row(0).expandLayout.performClick();
+        idle(100);
+        row(1).expandLayout.performClick();
+        idle(600);
+        assertEquals(NoticeGroup.ExpandState.EXPANDED, shownGroups().get(1).getExpandState());
+
+        tapRow(1);
+        assertEquals(NoticeGroup.ExpandState.NONE, shownGroups().get(1).getExpandState());
+    }
+
+    @Test
+    public void aRowBoundAgainKeepsOneScrollListener() {
+        start();
+        openPanel();
+        post(CHAT, 1, "Ann", "hi", false);
+        int listeners = scrollListeners();
+        for (int id = 2; id < 6; id++) post(CHAT, id, "Ann", "more " + id, false);
+        assertEquals(listeners, scrollListeners());
+    }
+
+    private int scrollListeners() {
+        Object listeners = ReflectionHelpers.getField(noticeView().recycler.getViewTreeObserver(), "mOnScrollChangedListeners");
+        return ReflectionHelpers.callInstanceMethod(listeners, "size");
+    }
+
+    @Test
+    public void theCenterReadsTheGalleryPhotosAndClosesTheirCursor() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Robolectric.setupContentProvider(SelectBackgroundActivityTest.Photos.class, "media");
+        SelectBackgroundActivityTest.Photos.path = "/sdcard/DCIM/beach.jpg";
+        start();
+        assertEquals("/sdcard/DCIM/beach.jpg", service.noticeCenterView.galleryImages.get(0));
+        assertTrue(SelectBackgroundActivityTest.Photos.cursor.isClosed());
+    }
+
+    @Test
     public void bannerShowsANewNoticeAndHidesAfterFourSeconds() {
         data.putBoolean("enable_notice_banner", true);
         start();
@@ -347,7 +394,7 @@ public class ILockCenterServiceTest {
         start();
         openPanel();
         NoticeView page = noticeView();
-        assertEquals(new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()), page.timeView.getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(System.currentTimeMillis())), page.timeView.getText().toString());
         data.putInt("color_font_selected", 0xffff0000);
         service.setNoticeTimeColor();
         assertEquals(0xffff0000, page.timeView.getCurrentTextColor());
