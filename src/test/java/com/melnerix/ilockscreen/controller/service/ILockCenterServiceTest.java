@@ -391,10 +391,14 @@ public class ILockCenterServiceTest {
     @Test
     public void clockFollowsTheChosenColourAndTheCameraButtonOpensTheCamera() {
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        java.text.SimpleDateFormat clock = new java.text.SimpleDateFormat("HH:mm");
+        String before = clock.format(new java.util.Date());
         start();
         openPanel();
         NoticeView page = noticeView();
-        assertEquals(new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(System.currentTimeMillis())), page.timeView.getText().toString());
+        // The page's time is taken between these two readings; a slow run may cross a minute.
+        String shown = page.timeView.getText().toString();
+        assertTrue(shown, shown.equals(before) || shown.equals(clock.format(new java.util.Date())));
         data.putInt("color_font_selected", 0xffff0000);
         service.setNoticeTimeColor();
         assertEquals(0xffff0000, page.timeView.getCurrentTextColor());
