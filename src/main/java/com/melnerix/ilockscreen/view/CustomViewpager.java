@@ -41,6 +41,13 @@ public class CustomViewpager extends ViewPager {
         return super.canScroll(v, checkV, d, x, y);
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // When disabled, the pager never takes a drag from its pages.
+        if (!boo) return false;
+        return super.onInterceptTouchEvent(ev);
+    }
+
     public boolean onTouchEvent(MotionEvent ev) {
         // When disabled, touches are not consumed, so they go back to parent views.
         if (!boo) return false;
