@@ -52,6 +52,7 @@ public class StatusBarView extends RelativeLayout {
         }
         batteryView.unregister();
         wifiView.unregister();
+        waveView.unregister();
     }
 
     public BroadcastReceiver airplaneReceiver = new BroadcastReceiver() {

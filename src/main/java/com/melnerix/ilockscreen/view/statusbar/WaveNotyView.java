@@ -131,9 +131,6 @@ public class WaveNotyView extends RelativeLayout {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             phoneListener = new LegacySignalListener();
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-            // Listening is switched off right after it is switched on, so a legacy callback
-            // arrives only if it lands in that gap. This makes it at most a one-time snapshot.
-            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         } else {
             this.callbackListener = new ModernSignalListener();
             telephonyManager.registerTelephonyCallback(context.getMainExecutor(), this.callbackListener);
@@ -211,9 +208,9 @@ public class WaveNotyView extends RelativeLayout {
             // On older APIs this re-subscribes for a fresh strength reading. It then redraws from
             // the last stored level, scaled by 5 as the listeners do.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+                telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
                 phoneListener = new LegacySignalListener();
                 telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-                telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
             }
             updateSignalIcon(signalLevel * 5);
         }
@@ -221,6 +218,17 @@ public class WaveNotyView extends RelativeLayout {
         invalidate();
 
     }
+    /**
+     * Stops the signal updates initView started. Call it once when the view is discarded.
+     */
+    public void unregister() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        } else {
+            telephonyManager.unregisterTelephonyCallback(callbackListener);
+        }
+    }
+
     public WaveNotyView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
