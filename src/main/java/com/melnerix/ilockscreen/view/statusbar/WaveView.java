@@ -52,17 +52,26 @@ public class WaveView extends LinearLayout {
     }
 
     public void refreshSignal() {
+        unregister();
         if (SystemSettingsHelper.isAirplaneModeOn(context)) {
             signalIcon.setImageResource(DrawableRes.ic_setting_airplane);
             operatorText.setVisibility(GONE);
         }else {
-            // A new listener and TelephonyManager are made on every refresh. Listening is then
-            // turned off right away, so at most one reading arrives.
+            // A new listener and TelephonyManager are made on every refresh; the old listener was
+            // stopped above, so only this one keeps the bars current.
             signalListener = new SignalStrengthListener();
             telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-            telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
             operatorText.setVisibility(VISIBLE);
+        }
+    }
+
+    /**
+     * Stops the signal updates the last refresh started.
+     */
+    public void unregister() {
+        if (signalListener != null) {
+            telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
         }
     }
 
