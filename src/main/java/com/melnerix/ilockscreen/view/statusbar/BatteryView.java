@@ -43,8 +43,8 @@ public class BatteryView extends FrameLayout {
     }
 
     /**
-     * Registers the battery receiver on the given context and never unregisters it here, so the
-     * receiver lives as long as that context does.
+     * Registers the battery receiver on the given context; unregister() must be called when the
+     * view is discarded, or the receiver lives as long as that context does.
      */
     public final void initView(Context context) {
         this.context = context;
@@ -64,6 +64,12 @@ public class BatteryView extends FrameLayout {
         powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // Set only after the views exist, so setLightMode may tint the level icon from here on.
         this.initialized = true;
+    }
+
+    public void unregister() {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+        }
     }
 
     /**

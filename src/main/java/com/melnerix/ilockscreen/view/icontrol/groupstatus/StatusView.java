@@ -127,6 +127,16 @@ public class StatusView extends RelativeLayout
     }
 
     /**
+     * Stops the status icons' receivers and signal listener. Call it once before discarding the view.
+     */
+    public void unregisterReceivers()
+    {
+        wifiView.unregister();
+        waveView.unregister();
+        batteryView.unregister();
+    }
+
+    /**
      * Wi-Fi visibility is not part of update; call refreshIcons on its own.
      */
     public void update()
