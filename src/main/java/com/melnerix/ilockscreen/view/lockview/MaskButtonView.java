@@ -131,7 +131,8 @@ public class MaskButtonView extends LinearLayout {
                 }
             }
         }catch (Exception e){
-
+            // Forgotten, so the next call crops and blurs this bitmap again.
+            sourceBitmap = null;
         }
         invalidate();
     }

@@ -301,6 +301,7 @@ public class BatteryNotyView extends LinearLayout {
                     batteryLevelView.setImageResource(DrawableRes.ic_battery);
                     // Below 10 percent no tint is applied, so the drawable keeps its own colours.
                     // The image level is then 0.
+                    batteryLevelView.clearColorFilter();
                     if(level >= 10){
                         if(darkTheme){
                             batteryLevelView.setColorFilter(context.getResources().getColor(ColorRes.colorWhite), PorterDuff.Mode.SRC_ATOP);
