@@ -30,6 +30,7 @@ import com.melnerix.ilockscreen.controller.locker.LockActivity;
 import com.melnerix.ilockscreen.view.melnerix.NoticeCenterView;
 import com.melnerix.ilockscreen.view.melnerix.notify.NoticeView;
 import com.melnerix.ilockscreen.view.statusbar.StatusBarView;
+import com.melnerix.ilockscreen.view.statusbar.WaveNotyView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,10 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.AppDataHelper;
@@ -431,5 +435,52 @@ public class ILockCenterServiceTest {
         post(CHAT, 2, "Ann", "hi", false);
         noticeView().adapter.onBindViewHolder(row, 0);
         assertEquals(View.VISIBLE, row.title.getVisibility());
+    }
+
+    @Test
+    public void whileTheSearchHoldsThePagerASidewaysSwipeLeavesThePageWhereItIs() {
+        start();
+        openPanel();
+        post(CHAT, 1, "Ann", "hi", false);
+        ViewPager pager = service.noticeCenterView.viewPager;
+        // The widgets page's search field sends this when it opens.
+        app.sendBroadcast(new Intent("action_show_search").setPackage(app.getPackageName()));
+        idle(100);
+        // Sideways over the notification list, which takes the touch.
+        int[] list = new int[2];
+        int[] at = new int[2];
+        noticeView().recycler.getLocationInWindow(list);
+        pager.getLocationInWindow(at);
+        float y = list[1] - at[1] + noticeView().recycler.getHeight() / 2f;
+        int width = pager.getWidth();
+        touch(pager, MotionEvent.ACTION_DOWN, width * 0.9f, y);
+        for (int step = 1; step <= 4; step++) {
+            touch(pager, MotionEvent.ACTION_MOVE, width * (0.9f - step * 0.2f), y);
+        }
+        touch(pager, MotionEvent.ACTION_UP, width * 0.1f, y);
+        idle(600);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(0, pager.getScrollX());
+    }
+
+    @Test
+    public void theStatusBarsSignalStopsWithTheService() {
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        start();
+        WaveNotyView wave = service.noticeCenterView.statusBar.waveView;
+        shadowOf(telephony).setSignalStrength(lte(-80));
+        idle(100);
+        assertEquals(DrawableRes.ic_wave_4, shadowOf(wave.signalIcon.getDrawable()).getCreatedFromResId());
+
+        service.onDestroy();
+        shadowOf(telephony).setSignalStrength(lte(-100));
+        idle(100);
+        assertEquals(DrawableRes.ic_wave_4, shadowOf(wave.signalIcon.getDrawable()).getCreatedFromResId());
+    }
+
+    private static android.telephony.SignalStrength lte(int rsrp) {
+        return SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
+                CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).setRssnr(300).build())).build();
     }
 }

@@ -2,23 +2,34 @@ package com.melnerix.ilockscreen.view.icontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.BatteryManager;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.melnerix.ilockscreen.R;
 import com.melnerix.ilockscreen.controller.activity.ICenterActivity;
 import com.melnerix.ilockscreen.view.EdgeImageView;
+import com.melnerix.ilockscreen.view.icontrol.groupstatus.StatusView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.SignalStrengthBuilder;
+
+import java.util.Collections;
 
 import unnamed.AppDataHelper;
+import unnamed.DrawableRes;
 import unnamed.ViewIds;
 
 /** The control center as the accessibility service hosts it. */
@@ -76,5 +87,34 @@ public class ControlCenterTest extends ControlCenterHost {
         app.sendBroadcast(change);
         settle();
         assertEquals(0xff0000ff, ((EdgeImageView) service.shadowView.findViewById(ViewIds.touchImageView)).color);
+    }
+
+    @Test
+    public void theStatusRowsSignalBarsFollowEachSignalChange() {
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        open();
+        shadowOf(telephony).setSignalStrength(lte(-80));
+        settle();
+        assertEquals(DrawableRes.ic_wave_4, iconOf(center.statusView.waveView.signalIcon));
+        shadowOf(telephony).setSignalStrength(lte(-100));
+        settle();
+        assertEquals(DrawableRes.ic_wave_2, iconOf(center.statusView.waveView.signalIcon));
+    }
+
+    @Test
+    public void afterAStyleChangeOnlyTheNewStatusRowShowsTheBattery() {
+        StatusView old = center.statusView;
+        app.sendBroadcast(new Intent("broadcast_change_control_custom"));
+        settle();
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 42));
+        settle();
+        assertEquals("42%", center.statusView.batteryView.batteryText.getText().toString());
+        assertNotEquals("42%", old.batteryView.batteryText.getText().toString());
+    }
+
+    private static SignalStrength lte(int rsrp) {
+        return SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
+                CellSignalStrengthLteBuilder.newBuilder().setRsrp(rsrp).setRssnr(300).build())).build();
     }
 }
