@@ -1079,7 +1079,7 @@ public class IControlCenterView extends ConstraintLayout {
             backgroundMode = -1;
             // The old views are dropped and findViews binds the new layout, so fields taken before
             // this now point at removed views.
-            statusView.unregisterReceivers();
+            statusView.release();
             removeAllViewsInLayout();
             LayoutInflater.from(context).inflate(layoutIds[currentStyle], IControlCenterView.this, true);
             findViews();

@@ -129,7 +129,7 @@ public class StatusView extends RelativeLayout
     /**
      * Stops the status icons' receivers and signal listener. Call it once before discarding the view.
      */
-    public void unregisterReceivers()
+    public void release()
     {
         wifiView.unregister();
         waveView.unregister();
