@@ -649,6 +649,7 @@ public class ILockCenterService extends AccessibilityService {
         instance = null;
         this.running = false;
         this.noticeCenterView.release();
+        this.controlCenterView.release();
         EdgeSettingReceiver edgeSettingReceiver = this.settingReceiver;
         if (edgeSettingReceiver != null) {
             unregisterReceiver(edgeSettingReceiver);
@@ -1183,6 +1184,7 @@ public class ILockCenterService extends AccessibilityService {
         // The old panel's receivers go with it, or each broadcast would reach both panels.
         if (this.noticeCenterView != null) {
             this.noticeCenterView.release();
+            this.controlCenterView.release();
         }
         this.controlView = this.inflater.inflate(LayoutResources.control_center, null);
         this.bannerView = this.inflater.inflate(LayoutResources.notice_banner_center, null);
@@ -1217,6 +1219,7 @@ public class ILockCenterService extends AccessibilityService {
         removeTouchView();
         removeControlWindows();
         this.noticeCenterView.release();
+        this.controlCenterView.release();
         unregisterReceiver(this.settingReceiver);
         unregisterScreenReceiver();
         unregisterNoticeReceiver();

@@ -1079,6 +1079,7 @@ public class IControlCenterView extends ConstraintLayout {
             backgroundMode = -1;
             // The old views are dropped and findViews binds the new layout, so fields taken before
             // this now point at removed views.
+            releaseTiles();
             removeAllViewsInLayout();
             LayoutInflater.from(context).inflate(layoutIds[currentStyle], IControlCenterView.this, true);
             findViews();
@@ -1087,5 +1088,23 @@ public class IControlCenterView extends ConstraintLayout {
 
     public void setBackgroundAlPha(float alpha) {
         backgroundImage.setAlpha(alpha);
+    }
+
+    /**
+     * Undoes what the panel and its tiles registered; the service calls it before it lets the
+     * panel go, as it does for the notice center. Calling it twice would unregister twice.
+     */
+    public void release() {
+        mContext.unregisterReceiver(changeStyleReceiver);
+        releaseTiles();
+    }
+
+    /**
+     * The tiles' receivers and media listeners; a style change drops the tiles too.
+     */
+    public final void releaseTiles() {
+        settingView.release();
+        musicView.release();
+        musicExpandView.release();
     }
 }

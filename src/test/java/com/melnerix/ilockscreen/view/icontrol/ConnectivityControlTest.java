@@ -21,7 +21,9 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.melnerix.ilockscreen.controller.activity.RequestRecordPermissionActivity;
+import com.melnerix.ilockscreen.view.icontrol.groupsetting.AirPlaneView;
 import com.melnerix.ilockscreen.view.icontrol.groupsetting.BluetoothView;
+import com.melnerix.ilockscreen.view.icontrol.groupsetting.MobileDataView;
 import com.melnerix.ilockscreen.view.icontrol.groupsetting.SettingExpandView;
 import com.melnerix.ilockscreen.view.icontrol.groupsetting.WifiView;
 import com.melnerix.ilockscreen.view.icontrol.groupstatus.StatusView;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.AppDataHelper;
 import unnamed.DrawableRes;
 
 /** The connectivity tiles, their expanded card and the status row of the service-hosted control center. */
@@ -206,6 +209,34 @@ public class ConnectivityControlTest extends ControlCenterHost {
         assertEquals(0f, status.getAlpha(), 0f);
         tapBackground();
         assertEquals(1f, status.getAlpha(), 0f);
+    }
+
+    @Test
+    public void afterARotationOneAirplaneTileListens() {
+        rotate();
+        assertEquals(1, listening(AirPlaneView.Receiver.class));
+    }
+
+    /** Restoring the defaults rebuilds the panel. */
+    @Test
+    public void afterARestoreOneBluetoothTileListens() {
+        service.reinitialize();
+        assertEquals(1, listening(BluetoothView.Receiver.class));
+    }
+
+    /** A new control style rebuilds the panel's tiles. */
+    @Test
+    public void afterAStyleChangeOneWifiTileListens() {
+        new AppDataHelper(app).putInt("style_control", 1);
+        app.sendBroadcast(new Intent("broadcast_change_control_custom"));
+        settle();
+        assertEquals(1, listening(WifiView.WifiStateReceiver.class));
+    }
+
+    @Test
+    public void whenTheServiceEndsNoMobileDataTileListens() {
+        service.onDestroy();
+        assertEquals(0, listening(MobileDataView.Receiver.class));
     }
 
     /** Closes the panel by a swipe up on its bottom strip and drags it open again. */

@@ -3,6 +3,7 @@ package com.melnerix.ilockscreen.view.icontrol;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
@@ -86,6 +88,26 @@ public abstract class ControlCenterHost {
     /** The drawable resource an image view shows. */
     protected static int iconOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The phone turns to landscape: the service rebuilds its windows with a new panel. */
+    protected void rotate() {
+        Configuration landscape = new Configuration(app.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        service.onConfigurationChanged(landscape);
+        center = service.controlCenterView;
+        settle();
+    }
+
+    /** How many receivers of this class are registered. */
+    protected int listening(Class<?> receiverClass) {
+        int count = 0;
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (receiverClass.isInstance(registered.broadcastReceiver)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Drags the service's control handle down, as the user opens the control center. */

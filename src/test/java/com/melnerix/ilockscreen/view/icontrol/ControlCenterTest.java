@@ -55,6 +55,17 @@ public class ControlCenterTest extends ControlCenterHost {
         assertEquals(View.GONE, center.getVisibility());
     }
 
+    /** A rotation, a restore of the defaults and the service's end each let the panel go, and it stops listening. */
+    @Test
+    public void onlyTheLivePanelListensForTheStyleChange() {
+        rotate();
+        assertEquals(1, listening(IControlCenterView.ConfigChangeReceiver.class));
+        service.reinitialize();
+        assertEquals(1, listening(IControlCenterView.ConfigChangeReceiver.class));
+        service.onDestroy();
+        assertEquals(0, listening(IControlCenterView.ConfigChangeReceiver.class));
+    }
+
     @Test
     public void theMainScreensThirdSwitchRowTakesTheHandleAwayAndBack() {
         ICenterActivity main = Robolectric.buildActivity(ICenterActivity.class).setup().get();

@@ -34,6 +34,8 @@ import com.melnerix.ilockscreen.controller.screenrecord.ScreenCaptureService;
 import com.melnerix.ilockscreen.controller.screenrecord.ScreenRecordingTest;
 import com.melnerix.ilockscreen.controller.service.ILockCenterService;
 import com.melnerix.ilockscreen.controller.service.NoticeListener;
+import com.melnerix.ilockscreen.view.icontrol.groupmusic.ControlMusicExpandView;
+import com.melnerix.ilockscreen.view.icontrol.groupmusic.MusicView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,11 +52,13 @@ import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.shadows.ShadowWallpaperManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import unnamed.AppDataHelper;
 import unnamed.ViewIds;
@@ -152,15 +156,51 @@ public class MusicAndBackgroundControlTest extends ControlCenterHost {
 
     /** A player starts playing "Song" by "Singer". */
     private PlayerSession startPlayer() {
+        return startSession(PlaybackState.STATE_PLAYING, new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "Singer").build());
+    }
+
+    private PlayerSession startSession(int state, MediaMetadata track) {
         MediaController player = new MediaController(app, new MediaSession(app, "player").getSessionToken());
         PlayerSession session = Shadow.extract(player);
         session.setPackageName("com.example.player");
-        session.setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
-        session.setMetadata(new MediaMetadata.Builder()
-                .putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
-                .putString(MediaMetadata.METADATA_KEY_ARTIST, "Singer").build());
+        session.setPlaybackState(new PlaybackState.Builder().setState(state, 0, 1f).build());
+        session.setMetadata(track);
         ((ShadowMediaSessionManager) Shadow.extract(app.getSystemService(MediaSessionManager.class))).addController(player);
         return session;
+    }
+
+    /** A track that names only its artist. */
+    private static MediaMetadata untitled() {
+        return new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_ARTIST, "Singer").build();
+    }
+
+    /** Of these listeners or callbacks, those of the control center's tile and expanded player. */
+    private static int ofTheControlCenter(Iterable<?> held) {
+        int count = 0;
+        for (Object one : held) {
+            Class<?> view = one.getClass().getEnclosingClass();
+            if (view == MusicView.class || view == ControlMusicExpandView.class) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The session listeners the session service holds for the control center. */
+    private static int sessionListeners() {
+        return ofTheControlCenter((Set<?>) ReflectionHelpers.getStaticField(ShadowMediaSessionManager.class, "listeners"));
+    }
+
+    /** Holds the music tile to show the expanded player, then closes it by a tap beside it; three times. */
+    private void showThePlayerThreeTimes() {
+        open();
+        for (int i = 0; i < 3; i++) {
+            longPress(center.musicView.background);
+            assertTrue(center.isMusicExpand);
+            tapBackground();
+        }
     }
 
     private static String text(View parent, int id) {
@@ -200,6 +240,47 @@ public class MusicAndBackgroundControlTest extends ControlCenterHost {
         assertEquals(View.GONE, center.musicExpandView.getVisibility());
         assertEquals(View.VISIBLE, center.mainLayout.getVisibility());
         assertEquals(View.VISIBLE, center.getVisibility());
+    }
+
+    /** After a rotation the dropped tile follows no player; the new one does. */
+    @Test
+    public void afterARotationOnlyTheNewTileFollowsAPlayer() {
+        shadowOf(app.getSystemService(NotificationManager.class))
+                .setNotificationListenerAccessGranted(new ComponentName(app, NoticeListener.class), true);
+        bindService();
+        MusicView dropped = center.musicView;
+        String shown = dropped.nameText.getText().toString();
+        rotate();
+        startPlayer();
+        assertEquals(shown, dropped.nameText.getText().toString());
+        assertEquals("Song", center.musicView.nameText.getText().toString());
+    }
+
+    /** Other sessions start while one player plays: the tile and the expanded player keep one callback each on it. */
+    @Test
+    public void sessionsChangingWhileOnePlayerPlaysLeaveOneCallbackPerView() {
+        PlayerSession player = playWithNotificationAccess();
+        startSession(PlaybackState.STATE_PAUSED, untitled());
+        startSession(PlaybackState.STATE_PAUSED, untitled());
+        assertEquals(2, ofTheControlCenter(player.getCallbacks()));
+    }
+
+    /** Each show of the expanded player binds the playing session again, and it keeps one callback each. */
+    @Test
+    public void showingThePlayerAgainAndAgainLeavesOneCallbackPerView() {
+        PlayerSession player = playWithNotificationAccess();
+        showThePlayerThreeTimes();
+        assertEquals(2, ofTheControlCenter(player.getCallbacks()));
+    }
+
+    /** Each show of the expanded player asks for the sessions again; one listener per view stays, and a rotation leaves the new panel's. */
+    @Test
+    public void showingThePlayerAgainAndAgainLeavesOneSessionListenerPerView() {
+        playWithNotificationAccess();
+        showThePlayerThreeTimes();
+        assertEquals(2, sessionListeners());
+        rotate();
+        assertEquals(2, sessionListeners());
     }
 
     /** The service was bound before notification access was given: the tile and player are built but follow nothing. */

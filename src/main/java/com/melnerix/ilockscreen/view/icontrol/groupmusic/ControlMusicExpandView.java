@@ -53,6 +53,10 @@ public class ControlMusicExpandView extends LinearLayout {
     private MediaController mediaController;
     private MediaController.TransportControls transportControls;
     private MediaSessionManager sessionManager;
+    // Kept so that each is taken off before the next is added, and in release.
+    private MediaSessionManager.OnActiveSessionsChangedListener sessionsListener;
+    private MediaController callbackController;
+    private MediaController.Callback controllerCallback;
 
     public ControlMusicExpandView(Context context) {
         super(context);
@@ -127,9 +131,12 @@ public class ControlMusicExpandView extends LinearLayout {
         ComponentName cn = new ComponentName(this.context, NoticeListener.class);
         List<MediaController> pendingMediaControllers = this.sessionManager.getActiveSessions(cn);
         this.bindActiveSession(pendingMediaControllers);
-        // Every call adds another listener, and setMediaStartShow calls this again on each show,
-        // so listeners pile up.
-        this.sessionManager.addOnActiveSessionsChangedListener(new MediaSessionManager.OnActiveSessionsChangedListener() {
+        // setMediaStartShow calls this again on each show, so the listener added before is
+        // removed first.
+        if (this.sessionsListener != null) {
+            this.sessionManager.removeOnActiveSessionsChangedListener(this.sessionsListener);
+        }
+        this.sessionsListener = new MediaSessionManager.OnActiveSessionsChangedListener() {
 
             @Override
             public void onActiveSessionsChanged(@Nullable List<MediaController> mediaControllers) {
@@ -142,7 +149,8 @@ public class ControlMusicExpandView extends LinearLayout {
                     ControlMusicExpandView.this.packageName = "";
                 }
             }
-        }, cn);
+        };
+        this.sessionManager.addOnActiveSessionsChangedListener(this.sessionsListener, cn);
     }
 
 
@@ -294,9 +302,13 @@ public class ControlMusicExpandView extends LinearLayout {
                 this.mediaController = pendingMediaControllers.get(i);
                 this.packageName = this.mediaController.getPackageName();
                 this.setCurrentInfoMusic(this.mediaController.getMetadata());
-                // A new callback is registered on each bind and never unregistered, so a rebound
-                // session gets several callbacks.
-                this.mediaController.registerCallback(new MediaController.Callback() {
+                // The callback of the controller bound before is taken off first, so a rebound
+                // session gets one callback.
+                if (this.callbackController != null) {
+                    this.callbackController.unregisterCallback(this.controllerCallback);
+                }
+                this.callbackController = this.mediaController;
+                this.controllerCallback = new MediaController.Callback() {
                     public void onMetadataChanged(@Nullable MediaMetadata metadata) {
                         ControlMusicExpandView.this.setCurrentInfoMusic(metadata);
                         super.onMetadataChanged(metadata);
@@ -312,7 +324,8 @@ public class ControlMusicExpandView extends LinearLayout {
                         ControlMusicExpandView.this.refreshInfo();
                         super.onSessionDestroyed();
                     }
-                });
+                };
+                this.mediaController.registerCallback(this.controllerCallback);
                 this.transportControls = this.mediaController.getTransportControls();
                 this.refreshInfo();
                 return;
@@ -397,6 +410,19 @@ public class ControlMusicExpandView extends LinearLayout {
     };
 
     private void onLayoutDone() {
+    }
+
+    /**
+     * Takes off the session listener and the controller callback, so a player the control center
+     * lets go follows no session.
+     */
+    public void release() {
+        if (this.sessionsListener != null) {
+            this.sessionManager.removeOnActiveSessionsChangedListener(this.sessionsListener);
+        }
+        if (this.callbackController != null) {
+            this.callbackController.unregisterCallback(this.controllerCallback);
+        }
     }
 
     private void launchApp(final String pkgName) {

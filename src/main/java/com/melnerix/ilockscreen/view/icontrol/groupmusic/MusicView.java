@@ -51,6 +51,10 @@ public class MusicView extends ConstraintLayoutBase {
     public MediaController mediaController;
     public MediaSessionManager mediaSessionManager;
     public OnMusicViewListener musicViewListener;
+    // Kept so that release can take them off; the callback also goes when another is registered.
+    public MediaSessionManager.OnActiveSessionsChangedListener sessionsListener;
+    public MediaController callbackController;
+    public MediaController.Callback controllerCallback;
 
     public String artist = "";
     public String title = "";
@@ -295,9 +299,8 @@ public class MusicView extends ConstraintLayoutBase {
 
         updateActiveSession(controllers);
 
-        // Registered once during init and never removed here, so it stays bound to this view's
-        // context.
-        mediaSessionManager.addOnActiveSessionsChangedListener(new MediaSessionManager.OnActiveSessionsChangedListener() {
+        // Registered once during init; release removes it.
+        sessionsListener = new MediaSessionManager.OnActiveSessionsChangedListener() {
             @Override
             public void onActiveSessionsChanged(@Nullable List<MediaController> controllers) {
                 // An empty list clears the controller and package, which disables every media
@@ -309,7 +312,8 @@ public class MusicView extends ConstraintLayoutBase {
                     playerPackage = "";
                 }
             }
-        }, componentName);
+        };
+        mediaSessionManager.addOnActiveSessionsChangedListener(sessionsListener, componentName);
     }
 
     /**
@@ -456,9 +460,13 @@ public class MusicView extends ConstraintLayoutBase {
 
                 setCurrentInfoMusic(mediaController.getMetadata());
 
-                // A new callback is registered on every match, so a controller picked again
-                // receives one more callback each time.
-                mediaController.registerCallback(new MediaController.Callback() {
+                // The callback of the controller picked before is taken off first, so only one
+                // callback follows the chosen controller.
+                if (callbackController != null) {
+                    callbackController.unregisterCallback(controllerCallback);
+                }
+                callbackController = mediaController;
+                controllerCallback = new MediaController.Callback() {
                     @Override
                     public void onMetadataChanged(@Nullable MediaMetadata metadata) {
                         setCurrentInfoMusic(metadata);
@@ -471,7 +479,8 @@ public class MusicView extends ConstraintLayoutBase {
                         refreshInfo();
                         super.onSessionDestroyed();
                     }
-                });
+                };
+                mediaController.registerCallback(controllerCallback);
 
                 // Stops at the first playing session so later sessions cannot overwrite the chosen
                 // controller.
@@ -514,5 +523,18 @@ public class MusicView extends ConstraintLayoutBase {
 
     public interface OnMusicViewListener {
         void onAction();
+    }
+
+    /**
+     * Takes off the session listener and the controller callback, so a tile the control center
+     * lets go follows no player.
+     */
+    public void release() {
+        if (sessionsListener != null) {
+            mediaSessionManager.removeOnActiveSessionsChangedListener(sessionsListener);
+        }
+        if (callbackController != null) {
+            callbackController.unregisterCallback(controllerCallback);
+        }
     }
 }

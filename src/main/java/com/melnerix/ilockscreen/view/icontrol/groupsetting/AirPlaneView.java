@@ -92,6 +92,13 @@ public class AirPlaneView extends ImageBase {
     public void setOnAnimationListener(ImageBase.AnimationListener listener) {
         this.listener = listener;
     }
+
+    /**
+     * Undoes the registration made in init; the control center calls it when it lets this tile go.
+     */
+    public void release() {
+        context.unregisterReceiver(receiver);
+    }
     /**
      * Reads the live setting each time instead of caching it, so it is correct even if a broadcast
      * was missed.

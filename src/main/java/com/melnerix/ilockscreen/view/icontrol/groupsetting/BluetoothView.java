@@ -142,6 +142,13 @@ public class BluetoothView extends ImageBase {
     public void setOnAnimationListener(ImageBase.AnimationListener listener) {
         this.listener = listener;
     }
+
+    /**
+     * Undoes the registration made in init; the control center calls it when it lets this tile go.
+     */
+    public void release() {
+        context.unregisterReceiver(receiver);
+    }
     public class Receiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {

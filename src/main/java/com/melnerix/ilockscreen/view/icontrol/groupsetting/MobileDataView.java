@@ -117,6 +117,13 @@ public class MobileDataView extends ImageBase {
     }
 
     /**
+     * Undoes the registration made in init; the control center calls it when it lets this tile go.
+     */
+    public void release() {
+        context.unregisterReceiver(receiver);
+    }
+
+    /**
      * The antenna shows as on exactly when isWifiUnavailable returns true.
      */
     public void refreshIcon() {

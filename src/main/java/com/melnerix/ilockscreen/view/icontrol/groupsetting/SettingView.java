@@ -192,6 +192,16 @@ public class SettingView extends ConstraintLayoutBase {
         updateState();
     }
 
+    /**
+     * Unregisters the four tiles' receivers, when the control center lets this row go.
+     */
+    public void release() {
+        airplaneView.release();
+        mobileDataView.release();
+        wifiView.release();
+        bluetoothView.release();
+    }
+
     public interface Listener {
         void onOpen();
 

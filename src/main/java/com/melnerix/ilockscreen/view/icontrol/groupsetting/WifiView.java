@@ -56,8 +56,8 @@ public class WifiView extends ImageBase
     }
 
     /**
-     * Every constructor ends here, so the receiver is registered once per instance and nothing in
-     * this class unregisters it.
+     * Every constructor ends here, so the receiver is registered once per instance; release
+     * unregisters it.
      */
     private void initView(Context context)
     {
@@ -184,5 +184,14 @@ public class WifiView extends ImageBase
     public void setOnAnimationListener(AnimationListener listener)
     {
         this.animationListener = listener;
+    }
+
+    /**
+     * Undoes the registration made in initView; the control center calls it when it lets this tile
+     * go.
+     */
+    public void release()
+    {
+        context.unregisterReceiver(stateReceiver);
     }
 }
