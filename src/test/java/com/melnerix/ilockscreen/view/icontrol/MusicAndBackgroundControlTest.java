@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -176,6 +178,16 @@ public class MusicAndBackgroundControlTest extends ControlCenterHost {
         return new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_ARTIST, "Singer").build();
     }
 
+    /** The player app is installed as "Player". */
+    private void installPlayer() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.player";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = "Player";
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
     /** Of these listeners or callbacks, those of the control center's tile and expanded player. */
     private static int ofTheControlCenter(Iterable<?> held) {
         int count = 0;
@@ -240,6 +252,34 @@ public class MusicAndBackgroundControlTest extends ControlCenterHost {
         assertEquals(View.GONE, center.musicExpandView.getVisibility());
         assertEquals(View.VISIBLE, center.mainLayout.getVisibility());
         assertEquals(View.VISIBLE, center.getVisibility());
+    }
+
+    /** A track without a title: the tile shows the player app's name. */
+    @Test
+    public void theTileNamesAnUntitledTrackByItsApp() {
+        installPlayer();
+        shadowOf(app.getSystemService(NotificationManager.class))
+                .setNotificationListenerAccessGranted(new ComponentName(app, NoticeListener.class), true);
+        bindService();
+        startSession(PlaybackState.STATE_PLAYING, untitled());
+        open();
+        assertEquals("Player", center.musicView.nameText.getText().toString());
+        assertEquals("Singer", center.musicView.artistText.getText().toString());
+    }
+
+    /** The next track has no title: the open player shows the player app's name. */
+    @Test
+    public void theExpandedPlayerNamesAnUntitledNextTrackByItsApp() {
+        installPlayer();
+        PlayerSession player = playWithNotificationAccess();
+        open();
+        longPress(center.musicView.background);
+        assertEquals("Song", text(center.musicExpandView, ViewIds.title_expand));
+
+        player.executeOnMetadataChanged(untitled());
+        settle();
+        assertEquals("Player", text(center.musicExpandView, ViewIds.title_expand));
+        assertEquals("Singer", text(center.musicExpandView, ViewIds.artist_expand));
     }
 
     /** After a rotation the dropped tile follows no player; the new one does. */

@@ -268,9 +268,13 @@ public class ControlMusicExpandView extends LinearLayout {
         int sdk = Build.VERSION.SDK_INT;
         if (track != null) {
             try {
-                // A missing key gives null, which would fail later in isEmpty and equals calls.
+                // A missing key gives null; a missing title is kept empty, so the app label stands
+                // in for it.
                 this.artist = track.getString("android.media.metadata.ARTIST");
                 this.title = track.getString("android.media.metadata.TITLE");
+                if (this.title == null) {
+                    this.title = "";
+                }
                 this.duration = track.getLong("android.media.metadata.DURATION");
                 if (sdk >= 26) {
                     // ART is preferred, and ALBUM_ART is used only when ART is absent.

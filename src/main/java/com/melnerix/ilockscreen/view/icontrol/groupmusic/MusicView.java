@@ -331,6 +331,10 @@ public class MusicView extends ConstraintLayoutBase {
             if (metadata != null) {
                 this.artist = metadata.getString(MediaMetadata.METADATA_KEY_ARTIST);
                 this.title = metadata.getString(MediaMetadata.METADATA_KEY_TITLE);
+                // A track without a title keeps the empty one, so the app label stands in.
+                if (this.title == null) {
+                    this.title = "";
+                }
                 // Art is read only on API 26 and up; on older versions only the title and artist
                 // are set. The order is METADATA_KEY_ART, then METADATA_KEY_ALBUM_ART, then the
                 // player's app icon.
