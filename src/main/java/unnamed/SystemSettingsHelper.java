@@ -49,11 +49,13 @@ import com.safedk.android.utils.Logger;
 public abstract class SystemSettingsHelper {
 
     /**
-     * Throws if the device has no Bluetooth adapter, since the default adapter is used without a
-     * null check.
+     * Does nothing if the device has no Bluetooth adapter.
      */
     public static void toggleBluetooth() {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
+            return;
+        }
         if (bluetoothAdapter.isEnabled()) {
             bluetoothAdapter.disable();
         } else {
@@ -254,7 +256,9 @@ public abstract class SystemSettingsHelper {
     }
 
     public static boolean isBluetoothEnabled() {
-        return BluetoothAdapter.getDefaultAdapter().isEnabled();
+        // A device without Bluetooth has no default adapter and reads as off.
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
     }
 
     public static boolean isWifiEnabled2(Context context) {

@@ -31,6 +31,7 @@ import com.melnerix.ilockscreen.view.icontrol.groupstatus.StatusView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import unnamed.AppDataHelper;
 import unnamed.DrawableRes;
@@ -209,6 +210,17 @@ public class ConnectivityControlTest extends ControlCenterHost {
         assertEquals(0f, status.getAlpha(), 0f);
         tapBackground();
         assertEquals(1f, status.getAlpha(), 0f);
+    }
+
+    /** On a phone without Bluetooth the panel opens, and its tile and the status row show it off. */
+    @Test
+    public void withoutBluetoothTheTileAndTheStatusRowShowItOff() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        bindService();
+        open();
+        assertEquals(View.VISIBLE, center.getVisibility());
+        assertEquals(DrawableRes.ic_bluetooth_off, iconOf(center.settingView.bluetoothView));
+        assertEquals(View.GONE, center.statusView.bluetoothIcon.getVisibility());
     }
 
     @Test

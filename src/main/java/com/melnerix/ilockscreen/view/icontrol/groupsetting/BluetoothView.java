@@ -113,10 +113,9 @@ public class BluetoothView extends ImageBase {
         updateIcon();
     }
     public final void readAdapterState() {
-        // getDefaultAdapter returns null on devices without Bluetooth, so isEnabled would throw
-        // here.
+        // getDefaultAdapter returns null on devices without Bluetooth, which read as off.
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (!adapter.isEnabled()) {
+        if (adapter == null || !adapter.isEnabled()) {
             enabled = false;
         } else {
             enabled = true;
