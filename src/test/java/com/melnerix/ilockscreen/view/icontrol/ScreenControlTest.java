@@ -175,6 +175,23 @@ public class ScreenControlTest extends ControlCenterHost {
         assertEquals(app.getString(StringResourceIds.timeout_5m), center.screenTimeoutView.timeoutText.getText().toString());
     }
 
+    /** A parent takes over a touch that began on the timeout tile and sends the tile a cancel. */
+    @Test
+    public void aCancelledTouchOnTheTimeoutTileOpensNoChooserAndLeavesTheTileUnpressed() {
+        allowWriteSettings(true);
+        open();
+        View tile = center.screenTimeoutView;
+        ShadowChoreographer.setPaused(true);
+        tile.dispatchTouchEvent(at(MotionEvent.ACTION_DOWN, 0, 0));
+        tile.dispatchTouchEvent(at(MotionEvent.ACTION_CANCEL, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        ShadowChoreographer.setPaused(false);
+        settle();
+        assertFalse(center.isScreenTimeoutShow);
+        assertEquals(View.GONE, center.screenTimeoutLayout.getVisibility());
+        assertEquals(1f, tile.getScaleX(), 0f);
+    }
+
     @Test
     public void brightnessSliderWritesTheLevelAndItsExpandedAutoButtonTheMode() {
         allowWriteSettings(true);

@@ -105,8 +105,13 @@ public class ScreenTimeoutView extends ConstraintLayoutBase {
                 // removes it first.
                 handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
                 break;
-            // ACTION_CANCEL is not handled, so a cancelled gesture leaves the runnable pending and
-            // the tile enlarged.
+            // A parent that takes the gesture sends ACTION_CANCEL: no long press and no click
+            // follow, and the tile shrinks back.
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(longPressRunnable);
+                scaleDown();
+                longPressed = false;
+                break;
             case MotionEvent.ACTION_UP:
                 handler.removeCallbacks(longPressRunnable);
                 scaleDown();
