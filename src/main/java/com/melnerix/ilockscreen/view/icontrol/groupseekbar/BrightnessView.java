@@ -244,7 +244,7 @@ public class BrightnessView extends ConstraintLayout {
                 this.brightnessIcon.setImageResource(DrawableRes.ic_brightness_black1);
             }else if ((0.3F < f) && (f < 0.6F)) {
                 this.brightnessIcon.setImageResource(DrawableRes.ic_brightness_black2);
-            }else if (0.6F < f){
+            }else if (0.6F <= f){
                 this.brightnessIcon.setImageResource(DrawableRes.ic_brightness_black);
             }
             // A stored 1 is the floor the listener writes, so it is shown as an empty bar.

@@ -257,16 +257,16 @@ public class VolumeExpandView extends ConstraintLayout {
         systemProgress = toProgress(AppSettings.getInstance(context).getSystemVolume(), systemMax, systemMin);
         systemSeekBar.setProgress(systemProgress);
         // Dividing by 255f matches the seek bar scale used by toProgress, so level runs from 0 to
-        // 1. A level of exactly 0.3 or exactly 0.6 matches no branch, and the icon then keeps
-        // whatever image it showed before.
+        // 1. A level of exactly 0.6 (progress 153) takes the full icon; no whole progress gives
+        // exactly 0.3.
         float level = systemProgress / 255f;
         // The branches give four icon states: exactly 0 shows the mute icon, below 0.3 the lowest
-        // icon, between 0.3 and 0.6 the middle icon, and above 0.6 the full icon.
+        // icon, between 0.3 and 0.6 the middle icon, and 0.6 and above the full icon.
         if (level < 0.3f && level > 0f)
             systemIcon.setImageResource(DrawableRes.ic_volume_black1);
         else if (level > 0.3f && level < 0.6f)
             systemIcon.setImageResource(DrawableRes.ic_volume_black2);
-        else if (level > 0.6f)
+        else if (level >= 0.6f)
             systemIcon.setImageResource(DrawableRes.ic_volume_black);
         else if (level <= 0f)
             systemIcon.setImageResource(DrawableRes.ic_volume_black_mute);
@@ -280,7 +280,7 @@ public class VolumeExpandView extends ConstraintLayout {
             audioIcon.setImageResource(DrawableRes.ic_volume_black1);
         else if (level > 0.3f && level < 0.6f)
             audioIcon.setImageResource(DrawableRes.ic_volume_black2);
-        else if (level > 0.6f)
+        else if (level >= 0.6f)
             audioIcon.setImageResource(DrawableRes.ic_volume_black);
         else if (level <= 0f)
             audioIcon.setImageResource(DrawableRes.ic_volume_black_mute);
@@ -294,7 +294,7 @@ public class VolumeExpandView extends ConstraintLayout {
             ringtoneIcon.setImageResource(DrawableRes.ic_volume_black1);
         else if (level > 0.3f && level < 0.6f)
             ringtoneIcon.setImageResource(DrawableRes.ic_volume_black2);
-        else if (level > 0.6f)
+        else if (level >= 0.6f)
             ringtoneIcon.setImageResource(DrawableRes.ic_volume_black);
         else if (level <= 0f)
             ringtoneIcon.setImageResource(DrawableRes.ic_volume_black_mute);
@@ -308,7 +308,7 @@ public class VolumeExpandView extends ConstraintLayout {
             callIcon.setImageResource(DrawableRes.ic_volume_black1);
         else if (level > 0.3f && level < 0.6f)
             callIcon.setImageResource(DrawableRes.ic_volume_black2);
-        else if (level > 0.6f)
+        else if (level >= 0.6f)
             callIcon.setImageResource(DrawableRes.ic_volume_black);
         else if (level <= 0f)
             callIcon.setImageResource(DrawableRes.ic_volume_black_mute);
@@ -322,7 +322,7 @@ public class VolumeExpandView extends ConstraintLayout {
             alarmIcon.setImageResource(DrawableRes.ic_volume_black1);
         else if (level > 0.3f && level < 0.6f)
             alarmIcon.setImageResource(DrawableRes.ic_volume_black2);
-        else if (level > 0.6f)
+        else if (level >= 0.6f)
             alarmIcon.setImageResource(DrawableRes.ic_volume_black);
         else if (level <= 0f)
             alarmIcon.setImageResource(DrawableRes.ic_volume_black_mute);
@@ -336,7 +336,7 @@ public class VolumeExpandView extends ConstraintLayout {
             notifyIcon.setImageResource(DrawableRes.ic_volume_black1);
         else if (level > 0.3f && level < 0.6f)
             notifyIcon.setImageResource(DrawableRes.ic_volume_black2);
-        else if (level > 0.6f)
+        else if (level >= 0.6f)
             notifyIcon.setImageResource(DrawableRes.ic_volume_black);
         else if (level <= 0f)
             notifyIcon.setImageResource(DrawableRes.ic_volume_black_mute);
@@ -380,7 +380,7 @@ public class VolumeExpandView extends ConstraintLayout {
             icon.setImageResource(DrawableRes.ic_volume_black1);
         else if (level > 0.3f && level < 0.6f)
             icon.setImageResource(DrawableRes.ic_volume_black2);
-        else if (level > 0.6f)
+        else if (level >= 0.6f)
             icon.setImageResource(DrawableRes.ic_volume_black);
         else if (level <= 0f)
             icon.setImageResource(DrawableRes.ic_volume_black_mute);

@@ -198,7 +198,7 @@ public class VolumeView extends ConstraintLayout {
             volumeIcon.setImageResource(DrawableRes.ic_volume_black1);
         else if (levelF > 0.3f && levelF < 0.6f)
             volumeIcon.setImageResource(DrawableRes.ic_volume_black2);
-        else if (levelF > 0.6f)
+        else if (levelF >= 0.6f)
             volumeIcon.setImageResource(DrawableRes.ic_volume_black);
         else if (levelF <= 0f)
             volumeIcon.setImageResource(DrawableRes.ic_volume_black_mute);
