@@ -113,10 +113,9 @@ public class BluetoothView extends ImageBase {
         updateIcon();
     }
     public final void readAdapterState() {
-        // getDefaultAdapter returns null on devices without Bluetooth, so isEnabled would throw
-        // here.
+        // getDefaultAdapter returns null on devices without Bluetooth, which read as off.
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        if (!adapter.isEnabled()) {
+        if (adapter == null || !adapter.isEnabled()) {
             enabled = false;
         } else {
             enabled = true;
@@ -141,6 +140,13 @@ public class BluetoothView extends ImageBase {
 
     public void setOnAnimationListener(ImageBase.AnimationListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Undoes the registration made in init; the control center calls it when it lets this tile go.
+     */
+    public void release() {
+        context.unregisterReceiver(receiver);
     }
     public class Receiver extends BroadcastReceiver {
         @Override
