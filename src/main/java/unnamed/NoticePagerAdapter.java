@@ -146,6 +146,7 @@ public class NoticePagerAdapter extends PagerAdapter {
 
     public void release() {
         noticeView.unregisterReceivers();
+        widgetView.release();
     }
 
     public interface Callback {

@@ -83,6 +83,8 @@ public class NoticeBannerView extends RelativeLayout
         {
             animator.cancel();
         }
+        // A show during the slide-up cancels it and slides the banner back in.
+        shown = false;
         // Slides up by its own height. Before layout the height is 0, so the first hide in
         // initView only sets visibility to GONE once the animation ends.
         animator = animate().translationY(-getHeight())
@@ -99,8 +101,8 @@ public class NoticeBannerView extends RelativeLayout
                     @Override
                     public void onAnimationEnd(Animator animation)
                     {
-                        // Visibility and the shown flag change only when the hide animation ends;
-                        // a cancelled hide leaves the banner visible and shown true.
+                        // Visibility changes only when the hide animation ends, or when a show
+                        // cancels it and then makes the banner visible again.
                         setVisibility(View.GONE);
                         shown = false;
 

@@ -2,6 +2,7 @@ package com.melnerix.ilockscreen.controller.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,11 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
@@ -28,7 +34,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.melnerix.ilockscreen.controller.locker.LockActivity;
 import com.melnerix.ilockscreen.view.melnerix.NoticeCenterView;
+import com.melnerix.ilockscreen.view.melnerix.notify.ButtonBlurAnimationView;
 import com.melnerix.ilockscreen.view.melnerix.notify.NoticeView;
+import com.melnerix.ilockscreen.view.melnerix.notify.NotyMusicView;
 import com.melnerix.ilockscreen.view.statusbar.StatusBarView;
 
 import org.junit.After;
@@ -39,11 +47,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaSessionManager;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.TimeZone;
 
 import unnamed.AppDataHelper;
 import unnamed.DrawableRes;
@@ -268,6 +279,19 @@ public class ILockCenterServiceTest {
     }
 
     @Test
+    public void aNoticeArrivingWhileTheBannerSlidesAwayBringsItBack() {
+        data.putBoolean("enable_notice_banner", true);
+        start();
+        post(CHAT, 5, "Ann", "lunch?", false);
+        idle(4000);
+        post(MAIL, 6, "Invoice", "due", false);
+        idle(500);
+        assertTrue(service.noticeBannerView.isBannerShown());
+        assertEquals(View.VISIBLE, service.noticeBannerView.getVisibility());
+        assertEquals("due", service.noticeBannerView.contentText.getText().toString());
+    }
+
+    @Test
     public void screenOffLocksThePanelAndOnlyTheRightCodeOpensIt() {
         start();
         // While the service runs, the lock settings: switch on, "4 digits", 2580 and its confirmation.
@@ -355,6 +379,80 @@ public class ILockCenterServiceTest {
         page.cameraButton.onLongPress();
         idle(600);
         assertEquals("android.media.action.IMAGE_CAPTURE", startedAction());
+    }
+
+    @Test
+    public void theClockFollowsANewTimeZone() {
+        TimeZone before = TimeZone.getDefault();
+        try {
+            start();
+            openPanel();
+            TimeZone.setDefault(TimeZone.getTimeZone(before.getRawOffset() == 0 ? "Asia/Kathmandu" : "UTC"));
+            app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            idle(100);
+            assertEquals(new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()), noticeView().timeView.getText().toString());
+        } finally {
+            TimeZone.setDefault(before);
+        }
+    }
+
+    @Test
+    public void aCameraPressTheParentTakesOverOpensNothing() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        start();
+        openPanel();
+        View camera = noticeView().cameraButton;
+        touch(camera, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(camera, MotionEvent.ACTION_CANCEL, 10, 10);
+        idle(1500);
+        assertNull(startedAction());
+    }
+
+    @Test
+    public void aHeldCameraButtonSpringsBackOnce() {
+        start();
+        openPanel();
+        ButtonBlurAnimationView camera = noticeView().cameraButton;
+        touch(camera, MotionEvent.ACTION_DOWN, 10, 10);
+        idle(1000);
+        assertFalse(camera.animating);
+        touch(camera, MotionEvent.ACTION_UP, 10, 10);
+    }
+
+    /** A player's session as the system lists it to the notification listener. */
+    private MediaController player(String pkg, String title) {
+        MediaController player = new MediaController(app, new MediaSession(app, pkg).getSessionToken());
+        ShadowMediaController session = Shadow.extract(player);
+        session.setPackageName(pkg);
+        session.setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
+        session.setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, title).build());
+        ((ShadowMediaSessionManager) Shadow.extract(app.getSystemService(MediaSessionManager.class))).addController(player);
+        return player;
+    }
+
+    @Test
+    public void theMusicCardFollowsOnlyThePlayerItPicked() {
+        MediaController radio = player("com.example.radio", "News");
+        start();
+        NotyMusicView card = noticeView().musicView;
+        assertEquals("News", card.titleView.getText().toString());
+        ShadowMediaController radioSession = Shadow.extract(radio);
+        radioSession.setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 0, 1f).build());
+        player("com.example.player", "Song");
+        assertEquals("Song", card.titleView.getText().toString());
+        radioSession.executeOnMetadataChanged(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Weather").build());
+        idle(100);
+        assertEquals("Song", card.titleView.getText().toString());
+    }
+
+    @Test
+    public void aReleasedMusicCardNoLongerFollowsTheSessions() {
+        start();
+        NotyMusicView card = noticeView().musicView;
+        service.onDestroy();
+        player("com.example.player", "Song");
+        idle(100);
+        assertNotEquals("Song", card.titleView.getText().toString());
     }
 
     @Test

@@ -60,6 +60,10 @@ public class MaskIndicatorView extends LinearLayout {
         try {
             if (noticeCenterView != null && getVisibility() == VISIBLE) {
                 Bitmap bmp = noticeCenterView.getBitmapBlur();
+                // Before layout there is nothing to crop; the backdrop is taken on a later call.
+                if (getWidth() == 0 || getHeight() == 0) {
+                    return;
+                }
                 // Runs only when the backdrop instance changes, so repeated calls with the same
                 // bitmap cost nothing.
                 if (bmp != blurBitmap) {

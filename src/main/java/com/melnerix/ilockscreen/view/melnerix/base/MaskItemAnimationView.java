@@ -59,6 +59,8 @@ public abstract class MaskItemAnimationView extends LinearLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (animating) {
+                    // The spring-back runs once; its own end must not start another.
+                    animating = false;
                     animate().scaleX(1.0f).scaleY(1.0f).start();
                 }
             }
@@ -109,6 +111,10 @@ public abstract class MaskItemAnimationView extends LinearLayout {
         try {
             if (noticeCenterView != null && getVisibility() == VISIBLE) {
                 Bitmap bmp = noticeCenterView.getBitmapBlur();
+                // Before layout there is nothing to crop; the backdrop is taken on a later call.
+                if (getWidth() == 0 || getHeight() == 0) {
+                    return null;
+                }
                 // Returns the cached backdrop when the instance is unchanged; returns null while
                 // hidden, unattached or on any error.
                 if (bmp != blurBitmap) {
@@ -195,8 +201,8 @@ public abstract class MaskItemAnimationView extends LinearLayout {
                 // A long press fires after the system timeout unless ACTION_UP removes it first.
                 handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
                 break;
-            // ACTION_CANCEL is not handled, so a cancelled gesture leaves the runnable pending and
-            // onPressEnd uncalled.
+            // A gesture the parent takes over ends the press as a lift does.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 handler.removeCallbacks(longPressRunnable);
                 onPressEnd();

@@ -160,6 +160,10 @@ public class MaskView extends LinearLayout {
             this.getLocationOnScreen(itemViewLocation);
             if (noticeCenterView != null && this.getVisibility() == View.VISIBLE) {
                 Bitmap tmp = noticeCenterView.getBitmapBlur();
+                // Before layout there is nothing to crop; the bitmap is taken on a later call.
+                if (this.getWidth() == 0 || this.getHeight() == 0) {
+                    return;
+                }
                 if (tmp != blurBitmap) {
                     this.blurBitmap = tmp;
                     this.blurHeight = this.getHeight();
@@ -188,12 +192,12 @@ public class MaskView extends LinearLayout {
 
     public void setMargin(int margin) {
         this.margin = AppUtils.dpToPx(context, margin);
-        this.invalidate();
+        this.updateClipPath();
     }
 
     public void setRadius(int radius) {
         this.radius = AppUtils.dpToPx(context, radius);
-        this.invalidate();
+        this.updateClipPath();
     }
 
     /**

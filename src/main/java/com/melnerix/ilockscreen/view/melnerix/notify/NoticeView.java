@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import unnamed.FlashlightHelper;
 import unnamed.DrawableRes;
@@ -406,6 +407,9 @@ public class NoticeView extends ConstraintLayout {
         if (expandAnimator != null) {
             expandAnimator.cancel();
         }
+        if (collapseAnimator != null) {
+            collapseAnimator.cancel();
+        }
         // This starts the hide animation, which despite the field name slides the list down out of
         // view. The travel is the gap from the top of the notice block down to the camera button,
         // so the content ends level with the bottom buttons.
@@ -625,6 +629,9 @@ public class NoticeView extends ConstraintLayout {
         if (collapseAnimator != null) {
             collapseAnimator.cancel();
         }
+        if (expandAnimator != null) {
+            expandAnimator.cancel();
+        }
         // This uses the same distance as hideNotices, so a show exactly reverses a hide. The
         // values run from distance down to 0, which makes alpha rise from 0 to 1 and scale from
         // 0.5 to 1.
@@ -754,6 +761,8 @@ public class NoticeView extends ConstraintLayout {
     };
 
     public final void updateTime() {
+        // The format was made once; it follows a time zone changed since then.
+        this.dateFormat.setTimeZone(TimeZone.getDefault());
         String[] split = this.dateFormat.format(Long.valueOf(System.currentTimeMillis())).split("_");
         this.dateView.setText(split[0]);
         // In 12-hour mode, splitting on the space keeps only the digits. For example "02:05 PM"

@@ -65,6 +65,10 @@ public class NotyMusicView extends MaskItemView {
     public MediaController mediaController;
     public MediaController.TransportControls transportControls;
     public MediaSessionManager sessionManager;
+    // The one sessions listener and the one controller callback, with the controller it follows.
+    public MediaSessionManager.OnActiveSessionsChangedListener sessionsListener;
+    public MediaController.Callback mediaCallback;
+    public MediaController callbackController;
 
     // Playback state
     public long duration;
@@ -152,9 +156,12 @@ public class NotyMusicView extends MaskItemView {
         findActiveSession(sessions);
 
 
-        // The listener is added again on every call, and setMediaStartShow calls this method on
-        // each animateIn, so listeners accumulate across shows.
-        sessionManager.addOnActiveSessionsChangedListener(new MediaSessionManager.OnActiveSessionsChangedListener() {
+        // setMediaStartShow calls this method on each animateIn, so the listener of the last show
+        // is removed before a new one is added.
+        if (sessionsListener != null) {
+            sessionManager.removeOnActiveSessionsChangedListener(sessionsListener);
+        }
+        sessionsListener = new MediaSessionManager.OnActiveSessionsChangedListener() {
             @Override
             public void onActiveSessionsChanged(List<MediaController> controllers) {
 
@@ -171,7 +178,8 @@ public class NotyMusicView extends MaskItemView {
 
 
             }
-        }, compName);
+        };
+        sessionManager.addOnActiveSessionsChangedListener(sessionsListener, compName);
     }
 
     /**
@@ -368,6 +376,15 @@ public class NotyMusicView extends MaskItemView {
     }
 
     public void reset() {
+        // The panel is released: the card stops following the sessions and the player.
+        if (sessionsListener != null) {
+            sessionManager.removeOnActiveSessionsChangedListener(sessionsListener);
+            sessionsListener = null;
+        }
+        if (callbackController != null) {
+            callbackController.unregisterCallback(mediaCallback);
+            callbackController = null;
+        }
     }
 
     @Override
@@ -522,10 +539,13 @@ public class NotyMusicView extends MaskItemView {
                 packageName = mediaController.getPackageName();
                 setCurrentInfoMusic(mediaController.getMetadata());
 
-                // A new callback is registered each time a session is picked, and none is ever
-                // unregistered, so repeated calls to findActiveSession add callbacks that keep
-                // calling back into this view.
-                mediaController.registerCallback(new MediaController.Callback(){
+                // The callback leaves the controller it followed before, so only the session
+                // picked now calls back into this view.
+                if (callbackController != null) {
+                    callbackController.unregisterCallback(mediaCallback);
+                }
+                callbackController = mediaController;
+                mediaCallback = new MediaController.Callback(){
 
                     @Override
                     public void onMetadataChanged(MediaMetadata metadata) {
@@ -545,7 +565,8 @@ public class NotyMusicView extends MaskItemView {
                         updatePlayback();
                         super.onSessionDestroyed();
                     }
-                });
+                };
+                mediaController.registerCallback(mediaCallback);
 
                 transportControls = mediaController.getTransportControls();
                 updatePlayback();

@@ -106,6 +106,13 @@ public class BatteryWidgetView extends MaskView {
     }
 
     /**
+     * Undoes the registration in initView, once, when the panel that holds the card is released.
+     */
+    public void release() {
+        hostContext.unregisterReceiver(receiver);
+    }
+
+    /**
      * Runs on the main thread for each battery broadcast. A missing level extra reads as 0%, and a
      * missing status counts as not charging.
      */

@@ -22,7 +22,6 @@ import com.melnerix.ilockscreen.view.melnerix.base.ImageBackgroundView;
 import com.melnerix.ilockscreen.view.melnerix.base.MaskView;
 
 import java.util.Calendar;
-import java.util.concurrent.Executors;
 
 import unnamed.ViewIds;
 import unnamed.LayoutResources;
@@ -92,14 +91,14 @@ public class EventCalendarView extends MaskView {
     }
 
     /**
-     * Does nothing without READ_CALENDAR. The query runs on a new single-thread executor, which is
-     * created on each call, and the result is stored in nextEvent.
+     * Does nothing without READ_CALENDAR. The query runs on a new thread that ends with it; the
+     * result is stored in nextEvent, and the card is updated on the main thread once it is in.
      */
     public void loadNextEvent() {
         if (PermissionUtils.getInstance().hasPermission(hostContext, Manifest.permission.READ_CALENDAR)) {
             eventContainer.setOnClickListener(clickListener);
             permissionText.setOnClickListener(null);
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     //Get current time in milliseconds
@@ -141,44 +140,37 @@ public class EventCalendarView extends MaskView {
 
                         managedCursor.close();
                     }
-                    // When no event is found, nextEvent keeps its previous value rather than being
-                    // cleared.
-                    if (event != null) {
+                    // When no event is found, nextEvent is cleared, so the card says so.
+                    nextEvent = event;
+                    // The card is updated on the main thread once the query is done.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (nextEvent != null) {
+                                permissionText.setVisibility(GONE);
+                                eventContainer.setVisibility(VISIBLE);
+                                titleText.setText(nextEvent.getTitle());
+                                // An empty or null description hides the description line instead of
+                                // leaving a blank row.
+                                if ((nextEvent.getDescription() == null) || nextEvent.getDescription().equals("")) {
+                                    descText.setVisibility(GONE);
+                                } else {
+                                    descText.setVisibility(VISIBLE);
+                                    descText.setText(nextEvent.getDescription());
+                                }
 
-                        nextEvent = event;
+                                timeText.setText("from " + nextEvent.getStartTime() + " to " + nextEvent.getEndTime());
 
-                    }
-                }
-            });
-
-            // The main-thread update is not tied to the query: it reads nextEvent after a fixed 3
-            // s. A query that takes longer shows the old value, or the no-event text.
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (nextEvent != null) {
-                        permissionText.setVisibility(GONE);
-                        eventContainer.setVisibility(VISIBLE);
-                        titleText.setText(nextEvent.getTitle());
-                        // An empty or null description hides the description line instead of
-                        // leaving a blank row.
-                        if ((nextEvent.getDescription() == null) || nextEvent.getDescription().equals("")) {
-                            descText.setVisibility(GONE);
-                        } else {
-                            descText.setVisibility(VISIBLE);
-                            descText.setText(nextEvent.getDescription());
+                                colorView.setVisibility(VISIBLE);
+                            } else {
+                                permissionText.setVisibility(VISIBLE);
+                                eventContainer.setVisibility(GONE);
+                                permissionText.setText(StringResourceIds.no_event_today_widget);
+                            }
                         }
-
-                        timeText.setText("from " + nextEvent.getStartTime() + " to " + nextEvent.getEndTime());
-
-                        colorView.setVisibility(VISIBLE);
-                    } else {
-                        permissionText.setVisibility(VISIBLE);
-                        eventContainer.setVisibility(GONE);
-                        permissionText.setText(StringResourceIds.no_event_today_widget);
-                    }
+                    });
                 }
-            }, 3000);
+            }).start();
         }
 
     }

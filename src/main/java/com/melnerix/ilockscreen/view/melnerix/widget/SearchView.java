@@ -123,9 +123,9 @@ public class SearchView extends MaskView {
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // This only gates taps; calling showSearch or hideSearch directly still works while
-            // disabled.
-            if (enabled) {
+            // This only gates taps, and the cancel label's tap that closes an open search passes;
+            // calling showSearch or hideSearch directly still works while disabled.
+            if (enabled || v == cancelView) {
                 if(v == searchContainer) {
                     showSearch();
                 } else  if (v == cancelView) {
@@ -214,6 +214,8 @@ public class SearchView extends MaskView {
         // the edit text to GONE, so making it VISIBLE must come after this line.
         if(animator != null) animator.cancel();
         editText.setVisibility(VISIBLE);
+        // The cancel label fills the room the shrinking container leaves; the hide set it GONE.
+        cancelView.setVisibility(VISIBLE);
         // The 300ms delay equals the animation duration, so focus and the keyboard arrive once the
         // container has shrunk.
         editText.postDelayed(new Runnable() {

@@ -123,6 +123,7 @@ public class WidgetView extends ConstraintLayout {
             // Cancelling the running fade first stops an unfinished show animation from revealing
             // the suggestions after search has closed.
             mImgBackground.clearAnimation();
+            mImgBackground.animate().setListener(null).cancel();
             mImgBackground.animate().alpha(0f).setDuration(300).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -384,6 +385,11 @@ public class WidgetView extends ConstraintLayout {
 
     public void resetSearch() {
         hideSearchViews();
+    }
+
+    /** The panel is released: the battery card stops following the battery broadcasts. */
+    public void release() {
+        mBatteryWidget.release();
     }
 
     public void pauseCalendar() {

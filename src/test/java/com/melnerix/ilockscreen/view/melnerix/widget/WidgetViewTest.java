@@ -55,6 +55,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppInfo;
@@ -120,6 +122,30 @@ public class WidgetViewTest {
         assertEquals(GONE, widget.mImgBackground.getVisibility());
         assertEquals(VISIBLE, widget.mEventCalendarView.getVisibility());
         assertEquals(VISIBLE, widget.mSuggestView.getVisibility());
+    }
+
+    @Test
+    public void theCancelLabelClosesTheSearchEachTimeItIsOpened() {
+        WidgetView widget = newWidget();
+        for (int i = 0; i < 2; i++) {
+            widget.mSearchView.searchContainer.performClick();
+            idleFor(400);
+            assertEquals(VISIBLE, widget.mSearchView.cancelView.getVisibility());
+            widget.mSearchView.cancelView.performClick();
+            idleFor(400);
+            assertEquals(GONE, widget.mImgBackground.getVisibility());
+            assertEquals(VISIBLE, widget.mEventCalendarView.getVisibility());
+        }
+    }
+
+    @Test
+    public void closingTheSearchDuringItsFadeInLeavesTheSuggestionsHidden() {
+        WidgetView widget = newWidget();
+        widget.mSearchView.searchContainer.performClick();
+        idleFor(100);
+        widget.mSearchView.cancelView.performClick();
+        idleFor(600);
+        assertEquals(GONE, widget.mSuggestViewSearch.getVisibility());
     }
 
     @Test
@@ -203,8 +229,7 @@ public class WidgetViewTest {
         WidgetView widget = newWidget();
         EventCalendarView card = widget.mEventCalendarView;
 
-        waitFor(() -> card.nextEvent != null);
-        idleFor(3000);
+        idleUntil(() -> "Dentist".equals(card.titleText.getText().toString()));
 
         assertEquals(VISIBLE, card.eventContainer.getVisibility());
         assertEquals(GONE, card.permissionText.getVisibility());
@@ -233,9 +258,43 @@ public class WidgetViewTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
         widget.pauseCalendar();
-        idleFor(3000);
-        assertEquals(app.getString(StringResourceIds.no_event_today_widget), widget.mEventCalendarView.permissionText.getText().toString());
+        idleUntil(() -> app.getString(StringResourceIds.no_event_today_widget).equals(locked.permissionText.getText().toString()));
         assertEquals(GONE, widget.mEventCalendarView.eventContainer.getVisibility());
+    }
+
+    @Test
+    public void upNextWaitsForASlowCalendar() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
+        addEvent(3, "Dentist", "", System.currentTimeMillis() + 3600000L);
+        CalendarProvider.gate = new CountDownLatch(1);
+        WidgetView widget;
+        try {
+            widget = newWidget();
+            idleFor(3500);
+        } finally {
+            CalendarProvider.gate.countDown();
+            CalendarProvider.gate = null;
+        }
+        EventCalendarView card = widget.mEventCalendarView;
+        idleUntil(() -> "Dentist".equals(card.titleText.getText().toString()));
+        assertEquals(VISIBLE, card.eventContainer.getVisibility());
+    }
+
+    @Test
+    public void upNextSaysNothingIsNextOnceTheShownEventHasStarted() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
+        long now = System.currentTimeMillis();
+        addEvent(3, "Dentist", "", now + 3600000L);
+        WidgetView widget = newWidget();
+        EventCalendarView card = widget.mEventCalendarView;
+        idleUntil(() -> "Dentist".equals(card.titleText.getText().toString()));
+
+        ContentValues started = new ContentValues();
+        started.put("dtstart", now - 60000L);
+        CalendarProvider.table().update("events", started, null, null);
+        widget.pauseCalendar();
+        idleUntil(() -> app.getString(StringResourceIds.no_event_today_widget).equals(card.permissionText.getText().toString()));
+        assertEquals(GONE, card.eventContainer.getVisibility());
     }
 
     @Test
@@ -250,6 +309,15 @@ public class WidgetViewTest {
         assertEquals(12f, card.progressBar.getProgress(), 0f);
         assertEquals(VISIBLE, card.chargerIcon.getVisibility());
         assertEquals(app.getResources().getColor(ColorRes.battery_red), (int) card.progressBar.getProgressBarColor());
+    }
+
+    @Test
+    public void theBatteryCardOfAReleasedPanelNoLongerFollowsTheBattery() {
+        BatteryWidgetView card = newWidget().mBatteryWidget;
+        ILockCenterService.getInstance().onDestroy();
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 12));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("12%", card.levelText.getText().toString());
     }
 
     @Test
@@ -379,6 +447,14 @@ public class WidgetViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Runs the main looper until the condition holds, for work another thread posts to it. */
+    private static void idleUntil(BooleanSupplier condition) {
+        waitFor(() -> {
+            idleFor(10);
+            return condition.getAsBoolean();
+        });
+    }
+
     private static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
@@ -394,6 +470,8 @@ public class WidgetViewTest {
     /** The calendar's events table, queried with the selection and order the card sends. */
     public static class CalendarProvider extends ContentProvider {
         static SQLiteDatabase db;
+        /** While set, a query waits for it, as a slow calendar does. */
+        static CountDownLatch gate;
 
         static SQLiteDatabase table() {
             if (db == null) {
@@ -412,6 +490,12 @@ public class WidgetViewTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            try {
+                CountDownLatch slow = gate;
+                if (slow != null) slow.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
             return db.query("events", projection, selection, args, null, null, sortOrder);
         }
 
