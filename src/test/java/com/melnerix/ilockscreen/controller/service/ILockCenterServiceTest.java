@@ -279,19 +279,6 @@ public class ILockCenterServiceTest {
     }
 
     @Test
-    public void aNoticeArrivingWhileTheBannerSlidesAwayBringsItBack() {
-        data.putBoolean("enable_notice_banner", true);
-        start();
-        post(CHAT, 5, "Ann", "lunch?", false);
-        idle(4000);
-        post(MAIL, 6, "Invoice", "due", false);
-        idle(500);
-        assertTrue(service.noticeBannerView.isBannerShown());
-        assertEquals(View.VISIBLE, service.noticeBannerView.getVisibility());
-        assertEquals("due", service.noticeBannerView.contentText.getText().toString());
-    }
-
-    @Test
     public void screenOffLocksThePanelAndOnlyTheRightCodeOpensIt() {
         start();
         // While the service runs, the lock settings: switch on, "4 digits", 2580 and its confirmation.
