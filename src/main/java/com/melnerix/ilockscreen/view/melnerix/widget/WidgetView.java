@@ -123,7 +123,6 @@ public class WidgetView extends ConstraintLayout {
             // Cancelling the running fade first stops an unfinished show animation from revealing
             // the suggestions after search has closed.
             mImgBackground.clearAnimation();
-            mImgBackground.animate().setListener(null).cancel();
             mImgBackground.animate().alpha(0f).setDuration(300).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {

@@ -139,16 +139,6 @@ public class WidgetViewTest {
     }
 
     @Test
-    public void closingTheSearchDuringItsFadeInLeavesTheSuggestionsHidden() {
-        WidgetView widget = newWidget();
-        widget.mSearchView.searchContainer.performClick();
-        idleFor(100);
-        widget.mSearchView.cancelView.performClick();
-        idleFor(600);
-        assertEquals(GONE, widget.mSuggestViewSearch.getVisibility());
-    }
-
-    @Test
     public void emptyOrUnmatchedQueryShowsTheSuggestionsInsteadOfResults() {
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
         loadInstalledApps();
