@@ -386,6 +386,11 @@ public class WidgetView extends ConstraintLayout {
         hideSearchViews();
     }
 
+    /** The panel is released: the battery card stops following the battery broadcasts. */
+    public void release() {
+        mBatteryWidget.release();
+    }
+
     public void pauseCalendar() {
         mEventCalendarView.loadNextEvent();
     }
