@@ -49,6 +49,8 @@ public class EventCalendarView extends MaskView {
     public TextView timeText;
     public View colorView;
     public CalendarEvent nextEvent;
+    /** Updates the card from nextEvent; the query posts it to the main thread once it is done. */
+    public Runnable showEvent;
     public TextView topText;
     public ConstraintLayout borderLayout;
 
@@ -98,7 +100,7 @@ public class EventCalendarView extends MaskView {
         if (PermissionUtils.getInstance().hasPermission(hostContext, Manifest.permission.READ_CALENDAR)) {
             eventContainer.setOnClickListener(clickListener);
             permissionText.setOnClickListener(null);
-            new Thread(new Runnable() {
+            Thread query = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     //Get current time in milliseconds
@@ -142,35 +144,37 @@ public class EventCalendarView extends MaskView {
                     }
                     // When no event is found, nextEvent is cleared, so the card says so.
                     nextEvent = event;
-                    // The card is updated on the main thread once the query is done.
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (nextEvent != null) {
-                                permissionText.setVisibility(GONE);
-                                eventContainer.setVisibility(VISIBLE);
-                                titleText.setText(nextEvent.getTitle());
-                                // An empty or null description hides the description line instead of
-                                // leaving a blank row.
-                                if ((nextEvent.getDescription() == null) || nextEvent.getDescription().equals("")) {
-                                    descText.setVisibility(GONE);
-                                } else {
-                                    descText.setVisibility(VISIBLE);
-                                    descText.setText(nextEvent.getDescription());
-                                }
-
-                                timeText.setText("from " + nextEvent.getStartTime() + " to " + nextEvent.getEndTime());
-
-                                colorView.setVisibility(VISIBLE);
-                            } else {
-                                permissionText.setVisibility(VISIBLE);
-                                eventContainer.setVisibility(GONE);
-                                permissionText.setText(StringResourceIds.no_event_today_widget);
-                            }
-                        }
-                    });
+                    new Handler(Looper.getMainLooper()).post(showEvent);
                 }
-            }).start();
+            });
+
+            showEvent = new Runnable() {
+                @Override
+                public void run() {
+                    if (nextEvent != null) {
+                        permissionText.setVisibility(GONE);
+                        eventContainer.setVisibility(VISIBLE);
+                        titleText.setText(nextEvent.getTitle());
+                        // An empty or null description hides the description line instead of
+                        // leaving a blank row.
+                        if ((nextEvent.getDescription() == null) || nextEvent.getDescription().equals("")) {
+                            descText.setVisibility(GONE);
+                        } else {
+                            descText.setVisibility(VISIBLE);
+                            descText.setText(nextEvent.getDescription());
+                        }
+
+                        timeText.setText("from " + nextEvent.getStartTime() + " to " + nextEvent.getEndTime());
+
+                        colorView.setVisibility(VISIBLE);
+                    } else {
+                        permissionText.setVisibility(VISIBLE);
+                        eventContainer.setVisibility(GONE);
+                        permissionText.setText(StringResourceIds.no_event_today_widget);
+                    }
+                }
+            };
+            query.start();
         }
 
     }
