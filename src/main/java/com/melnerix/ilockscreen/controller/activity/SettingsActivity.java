@@ -464,22 +464,22 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void sendFeedbackEmail() {
-        Intent mEmailIntent = new Intent(Intent.ACTION_SENDTO);
-        mEmailIntent.setType("text/plain");
-        mEmailIntent.setData(Uri.parse("mailto:" + getResources().getString(StringResourceIds.acc_email_feedback)));
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+        emailIntent.setType("text/plain");
+        emailIntent.setData(Uri.parse("mailto:" + getResources().getString(StringResourceIds.acc_email_feedback)));
         // NEW_TASK lets the mail app start as its own task.
-        mEmailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, mEmailIntent);
+        emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivityWithLog(this, emailIntent);
     }
 
     private void openUrl(String url) {
-        Intent mInternetIntent = new Intent(Intent.ACTION_VIEW);
-        mInternetIntent.setData(Uri.parse(url));
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, mInternetIntent);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+        viewIntent.setData(Uri.parse(url));
+        startActivityWithLog(this, viewIntent);
     }
 
     private void openActivity(Class<?> activityClass) {
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, new Intent(context, activityClass));
+        startActivityWithLog(this, new Intent(context, activityClass));
     }
 
     /**
@@ -572,22 +572,22 @@ public class SettingsActivity extends AppCompatActivity {
         // SelectBackgroundActivity, 6 SelectThemeActivity, 7 SelectFontActivity, 8
         // StartSetupLanguageActivity; 0 or any other value opens nothing.
         if (pendingNavigation == 3) {
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, new Intent(context, LockActivity.class));
+            startActivityWithLog(this, new Intent(context, LockActivity.class));
         } else if (pendingNavigation == 4) {
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, new Intent(context, SelectBackgroundActivity.class));
+            startActivityWithLog(this, new Intent(context, SelectBackgroundActivity.class));
         } else if (pendingNavigation == 2) {
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, new Intent(context, SettingEdgeActivity.class));
+            startActivityWithLog(this, new Intent(context, SettingEdgeActivity.class));
         } else if (pendingNavigation == 6) {
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, new Intent(context, SelectThemeActivity.class));
+            startActivityWithLog(this, new Intent(context, SelectThemeActivity.class));
         } else if (pendingNavigation == 7) {
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, new Intent(context, SelectFontActivity.class));
+            startActivityWithLog(this, new Intent(context, SelectFontActivity.class));
         } else if (pendingNavigation == 8) {
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, new Intent(context, StartSetupLanguageActivity.class));
+            startActivityWithLog(this, new Intent(context, StartSetupLanguageActivity.class));
         } else if (pendingNavigation == 5) {
             // 5 opens CustomizeControlViewActivity and 9 SelectPlayerActivity.
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, new Intent(context, CustomizeControlViewActivity.class));
+            startActivityWithLog(this, new Intent(context, CustomizeControlViewActivity.class));
         } else if (pendingNavigation == 9) {
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, new Intent(context, SelectPlayerActivity.class));
+            startActivityWithLog(this, new Intent(context, SelectPlayerActivity.class));
         }
         // Cleared after every callback so a later ad event with no new tap opens nothing.
         pendingNavigation = 0;
@@ -663,7 +663,7 @@ public class SettingsActivity extends AppCompatActivity {
      * Wraps Context.startActivity, logs each call, and does nothing when the intent is null. No
      * ActivityNotFoundException is caught, so a mail or browser intent with no handler can throw.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void startActivityWithLog(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
