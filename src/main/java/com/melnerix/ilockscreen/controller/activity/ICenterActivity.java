@@ -209,12 +209,12 @@ public class ICenterActivity extends AppCompatActivity {
      */
     public static boolean hasPhonePermissions(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int ANSWER_PHONE_PERMISSION = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-            int READ_PHONE_PERMISSION = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
-            int DISABLE_KEYGUARD = ContextCompat.checkSelfPermission(context, Manifest.permission.DISABLE_KEYGUARD);
-            return ANSWER_PHONE_PERMISSION == PackageManager.PERMISSION_GRANTED &&
-                    READ_PHONE_PERMISSION == PackageManager.PERMISSION_GRANTED
-                    && DISABLE_KEYGUARD == PackageManager.PERMISSION_GRANTED;
+            int readPhoneState = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
+            int callPhone = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
+            int disableKeyguard = ContextCompat.checkSelfPermission(context, Manifest.permission.DISABLE_KEYGUARD);
+            return readPhoneState == PackageManager.PERMISSION_GRANTED &&
+                    callPhone == PackageManager.PERMISSION_GRANTED
+                    && disableKeyguard == PackageManager.PERMISSION_GRANTED;
         } else {
             return true;
         }
