@@ -60,10 +60,10 @@ public class SettingEdgeActivity extends AppCompatActivity {
     };
     public SeekBar.OnSeekBarChangeListener sizeChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Every progress step, including each step of a drag, sends a broadcast and writes the
             // preference.
-            broadcastEdgeWidth(i);
+            broadcastEdgeWidth(progress);
         }
 
         @Override
@@ -175,28 +175,28 @@ public class SettingEdgeActivity extends AppCompatActivity {
     }
 
     public final void broadcastEdgeColor(int selectedColor) {
-        Intent intentSendTime = new Intent("broadcast_change_setting_edge");
+        Intent intent = new Intent("broadcast_change_setting_edge");
         // All edge settings share one action, and "change_type" selects the payload: 0 position, 1
         // size, 2 edge color, 3 notice color.
-        intentSendTime.putExtra("change_type", 2);
-        intentSendTime.putExtra("edge_color", selectedColor);
-        sendBroadcast(intentSendTime);
+        intent.putExtra("change_type", 2);
+        intent.putExtra("edge_color", selectedColor);
+        sendBroadcast(intent);
     }
 
     public final void broadcastNoticeColor(int selectedColor) {
-        Intent intentSendTime = new Intent("broadcast_change_setting_edge");
-        intentSendTime.putExtra("change_type", 3);
+        Intent intent = new Intent("broadcast_change_setting_edge");
+        intent.putExtra("change_type", 3);
         // Notice color reuses the "edge_color" key, so receivers must check "change_type" to tell
         // it apart from the edge color.
-        intentSendTime.putExtra("edge_color", selectedColor);
-        sendBroadcast(intentSendTime);
+        intent.putExtra("edge_color", selectedColor);
+        sendBroadcast(intent);
     }
 
     public final void changeEdgePosition(int position) {
-        Intent intentSendTime = new Intent("broadcast_change_setting_edge");
-        intentSendTime.putExtra("change_type", 0);
-        intentSendTime.putExtra("edge_position", position);
-        sendBroadcast(intentSendTime);
+        Intent intent = new Intent("broadcast_change_setting_edge");
+        intent.putExtra("change_type", 0);
+        intent.putExtra("edge_position", position);
+        sendBroadcast(intent);
         // The position is saved so that onCreate restores it and ticks the matching radio next
         // time.
         preferences.putInt("edge_position", position);
@@ -205,10 +205,10 @@ public class SettingEdgeActivity extends AppCompatActivity {
     }
 
     public final void broadcastEdgeWidth(int size) {
-        Intent intentSendTime = new Intent("broadcast_change_setting_edge");
-        intentSendTime.putExtra("change_type", 1);
-        intentSendTime.putExtra("edge_size", size);
-        sendBroadcast(intentSendTime);
+        Intent intent = new Intent("broadcast_change_setting_edge");
+        intent.putExtra("change_type", 1);
+        intent.putExtra("edge_size", size);
+        sendBroadcast(intent);
         preferences.putInt("edge_width", size);
     }
 
