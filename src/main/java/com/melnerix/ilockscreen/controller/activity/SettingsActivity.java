@@ -414,11 +414,11 @@ public class SettingsActivity extends AppCompatActivity {
                 } else {
                     batteryTextSwitch.setImageResource(DrawableRes.switch_off);
                 }
-                // The running service, if any, releases its notice center so the battery text
+                // The running service, if any, updates its status bar so the battery text
                 // change takes effect; when the service is not running, only the stored value
                 // changes.
                 if (ILockCenterService.getInstance() != null) {
-                    ILockCenterService.getInstance().releaseNoticeCenter();
+                    ILockCenterService.getInstance().updateBatteryText();
                 }
             }
         });

@@ -799,7 +799,7 @@ public class ILockCenterService extends AccessibilityService {
         return layoutParams;
     }
 
-    public void refreshNoticeCenter() {
+    public void showChargingBattery() {
         NoticeCenterView centerView = this.noticeCenterView;
         if (centerView != null) {
             centerView.startStatusBar();
@@ -929,7 +929,7 @@ public class ILockCenterService extends AccessibilityService {
         }
     }
 
-    public void hideNoticeCenter() {
+    public void hideChargingBattery() {
         NoticeCenterView centerView = this.noticeCenterView;
         if (centerView != null) {
             centerView.stopStatusBar();
@@ -1234,7 +1234,7 @@ public class ILockCenterService extends AccessibilityService {
      * center close as for the other screens it opens, and the close shrinks the window, so the
      * handle opens the panel again.
      */
-    public void refreshControlFlags() {
+    public void closeControlCenter() {
         this.controlCenterView.hideBrightnessExpand();
         this.controlCenterView.resetControls();
     }
@@ -1330,7 +1330,7 @@ public class ILockCenterService extends AccessibilityService {
         }
     }
 
-    public void releaseNoticeCenter() {
+    public void updateBatteryText() {
         try {
             NoticeCenterView centerView = this.noticeCenterView;
             if (centerView != null) {

@@ -223,11 +223,11 @@ public class BatteryNotyView extends LinearLayout {
             if(settings.getBoolean("enable_animation_charging",true)){
                 if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
                     if( ILockCenterService.getInstance() != null){
-                        ILockCenterService.getInstance().refreshNoticeCenter();
+                        ILockCenterService.getInstance().showChargingBattery();
                     }
                 } else if (intent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED)) {
                     if( ILockCenterService.getInstance() != null){
-                        ILockCenterService.getInstance().hideNoticeCenter();
+                        ILockCenterService.getInstance().hideChargingBattery();
                     }
                 }
             }

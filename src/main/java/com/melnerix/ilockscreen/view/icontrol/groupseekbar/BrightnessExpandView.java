@@ -188,7 +188,7 @@ public class BrightnessExpandView extends ConstraintLayout
                 Intent i = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
-                ILockCenterService.getInstance().refreshControlFlags();
+                ILockCenterService.getInstance().closeControlCenter();
             }
         } catch (Exception e) {
             Toast.makeText(context, "Device not supported", Toast.LENGTH_LONG).show();
@@ -213,7 +213,7 @@ public class BrightnessExpandView extends ConstraintLayout
                 Intent i = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
-                ILockCenterService.getInstance().refreshControlFlags();
+                ILockCenterService.getInstance().closeControlCenter();
             }
         } catch (Exception e) {
             Toast.makeText(context, "Device not supported", Toast.LENGTH_LONG).show();
