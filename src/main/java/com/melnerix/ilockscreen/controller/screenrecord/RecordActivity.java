@@ -66,14 +66,14 @@ public class RecordActivity extends AppCompatActivity implements ScreenRecorderL
         applyRecorderSettings();
 
         MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        Intent createScreenCaptureIntent = null;
+        Intent captureIntent = null;
 
         if (mediaProjectionManager != null) {
-            createScreenCaptureIntent = mediaProjectionManager.createScreenCaptureIntent();
+            captureIntent = mediaProjectionManager.createScreenCaptureIntent();
         }
         // Request code 777 must match the check in onActivityResult.
-        if (createScreenCaptureIntent != null) {
-            startActivityForResult(createScreenCaptureIntent, 777);
+        if (captureIntent != null) {
+            startActivityForResult(captureIntent, 777);
             return;
         }
     }
@@ -85,7 +85,7 @@ public class RecordActivity extends AppCompatActivity implements ScreenRecorderL
                 "key_record_audio", true
         ));
         // Holds the bitrate index from the first switch; -1 marks an unknown preference value.
-        int i = 0;
+        int bitrateIndex = 0;
         String audioSource = defaultSharedPreferences.getString("key_audio_source", null);
         // Each preference follows the same rule: a missing key applies the default, while an
         // unknown stored value sets nothing and leaves the recorder's current value.
@@ -195,34 +195,34 @@ public class RecordActivity extends AppCompatActivity implements ScreenRecorderL
         if (videoBitrate != null) {
             switch (videoBitrate) {
                 case "1":
-                    i = 0;
+                    bitrateIndex = 0;
                     break;
                 case "2":
-                    i = 1;
+                    bitrateIndex = 1;
                     break;
                 case "3":
-                    i = 2;
+                    bitrateIndex = 2;
                     break;
                 case "4":
-                    i = 3;
+                    bitrateIndex = 3;
                     break;
                 case "5":
-                    i = 4;
+                    bitrateIndex = 4;
                     break;
                 case "6":
-                    i = 5;
+                    bitrateIndex = 5;
                     break;
                 case "7":
-                    i = 6;
+                    bitrateIndex = 6;
                     break;
                 case "8":
-                    i = 7;
+                    bitrateIndex = 7;
                     break;
                 default:
-                    i = -1;
+                    bitrateIndex = -1;
                     break;
             }
-            switch (i) {
+            switch (bitrateIndex) {
                 case 0:
                     ScreenRecordView.recorder.setVideoBitrate(12000000);
                     break;
@@ -314,23 +314,23 @@ public class RecordActivity extends AppCompatActivity implements ScreenRecorderL
     }
 
     public final void createFolder() {
-        File f1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "ScreenRecord");
-        if (!f1.exists()) {
-            if (f1.mkdirs()) {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "ScreenRecord");
+        if (!folder.exists()) {
+            if (folder.mkdirs()) {
                 Log.i("Folder ", "created");
             }
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK; a denied or cancelled request does nothing, and the activity
         // stays open.
-        if (i == 777 && i2 == -1) {
+        if (requestCode == 777 && resultCode == -1) {
             createOutputFile();
             // The output target must be set before starting, so createOutputFile comes first.
-            ScreenRecordView.recorder.startScreenRecording(intent, i2, this);
+            ScreenRecordView.recorder.startScreenRecording(intent, resultCode, this);
             // Closes the activity once recording has started, while the recorder keeps running.
             onBackPressed();
         }
@@ -385,7 +385,7 @@ public class RecordActivity extends AppCompatActivity implements ScreenRecorderL
     public final void scanAndOpenVideo() {
         MediaScannerConnection.scanFile(this, new String[]{ScreenRecordView.recorder.getFilePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
-            public void onScanCompleted(String str, Uri uri) {
+            public void onScanCompleted(String path, Uri uri) {
                 // The viewer is opened with videoUri, here the Uri returned by the scan; below
                 // Android 10 nothing else assigns videoUri.
                 videoUri = uri;
@@ -402,12 +402,12 @@ public class RecordActivity extends AppCompatActivity implements ScreenRecorderL
     }
 
     @Override
-    public void onRecordingError(int i, String str) {
-        Log.e("HBRecorderOnError", str);
+    public void onRecordingError(int errorCode, String reason) {
+        Log.e("HBRecorderOnError", reason);
     }
 
-    public final void showToast(String str) {
-        Toast.makeText(getApplicationContext(), str, Toast.LENGTH_LONG).show();
+    public final void showToast(String message) {
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -38,13 +38,13 @@ public class ScreenCaptureActivity extends Activity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request code 100 with RESULT_OK (-1). super.onActivityResult is not called, and a denied
         // request leaves the activity open.
-        if (i == 100 && i2 == -1) {
+        if (requestCode == 100 && resultCode == -1) {
             // A clone is stored because the same intent is also passed to ScreenCaptureService.
             ILockCenterService.getInstance().setProjectionIntent((Intent) intent.clone());
-            startService(ScreenCaptureService.newIntent(this, i2, intent));
+            startService(ScreenCaptureService.newIntent(this, resultCode, intent));
             onBackPressed();
         }
     }
