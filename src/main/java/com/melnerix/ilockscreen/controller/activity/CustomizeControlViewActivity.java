@@ -65,7 +65,7 @@ public class CustomizeControlViewActivity extends AppCompatActivity {
             new SelectedControlsAdapter.SelectedControlListener() {
 
                 @Override
-                public void onItemMoved(int i, int i2) {
+                public void onItemMoved(int from, int to) {
                 }
 
                 // Moves the selected control back to the top of the "more" list
@@ -90,11 +90,11 @@ public class CustomizeControlViewActivity extends AppCompatActivity {
             new MoreControlsAdapter.ControlClickListener() {
 
                 @Override
-                public void onItemClick(int i) {
+                public void onItemClick(int position) {
                     // Appends the tapped control to the end of the selection, then drops it from
                     // the more list; both adapters are refreshed because both lists changed.
-                    selectedControls.add(moreControls.get(i));
-                    moreControls.remove(moreControls.get(i));
+                    selectedControls.add(moreControls.get(position));
+                    moreControls.remove(moreControls.get(position));
                     selectedAdapter.notifyDataSetChanged();
                     moreAdapter.notifyDataSetChanged();
                 }
@@ -164,10 +164,10 @@ public class CustomizeControlViewActivity extends AppCompatActivity {
     /**
      * Linear search by id; returns the first match, or null when none matches.
      */
-    public final ControlItem findControl(ArrayList arrayList, String str) {
-        for (int i = 0; i < arrayList.size(); i++) {
-            if (str.equals(((ControlItem) arrayList.get(i)).getId())) {
-                return (ControlItem) arrayList.get(i);
+    public final ControlItem findControl(ArrayList controls, String id) {
+        for (int i = 0; i < controls.size(); i++) {
+            if (id.equals(((ControlItem) controls.get(i)).getId())) {
+                return (ControlItem) controls.get(i);
             }
         }
         return null;
@@ -235,8 +235,8 @@ public class CustomizeControlViewActivity extends AppCompatActivity {
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
-            return loadApps(voidArr);
+        public Void doInBackground(Void... params) {
+            return loadApps(params);
         }
 
         @Override
@@ -245,7 +245,7 @@ public class CustomizeControlViewActivity extends AppCompatActivity {
         }
 
         // Builds the built-in controls plus launchable user apps, then moves the saved selection over
-        public Void loadApps(Void... voidArr) {
+        public Void loadApps(Void... params) {
             PackageManager packageManager = this.context.getPackageManager();
             // 128 is GET_META_DATA; the returned list is filtered below, so system packages never
             // reach the list.
@@ -260,24 +260,24 @@ public class CustomizeControlViewActivity extends AppCompatActivity {
             Iterator<ApplicationInfo> it = installedApplications.iterator();
             while (true) {
                 if (it.hasNext()) {
-                    ApplicationInfo next = it.next();
+                    ApplicationInfo appInfo = it.next();
                     // Keeps only apps with a launch intent that are neither system apps
                     // (FLAG_SYSTEM, 1) nor updated system apps (FLAG_UPDATED_SYSTEM_APP, 128).
-                    if (packageManager.getLaunchIntentForPackage(next.packageName) != null
-                            && (next.flags & 128) == 0
-                            && (next.flags & 1) == 0) {
-                        ControlItem controlItem2 =
-                                new ControlItem(0, next.loadLabel(getPackageManager()).toString(), 0, next.packageName);
-                        moreControls.add(controlItem2);
+                    if (packageManager.getLaunchIntentForPackage(appInfo.packageName) != null
+                            && (appInfo.flags & 128) == 0
+                            && (appInfo.flags & 1) == 0) {
+                        ControlItem appItem =
+                                new ControlItem(0, appInfo.loadLabel(getPackageManager()).toString(), 0, appInfo.packageName);
+                        moreControls.add(appItem);
                     }
                 } else {
                     // Runs only after every candidate is in moreControls, so a saved id can match
                     // either a built-in control or an installed app; ids with no match are dropped
                     // from the selection.
-                    for (int i2 = 0; i2 < selectedPackages.length; i2++) {
+                    for (int j = 0; j < selectedPackages.length; j++) {
                         // Saved order is kept: selectedControls is filled in the same order as
                         // selectedPackages.
-                        ControlItem found = findControl(moreControls, selectedPackages[i2]);
+                        ControlItem found = findControl(moreControls, selectedPackages[j]);
                         if (found != null) {
                             selectedControls.add(found);
                             moreControls.remove(found);
