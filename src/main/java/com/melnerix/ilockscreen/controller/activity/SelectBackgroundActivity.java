@@ -86,16 +86,16 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         // API 23 nothing is requested, because permissions are granted at install.
         if (apiLevel >= Build.VERSION_CODES.TIRAMISU) {
 
-            int permissionStates1 = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES);
-            int permissionStates2 = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO);
+            int imagesPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES);
+            int videoPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO);
 
-            if (permissionStates1 != PackageManager.PERMISSION_GRANTED || permissionStates2 != PackageManager.PERMISSION_GRANTED)
+            if (imagesPermission != PackageManager.PERMISSION_GRANTED || videoPermission != PackageManager.PERMISSION_GRANTED)
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}, 17);
 
 
         } else if (apiLevel >= Build.VERSION_CODES.M && apiLevel < Build.VERSION_CODES.TIRAMISU) {
-            int permissionState1 = ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (permissionState1 != PackageManager.PERMISSION_GRANTED)
+            int storagePermission = ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (storagePermission != PackageManager.PERMISSION_GRANTED)
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 17);
         }
     }
@@ -247,11 +247,11 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         int apiLevel = Build.VERSION.SDK_INT;
         if (apiLevel >= Build.VERSION_CODES.TIRAMISU) {
 
-            int permissionStates1 = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES);
-            int permissionStates2 = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO);
+            int imagesPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES);
+            int videoPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO);
 
             // On API 33 and up the picker opens when either media permission is granted.
-            if (permissionStates1 != PackageManager.PERMISSION_GRANTED && permissionStates2 != PackageManager.PERMISSION_GRANTED)
+            if (imagesPermission != PackageManager.PERMISSION_GRANTED && videoPermission != PackageManager.PERMISSION_GRANTED)
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}, 17);
             else {
 
@@ -261,8 +261,8 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
                 pickerLauncher.launch(Intent.createChooser(intent, "Select Picture"));
             }
         } else if (apiLevel >= Build.VERSION_CODES.M && apiLevel < Build.VERSION_CODES.TIRAMISU) {
-            int permissionState1 = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (permissionState1 != PackageManager.PERMISSION_GRANTED) {
+            int storagePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 17);
             } else {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
