@@ -124,20 +124,20 @@ public class LockActivity extends Activity implements View.OnClickListener{
         lockView.setPasswordLength(length);
         lockView.setOnPasswordInputListener(new BlurLockViewSetting.OnPasswordInputListener() {
             @Override
-            public void onPasswordInput(String string) {
+            public void onPasswordInput(String input) {
                 if (password.equals("")) {
                     // First entry is held in tempPassword and a second, matching entry is required
                     // before saving.
                     if (tempPassword == null) {
-                        tempPassword = string;
+                        tempPassword = input;
                         lockView.clearPassword();
                         lockView.setTitle(context.getResources().getString(StringResourceIds.enter_confirm_password));
                     } else {
-                        if (tempPassword.equals(string)) {
+                        if (tempPassword.equals(input)) {
                             PreferencesHelper.getInstance(context)
-                                    .putString("PASSWORD_LOCK_APP", string);
+                                    .putString("PASSWORD_LOCK_APP", input);
                             lockView.setTitle(getString(StringResourceIds.enter_password));
-                            password = string;
+                            password = input;
                             showToast(StringResourceIds.successfully);
                             lockView.clearPassword();
                             tempPassword = null;
@@ -152,21 +152,21 @@ public class LockActivity extends Activity implements View.OnClickListener{
                 } else {
                     // At step 0 the current passcode must match; steps 1 and 2 take any input,
                     // since a new passcode is being entered.
-                    if (password.equals(string) || (inputStep == 1) || (inputStep == 2)) {
+                    if (password.equals(input) || (inputStep == 1) || (inputStep == 2)) {
                         if (inputStep == 0) {
                             lockView.setTitle(getString(StringResourceIds.new_pass));
                             lockView.clearPassword();
                             inputStep = 1;
                         } else if (inputStep == 1) {
                             lockView.setTitle(getString(StringResourceIds.enter_confirm_password));
-                            tempPassword = string;
+                            tempPassword = input;
                             lockView.clearPassword();
                             inputStep = 2;
                         } else if (inputStep == 2) {
-                            if (tempPassword.equals(string)) {
+                            if (tempPassword.equals(input)) {
                                 PreferencesHelper.getInstance(context)
-                                        .putString("PASSWORD_LOCK_APP", string);
-                                password = string;
+                                        .putString("PASSWORD_LOCK_APP", input);
+                                password = input;
                                 lockView.setTitle(getString(StringResourceIds.enter_password));
                                 showToast(StringResourceIds.successfully);
                                 // Resetting to 0 means the next change again starts by asking for
@@ -191,8 +191,8 @@ public class LockActivity extends Activity implements View.OnClickListener{
         });
     }
 
-    public void showToast(int string) {
-        Toast.makeText(this, string, Toast.LENGTH_LONG).show();
+    public void showToast(int messageId) {
+        Toast.makeText(this, messageId, Toast.LENGTH_LONG).show();
     }
 
     public final void initLengthDialog() {
