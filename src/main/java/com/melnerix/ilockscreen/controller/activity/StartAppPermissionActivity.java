@@ -63,7 +63,7 @@ public class StartAppPermissionActivity extends AppCompatActivity {
      * Consent outcome: finished or failed leave for ICenterActivity only once all three
      * permissions are granted, as Done does; skipped keeps the user on this screen.
      */
-    public AdsCallback permissionListener = new AdsCallback() {
+    public AdsCallback consentListener = new AdsCallback() {
 
         @Override
         public void onFinished() {
@@ -109,7 +109,7 @@ public class StartAppPermissionActivity extends AppCompatActivity {
         //Request Ads Consent
         AdsManager.initialize(context);
         // Consent finishes this activity through the callback only once everything is granted.
-        AdsManager.requestConsent(context, activity, permissionListener);
+        AdsManager.requestConsent(context, activity, consentListener);
 
         loadNativeAd();
         updatePermissionUi();
@@ -367,10 +367,10 @@ public class StartAppPermissionActivity extends AppCompatActivity {
     public final void loadNativeAd() {
         // The remote-config value written by StartAppActivity is used when present; the literal is
         // only the fallback.
-        String NATIVE_AD_X_LOCK = PreferencesHelper.getInstance(context).getString("ADS_NATIVE_X_LOCK", "ca-app-pub-0000000000000000/0000000000");
+        String adUnitId = PreferencesHelper.getInstance(context).getString("ADS_NATIVE_X_LOCK", "ca-app-pub-0000000000000000/0000000000");
 
         MobileAds.initialize(context);
-        AdLoader adLoader = new AdLoader.Builder(context, NATIVE_AD_X_LOCK)
+        AdLoader adLoader = new AdLoader.Builder(context, adUnitId)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 
                     @Override

@@ -43,7 +43,7 @@ public class StartSetupLanguageActivity extends AppCompatActivity {
      * Same consent handling as the permission screen: finished or failed navigates away, skipped
      * stays.
      */
-    public AdsCallback permissionListener = new AdsCallback() {
+    public AdsCallback consentListener = new AdsCallback() {
 
         @Override
         public void onFinished() {
@@ -73,7 +73,7 @@ public class StartSetupLanguageActivity extends AppCompatActivity {
         //Request Ads Consent
         AdsManager.initialize(context);
         // Consent may navigate away before the user taps Done.
-        AdsManager.requestConsent(context, activity, permissionListener);
+        AdsManager.requestConsent(context, activity, consentListener);
         loadNativeAd();
     }
 
@@ -115,10 +115,10 @@ public class StartSetupLanguageActivity extends AppCompatActivity {
 
     public final void loadNativeAd() {
         // Uses the native ad unit stored from remote config, with the literal as fallback.
-        String NATIVE_AD_X_LOCK = PreferencesHelper.getInstance(context).getString("ADS_NATIVE_X_LOCK", "ca-app-pub-0000000000000000/0000000000");
+        String adUnitId = PreferencesHelper.getInstance(context).getString("ADS_NATIVE_X_LOCK", "ca-app-pub-0000000000000000/0000000000");
 
         MobileAds.initialize(context);
-        AdLoader adLoader = new AdLoader.Builder(context, NATIVE_AD_X_LOCK)
+        AdLoader adLoader = new AdLoader.Builder(context, adUnitId)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 
                     @Override
