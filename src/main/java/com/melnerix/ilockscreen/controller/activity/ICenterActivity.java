@@ -77,7 +77,7 @@ public class ICenterActivity extends AppCompatActivity {
 
     public AdView adView;
     public FrameLayout adContainer;
-    public String ADS_BANNER_X_LOCK = "";
+    public String bannerAdUnitId = "";
     public final AtomicBoolean isMobileAdsInitializeCalled = new AtomicBoolean(false);
     public ConsentInfo mConsentInfo;
     public AtomicBoolean isFirstLayout = new AtomicBoolean(false);
@@ -116,7 +116,7 @@ public class ICenterActivity extends AppCompatActivity {
         activity = this;
         // The ad unit id comes from preferences so it can be replaced at runtime; the literal is
         // only the fallback.
-        ADS_BANNER_X_LOCK = PreferencesHelper.getInstance(this).getString("ADS_BANNER_X_LOCK", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        bannerAdUnitId = PreferencesHelper.getInstance(this).getString("ADS_BANNER_X_LOCK", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         init();
 
         // init fullx-ads
@@ -466,7 +466,7 @@ public class ICenterActivity extends AppCompatActivity {
 
         // Create the banner view.
         adView = new AdView(this);
-        adView.setAdUnitId(ADS_BANNER_X_LOCK);
+        adView.setAdUnitId(bannerAdUnitId);
 
         AdSize adSize = getAdSize();
 
