@@ -53,8 +53,8 @@ public class NoticeListener extends NotificationListenerService {
 	public final NoticeInfo toNoticeInfo(StatusBarNotification notice) {
 		// Own notifications are detected by a substring match on the key, so any key containing
 		// this package name is dropped.
-		String oldKey = notice.getKey();
-		if (oldKey.contains(getPackageName())) {
+		String key = notice.getKey();
+		if (key.contains(getPackageName())) {
 			return null;
 		}
 		NoticeInfo info =new NoticeInfo() ;
@@ -62,15 +62,15 @@ public class NoticeListener extends NotificationListenerService {
 		info.setPostTime(notice.getPostTime());
 		info.setPackageName(notice.getPackageName());
 		info.setId(notice.getId());
-		info.setKey(oldKey);
+		info.setKey(key);
 		info.setGroupKey(notice.getGroupKey());
 		try {
 			if (notice.getNotification() != null
 					&& notice.getNotification().extras != null) {
 				// Extras are read with get() and toString() because the text and title may be
 				// CharSequence, not String.
-				Object chars = notice.getNotification().extras.get("android.text");
-				if (chars != null) {
+				Object text = notice.getNotification().extras.get("android.text");
+				if (text != null) {
 					info.setText( notice.getNotification().extras.get("android.text").toString());
 				}
 				Object title = notice.getNotification().extras.get("android.title");
