@@ -315,9 +315,9 @@ public class ILockCenterService extends AccessibilityService {
         instance = this;
         this.appContext = this;
         this.handler = new Handler();
-        AppDataHelper preferencesHelper = new AppDataHelper(this);
-        this.preferences = preferencesHelper;
-        this.edgePosition = preferencesHelper.getInt("edge_position", 0);
+        AppDataHelper dataHelper = new AppDataHelper(this);
+        this.preferences = dataHelper;
+        this.edgePosition = dataHelper.getInt("edge_position", 0);
         this.settingReceiver = new EdgeSettingReceiver();
         IntentFilter intentFilter = new IntentFilter("broadcast_change_setting_edge");
         this.settingFilter = intentFilter;
