@@ -251,7 +251,7 @@ public class ILockCenterService extends AccessibilityService {
         if (Build.VERSION.SDK_INT > 23) {
             return;
         }
-        if (accessibilityEvent.getEventType() == 32) {
+        if (accessibilityEvent.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             if (!(accessibilityEvent.getPackageName() == null || accessibilityEvent.getClassName() == null)) {
                 String packageName = accessibilityEvent.getPackageName().toString();
                 currentPackage = packageName;
@@ -333,7 +333,7 @@ public class ILockCenterService extends AccessibilityService {
         this.statusBarHeight = AppUtils.getStatusBarHeight(this);
         // The real size includes the system bars, so the panel can cover the whole physical
         // screen.
-        Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getRealSize(point);
         this.screenHeight = point.y;
@@ -343,8 +343,8 @@ public class ILockCenterService extends AccessibilityService {
         this.noticeHeight = (this.statusBarHeight * 2) / 3;
         // The default handle length is half the display width. For example, 1080 px gives 540.
         this.edgeWidth = this.preferences.getInt("edge_width", this.displayWidth / 2);
-        this.windowManager = (WindowManager) getSystemService("window");
-        LayoutInflater layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+        this.windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.inflater = layoutInflater;
         if (layoutInflater != null) {
             try {
@@ -455,7 +455,7 @@ public class ILockCenterService extends AccessibilityService {
             // Initial offset is the offscreen position: -screenHeight for the top edge,
             // +screenHeight for the bottom edge.
             this.translationOffset = -this.panelSize;
-            this.noticeCenterView.setVisibility(0);
+            this.noticeCenterView.setVisibility(View.VISIBLE);
             this.animatingIn = true;
             // animatingIn stays true for 300 ms after touch-down, which marks a quick flick.
             // finishEdgeGesture reads it to decide whether to finish opening.
@@ -598,7 +598,7 @@ public class ILockCenterService extends AccessibilityService {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getRealSize(point);
         if (configuration.orientation == 1) {
@@ -885,18 +885,18 @@ public class ILockCenterService extends AccessibilityService {
         try {
             View view = this.controlView;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 this.windowManager.updateViewLayout(this.controlView, this.controlWindowParams);
             }
             View touch = this.touchView;
             if (touch != null) {
-                touch.setVisibility(8);
+                touch.setVisibility(View.GONE);
                 this.windowManager.updateViewLayout(this.touchView, this.touchParams);
             }
             // The control handle too, while enable_control keeps it attached.
             View shadow = this.shadowView;
             if (shadow != null && shadow.getParent() != null) {
-                shadow.setVisibility(8);
+                shadow.setVisibility(View.GONE);
                 this.windowManager.updateViewLayout(this.shadowView, this.touchShadowParams);
             }
         } catch (Exception e) {
@@ -908,18 +908,18 @@ public class ILockCenterService extends AccessibilityService {
         try {
             View view = this.controlView;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 this.windowManager.updateViewLayout(this.controlView, this.controlWindowParams);
             }
             View touch = this.touchView;
             if (touch != null) {
-                touch.setVisibility(0);
+                touch.setVisibility(View.VISIBLE);
                 this.windowManager.updateViewLayout(this.touchView, this.touchParams);
             }
             // Shown again even if taken off meanwhile, so a later showShadowView attaches it visible.
             View shadow = this.shadowView;
             if (shadow != null) {
-                shadow.setVisibility(0);
+                shadow.setVisibility(View.VISIBLE);
                 if (shadow.getParent() != null) {
                     this.windowManager.updateViewLayout(this.shadowView, this.touchShadowParams);
                 }
