@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
@@ -321,10 +322,10 @@ public class ILockCenterService extends AccessibilityService {
         this.settingReceiver = new EdgeSettingReceiver();
         IntentFilter intentFilter = new IntentFilter("broadcast_change_setting_edge");
         this.settingFilter = intentFilter;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Flag 4 is Context.RECEIVER_NOT_EXPORTED: only the app's own settings screens send
             // this broadcast.
-            this.appContext.registerReceiver(this.settingReceiver, intentFilter, 4);
+            this.appContext.registerReceiver(this.settingReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             // Below API 33 the signature permission keeps other apps' broadcasts out.
             this.appContext.registerReceiver(this.settingReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
@@ -1395,8 +1396,8 @@ public class ILockCenterService extends AccessibilityService {
     public final void createBannerParams() {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         this.bannerWindowParams = layoutParams;
-        layoutParams.type = 2032;
-        layoutParams.format = -2;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.gravity = 48;
         this.bannerWindowParams = setLayoutSize(layoutParams, -1, -2);
         this.bannerWindowParams.flags = 296;
@@ -1405,16 +1406,16 @@ public class ILockCenterService extends AccessibilityService {
     public final void createTouchParams() {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         this.touchShadowParams = layoutParams;
-        layoutParams.type = 2032;
-        layoutParams.format = -2;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
         // FLAG_NOT_FOCUSABLE | FLAG_LAYOUT_IN_SCREEN. The handle takes touches but never the
         // keyboard focus.
         layoutParams.flags = 8 | 256;
         this.touchShadowParams = setLayoutSize(layoutParams, -2, -2);
         WindowManager.LayoutParams touchLayoutParams = new WindowManager.LayoutParams();
         this.touchParams = touchLayoutParams;
-        touchLayoutParams.type = 2032;
-        touchLayoutParams.format = -2;
+        touchLayoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
+        touchLayoutParams.format = PixelFormat.TRANSLUCENT;
         touchLayoutParams.flags = 8 | 256;
         this.touchParams = setLayoutSize(touchLayoutParams, -2, -2);
     }
@@ -1427,8 +1428,8 @@ public class ILockCenterService extends AccessibilityService {
     public final void createControlParams() {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         this.controlWindowParams = layoutParams;
-        layoutParams.type = 2032;
-        layoutParams.format = -2;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.gravity = 48;
         // Uses statusBarHeight, so this must run after initialize().
         this.controlWindowParams = setLayoutSize(layoutParams, -1, this.statusBarHeight);
@@ -1466,8 +1467,8 @@ public class ILockCenterService extends AccessibilityService {
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
         // API 33+ needs an explicit export flag (2, RECEIVER_EXPORTED) for runtime-registered
         // receivers.
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.appContext.registerReceiver(this.screenReceiver, intentFilter, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.appContext.registerReceiver(this.screenReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             this.appContext.registerReceiver(this.screenReceiver, intentFilter);
         }
@@ -1476,9 +1477,9 @@ public class ILockCenterService extends AccessibilityService {
     public final void registerNoticeReceiver() {
         this.noticeReceiver = new NoticeReceiver();
         IntentFilter intentFilter = new IntentFilter("action_notice_receive");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Not exported (4): only the app's own notification listener sends it.
-            this.appContext.registerReceiver(this.noticeReceiver, intentFilter, 4);
+            this.appContext.registerReceiver(this.noticeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.appContext.registerReceiver(this.noticeReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
