@@ -179,13 +179,13 @@ public class CustomizeControlViewActivity extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        this.style1Image = (ImageView) findViewById(ViewIds.control_style1);
-        this.style2Image = (ImageView) findViewById(ViewIds.control_style2);
+        this.style1Image = findViewById(ViewIds.control_style1);
+        this.style2Image = findViewById(ViewIds.control_style2);
         this.selectedStyle1View = findViewById(ViewIds.selectedStyle1);
         this.selectedStyle2View = findViewById(ViewIds.selectedStyle2);
         this.style1Image.setOnClickListener(this.clickListener);
         this.style2Image.setOnClickListener(this.clickListener);
-        this.selectedRecycler = (RecyclerView) findViewById(ViewIds.list_selected_control);
+        this.selectedRecycler = findViewById(ViewIds.list_selected_control);
         // Nested scrolling is off on both lists so they scroll together with the parent layout.
         this.selectedRecycler.setNestedScrollingEnabled(false);
         this.selectedRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -198,13 +198,13 @@ public class CustomizeControlViewActivity extends AppCompatActivity {
         ControlTouchCallback controlTouchCallback = new ControlTouchCallback(this.selectedAdapter);
         this.itemTouchHelper = new ItemTouchHelper(controlTouchCallback);
         this.itemTouchHelper.attachToRecyclerView(this.selectedRecycler);
-        this.moreRecycler = (RecyclerView) findViewById(ViewIds.list_more_control);
+        this.moreRecycler = findViewById(ViewIds.list_more_control);
         this.moreRecycler.setNestedScrollingEnabled(false);
         this.moreRecycler.setLayoutManager(new LinearLayoutManager(this));
         this.moreAdapter = new MoreControlsAdapter(this, this.moreControls, this.moreClickListener);
         this.moreRecycler.setAdapter(this.moreAdapter);
-        this.backButton = (ImageView) findViewById(ViewIds.bt_back);
-        this.saveButton = (TextView) findViewById(ViewIds.tv_save);
+        this.backButton = findViewById(ViewIds.bt_back);
+        this.saveButton = findViewById(ViewIds.tv_save);
         this.backButton.setOnClickListener(this.clickListener);
         this.saveButton.setOnClickListener(this.clickListener);
         Glide.with(this).load(DrawableRes.control_style1).into(this.style1Image);
@@ -249,7 +249,7 @@ public class CustomizeControlViewActivity extends AppCompatActivity {
             PackageManager packageManager = this.context.getPackageManager();
             // 128 is GET_META_DATA; the returned list is filtered below, so system packages never
             // reach the list.
-            List<ApplicationInfo> installedApplications = packageManager.getInstalledApplications(128);
+            List<ApplicationInfo> installedApplications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
             // Built-in controls go first with type 1, and their id doubles as the label; installed
             // apps follow with type 0, no icon resource and the package name as id.
             for (int i = 0; i < ControlSettings.controlIds.length; i++) {
@@ -264,8 +264,8 @@ public class CustomizeControlViewActivity extends AppCompatActivity {
                     // Keeps only apps with a launch intent that are neither system apps
                     // (FLAG_SYSTEM, 1) nor updated system apps (FLAG_UPDATED_SYSTEM_APP, 128).
                     if (packageManager.getLaunchIntentForPackage(appInfo.packageName) != null
-                            && (appInfo.flags & 128) == 0
-                            && (appInfo.flags & 1) == 0) {
+                            && (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0
+                            && (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                         ControlItem appItem =
                                 new ControlItem(0, appInfo.loadLabel(getPackageManager()).toString(), 0, appInfo.packageName);
                         moreControls.add(appItem);
