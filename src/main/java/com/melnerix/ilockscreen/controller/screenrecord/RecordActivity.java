@@ -51,7 +51,7 @@ public class RecordActivity extends AppCompatActivity implements ScreenRecorderL
         this.context = this;
         // The recorder lives in a static field on ScreenRecordView, so each new activity replaces
         // the instance any earlier one created.
-        ScreenRecordView.recorder = new ScreenRecorder((Context) this, this);
+        ScreenRecordView.recorder = new ScreenRecorder(this, this);
         // An int extra "Screen Recorder" other than 0 skips the consent request; a missing extra
         // counts as 0.
         if (getIntent().getIntExtra("Screen Recorder", 0) == 0) {
@@ -327,7 +327,7 @@ public class RecordActivity extends AppCompatActivity implements ScreenRecorderL
         super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK; a denied or cancelled request does nothing, and the activity
         // stays open.
-        if (requestCode == 777 && resultCode == -1) {
+        if (requestCode == 777 && resultCode == RESULT_OK) {
             createOutputFile();
             // The output target must be set before starting, so createOutputFile comes first.
             ScreenRecordView.recorder.startScreenRecording(intent, resultCode, this);
@@ -389,7 +389,7 @@ public class RecordActivity extends AppCompatActivity implements ScreenRecorderL
                 // The viewer is opened with videoUri, here the Uri returned by the scan; below
                 // Android 10 nothing else assigns videoUri.
                 videoUri = uri;
-                Intent intent = new Intent("android.intent.action.VIEW", getVideoUri(RecordActivity.this));
+                Intent intent = new Intent(Intent.ACTION_VIEW, getVideoUri(RecordActivity.this));
                 intent.setDataAndType(getVideoUri(RecordActivity.this), "video/mp4");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 RecordActivity.this.startActivity(intent);

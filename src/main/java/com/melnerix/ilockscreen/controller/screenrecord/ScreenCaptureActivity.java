@@ -41,7 +41,7 @@ public class ScreenCaptureActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request code 100 with RESULT_OK (-1). super.onActivityResult is not called, and a denied
         // request leaves the activity open.
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             // A clone is stored because the same intent is also passed to ScreenCaptureService.
             ILockCenterService.getInstance().setProjectionIntent((Intent) intent.clone());
             startService(ScreenCaptureService.newIntent(this, resultCode, intent));
