@@ -174,7 +174,7 @@ public class ICenterActivity extends AppCompatActivity {
         }
     }
 
-    private void showConsentError(com.google.android.ump.FormError error) {
+    private void showConsentError(FormError error) {
         if (error != null) {
             Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -92,7 +92,7 @@ public class SelectFontActivity extends AppCompatActivity implements View.OnClic
         loadFont();
         loadTextColor();
         updateTime();
-        nativeAdLayout = (FrameLayout) findViewById(ViewIds.native_ad_layout);
+        nativeAdLayout = findViewById(ViewIds.native_ad_layout);
         AppLovinSdk.getInstance(context).setMediationProvider("max");
         // The native ad is requested only after the SDK finishes initializing.
         AppLovinSdk.initializeSdk(context, new AppLovinSdk.SdkInitializationListener() {
