@@ -416,27 +416,27 @@ public class ICenterActivity extends AppCompatActivity {
     // Enable/Disable service
     public final void showServiceDialog() {
 
-        final androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(ICenterActivity.this);
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ICenterActivity.this);
         if (ServiceUtils.isServiceRunning(context, ILockCenterService.class)) {
-            alertDialog.setMessage("Click Allows to disable the application");
+            builder.setMessage("Click Allows to disable the application");
         } else {
-            alertDialog.setMessage("Click Allows to enable the application");
+            builder.setMessage("Click Allows to enable the application");
         }
 
-        alertDialog.setPositiveButton("ALLOW", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("ALLOW", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Navigate to setting accessibility
                 openAccessibilitySettings();
                 dialog.cancel();
             }
         });
-        alertDialog.setNegativeButton("DENY", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("DENY", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        alertDialog.setCancelable(false);
-        alertDialog.show();
+        builder.setCancelable(false);
+        builder.show();
 
     }
 
