@@ -264,7 +264,7 @@ public class SettingsActivity extends AppCompatActivity {
         chooseLockScreenLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Navigation is deferred: the click only records which screen to open, and
-                // backListener opens it once the interstitial closes or fails. A new code must
+                // adsCallback opens it once the interstitial closes or fails. A new code must
                 // also be handled in navigateToPendingActivity, or the tap just shows an ad.
                 pendingNavigation = 3;
                 AdsManager.showInterstitial();
@@ -549,7 +549,7 @@ public class SettingsActivity extends AppCompatActivity {
      * deferred-navigation rows to their screens. onAdShown does nothing, so navigation waits for
      * close or failure.
      */
-    private AdsCallback backListener = new AdsCallback() {
+    private AdsCallback adsCallback = new AdsCallback() {
         @Override
         public void onAdShown() {
         }
@@ -606,7 +606,7 @@ public class SettingsActivity extends AppCompatActivity {
         AdsManager.init(context);
 
 
-        AdsManager.loadAds(context, activity, backListener);
+        AdsManager.loadAds(context, activity, adsCallback);
 
         loadGoogleNativeAd();
 
@@ -650,7 +650,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Ads reload on every resume with the same callback, so navigation still works after
         // returning from an opened screen.
-        AdsManager.loadAds(context, activity, backListener);
+        AdsManager.loadAds(context, activity, adsCallback);
     }
 
     @Override
