@@ -195,13 +195,13 @@ public class AppInstance extends Application implements Application.ActivityLife
     }
 
     @Override
-    public void onActivityPreCreated(Activity activity, Bundle b) {
+    public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
         LanguageAdapter.applyLanguage(activity);
     }
 
     // Các callback không sử dụng
     @Override
-    public void onActivityCreated(Activity activity, Bundle b) {}
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
     @Override
     public void onActivityResumed(Activity activity) {}
     @Override
