@@ -249,7 +249,7 @@ public class ILockCenterService extends AccessibilityService {
     // Removes the overlays while the system settings app is shown and restores them afterwards
     @Override
     public void onAccessibilityEvent(AccessibilityEvent accessibilityEvent) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return;
         }
         if (accessibilityEvent.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
@@ -1410,13 +1410,13 @@ public class ILockCenterService extends AccessibilityService {
         layoutParams.format = PixelFormat.TRANSLUCENT;
         // FLAG_NOT_FOCUSABLE | FLAG_LAYOUT_IN_SCREEN. The handle takes touches but never the
         // keyboard focus.
-        layoutParams.flags = 8 | 256;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         this.touchShadowParams = setLayoutSize(layoutParams, -2, -2);
         WindowManager.LayoutParams touchLayoutParams = new WindowManager.LayoutParams();
         this.touchParams = touchLayoutParams;
         touchLayoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
         touchLayoutParams.format = PixelFormat.TRANSLUCENT;
-        touchLayoutParams.flags = 8 | 256;
+        touchLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         this.touchParams = setLayoutSize(touchLayoutParams, -2, -2);
     }
 
