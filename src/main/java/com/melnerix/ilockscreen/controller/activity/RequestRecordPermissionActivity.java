@@ -86,9 +86,9 @@ public class RequestRecordPermissionActivity extends AppCompatActivity {
                     .putExtra("resultCode", resultCode)
                     .putExtra("resultIntent", intent);
             // API 26–28 must use a foreground start; API 29 and above start nothing here.
-            if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 startForegroundService(startServiceIntent);
-            } else if (Build.VERSION.SDK_INT < 26) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 startService(startServiceIntent);
             }
 
