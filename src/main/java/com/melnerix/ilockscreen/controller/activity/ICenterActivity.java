@@ -34,6 +34,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.ump.FormError;
+import com.melnerix.ilockscreen.R;
 import com.melnerix.ilockscreen.controller.service.ILockCenterService;
 import com.ironsource.mediationsdk.IronSource;
 import com.safedk.android.utils.Logger;
@@ -271,10 +272,10 @@ public class ICenterActivity extends AppCompatActivity {
         }
 
         // The control center's handle: a third switch row like the two above
-        ImageView cb_enable_control_center = findViewById(com.melnerix.ilockscreen.R.id.cb_enable_control_center);
+        ImageView cb_enable_control_center = findViewById(R.id.cb_enable_control_center);
         cb_enable_control_center.setImageResource(appDataHelper.getBoolean("enable_control", false)
                 ? DrawableRes.switch_on : DrawableRes.switch_off);
-        findViewById(com.melnerix.ilockscreen.R.id.ll_enable_control_center).setOnClickListener(v -> {
+        findViewById(R.id.ll_enable_control_center).setOnClickListener(v -> {
             boolean enable = !appDataHelper.getBoolean("enable_control", false);
             ILockCenterService service = ILockCenterService.getInstance();
             if (service != null && !enable) {
