@@ -60,7 +60,7 @@ public class ILockCenterService extends AccessibilityService {
     public ScreenReceiver screenReceiver;
     public NoticeReceiver noticeReceiver;
     public NoticeCenterView noticeCenterView;
-    // The control center in the control window, once the control-center issue hosts it there;
+    // The control center, hosted in the control window;
     // ScreenCaptureService hands it the captured frame.
     public IControlCenterView controlCenterView;
     public NoticeBannerView noticeBannerView;
