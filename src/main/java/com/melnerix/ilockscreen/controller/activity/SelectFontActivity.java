@@ -183,8 +183,7 @@ public class SelectFontActivity extends AppCompatActivity implements View.OnClic
                 }
                 break;
             case 3:
-                Bitmap image;
-                image = AppUtils.getWallpaperBitmap(context);
+                Bitmap image = AppUtils.getWallpaperBitmap(context);
                 if (image != null) {
                     showBackgroundBitmap(image);
                 } else {

@@ -28,10 +28,9 @@ public class ScreenCaptureActivity extends Activity {
     }
 
     public final void requestScreenCapture() {
-        Intent intent = null;
         MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         // The result of getSystemService is not null-checked here.
-        intent = mediaProjectionManager.createScreenCaptureIntent();
+        Intent intent = mediaProjectionManager.createScreenCaptureIntent();
         if (intent != null) {
             startActivityForResult(intent, 100);
         }
