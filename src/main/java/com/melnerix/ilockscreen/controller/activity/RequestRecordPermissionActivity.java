@@ -42,16 +42,16 @@ public class RequestRecordPermissionActivity extends AppCompatActivity {
             builder.setMessage(StringResourceIds.mess_permisstion_write_setting);
             builder.setPositiveButton("ALLOW", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     SystemSettingsHelper.openWriteSettings(RequestRecordPermissionActivity.this);
-                    arg0.cancel();
+                    dialog.cancel();
                     finish();
                 }
             });
             builder.setNegativeButton("DENY", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.cancel();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.cancel();
                     finish();
                 }
             });
@@ -59,10 +59,10 @@ public class RequestRecordPermissionActivity extends AppCompatActivity {
             builder.show();
         } else {
             // M permission request
-            Random mRandomGenerator = new Random();
+            Random random = new Random();
             // A random code below 100 is used; the result handler ignores the code and just
             // finishes.
-            int requestCode = mRandomGenerator.nextInt(100);
+            int requestCode = random.nextInt(100);
             ActivityCompat.requestPermissions(this, requestedPermissions, requestCode);
         }
     }
