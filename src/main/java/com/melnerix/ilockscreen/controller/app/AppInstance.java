@@ -43,7 +43,7 @@ public class AppInstance extends Application implements Application.ActivityLife
 
     public class AppOpenAdManager {
 
-        public String AD_ID = "";
+        public String adUnitId = "";
         public AppOpenAd appOpenAd = null;
         public boolean isLoading = false;
         public boolean isShowing = false;
@@ -55,8 +55,8 @@ public class AppInstance extends Application implements Application.ActivityLife
          */
         public final boolean wasLoadedWithinHours(long hours) {
             long dateDifference = (new Date()).getTime() - this.loadTime;
-            long TIME_IN_MS = hours * 3600 * 1000;
-            return dateDifference < TIME_IN_MS;
+            long maxAgeMs = hours * 3600 * 1000;
+            return dateDifference < maxAgeMs;
         }
 
         // A loaded ad is only used for four hours
@@ -67,7 +67,7 @@ public class AppInstance extends Application implements Application.ActivityLife
         public final void loadAd(Context context) {
             // The unit ID is re-read from preferences on every call, before the early return, so a
             // changed "ADS_OPEN" value applies to the next request.
-            AD_ID = PreferencesHelper.getInstance(appContext).getString("ADS_OPEN", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+            adUnitId = PreferencesHelper.getInstance(appContext).getString("ADS_OPEN", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             // Only one request may be in flight, and a fresh ad is never replaced.
             if (isLoading || isAdAvailable()) return;
 
@@ -88,7 +88,7 @@ public class AppInstance extends Application implements Application.ActivityLife
                     isLoading = false;
                 }
             };
-            AppOpenAd.load(context, AD_ID, request, loadCallback);
+            AppOpenAd.load(context, adUnitId, request, loadCallback);
 
         }
 

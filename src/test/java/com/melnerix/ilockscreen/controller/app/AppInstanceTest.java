@@ -119,6 +119,6 @@ public class AppInstanceTest {
         ad.callback.onAdDismissedFullScreenContent();
         assertFalse(app.adManager.isShowing);
         assertNull(app.adManager.appOpenAd);
-        assertEquals(app.adManager.AD_ID, unnamed.PreferencesHelper.getInstance(app).getString("ADS_OPEN", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"));
+        assertEquals(app.adManager.adUnitId, unnamed.PreferencesHelper.getInstance(app).getString("ADS_OPEN", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"));
     }
 }
