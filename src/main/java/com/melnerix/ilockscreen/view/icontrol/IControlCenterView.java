@@ -509,13 +509,13 @@ public class IControlCenterView extends ConstraintLayout {
         dataHelper = new AppDataHelper(context);
         styleControl = dataHelper.getInt("style_control", 0);
         changeStyleReceiver = new ConfigChangeReceiver();
-        IntentFilter notyFilter = new IntentFilter("broadcast_change_control_custom");
+        IntentFilter filter = new IntentFilter("broadcast_change_control_custom");
         // From API 33 a receiver registered at runtime must state whether it is exported, or
         // registration throws.
         if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(changeStyleReceiver, notyFilter, Context.RECEIVER_EXPORTED);
+            mContext.registerReceiver(changeStyleReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
-            mContext.registerReceiver(changeStyleReceiver, notyFilter);
+            mContext.registerReceiver(changeStyleReceiver, filter);
         }
         LayoutInflater inflater = LayoutInflater.from(context);
         // A stored style outside 0..1 throws ArrayIndexOutOfBoundsException here.
@@ -645,7 +645,7 @@ public class IControlCenterView extends ConstraintLayout {
         settingExpandView = findViewById(ViewIds.setting_expand);
         rotateView = findViewById(ViewIds.rotate_view);
         silentView = findViewById(ViewIds.silent_view);
-        silentView.setHideSilentView(new SilentView.HideSilentListener() {
+        silentView.setHideSilentListener(new SilentView.HideSilentListener() {
             @Override
             public void onHide() {
                 resetControls();
@@ -1086,7 +1086,7 @@ public class IControlCenterView extends ConstraintLayout {
         }
     }
 
-    public void setBackgroundAlPha(float alpha) {
+    public void setBackgroundAlpha(float alpha) {
         backgroundImage.setAlpha(alpha);
     }
 

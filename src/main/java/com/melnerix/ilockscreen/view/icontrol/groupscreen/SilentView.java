@@ -37,28 +37,28 @@ public class SilentView extends RelativeLayoutBase {
         }
     };
 
-    public SilentView(Context paramContext)
+    public SilentView(Context context)
     {
-        super(paramContext);
-        initView(paramContext);
+        super(context);
+        initView(context);
     }
 
-    public SilentView(Context paramContext, AttributeSet paramAttributeSet)
+    public SilentView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
-        initView(paramContext);
+        super(context, attrs);
+        initView(context);
     }
 
-    public SilentView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public SilentView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
-        initView(paramContext);
+        super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
-    public final void initView(Context paramContext)
+    public final void initView(Context context)
     {
-        this.context = paramContext;
-        LayoutInflater.from(paramContext).inflate(LayoutResources.layout_silent, this, true);
+        this.context = context;
+        LayoutInflater.from(context).inflate(LayoutResources.layout_silent, this, true);
         this.ringerIcon = (ImageView)findViewById(ViewIds.ringer);
         // Created on the thread that builds the view, so the delayed refresh runs on that thread.
         this.handler = new Handler();
@@ -77,9 +77,9 @@ public class SilentView extends RelativeLayoutBase {
         playShowAnimation();
     }
 
-    public void setHideSilentView(HideSilentListener paramHideSilentView)
+    public void setHideSilentListener(HideSilentListener listener)
     {
-        this.hideListener = paramHideSilentView;
+        this.hideListener = listener;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class SilentView extends RelativeLayoutBase {
             // Drops any refresh still queued, so only the one posted below runs.
             this.handler.removeCallbacks(this.hideRunnable);
             SystemSettingsHelper.toggleDoNotDisturb(this.context);
-            // Called without a null check, so setHideSilentView must have been called before the
+            // Called without a null check, so setHideSilentListener must have been called before the
             // first tap.
             this.hideListener.onHide();
             // The refresh runs 300 ms after the toggle, when the runnable clears pending,
