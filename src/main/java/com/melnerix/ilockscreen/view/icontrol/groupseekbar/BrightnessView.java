@@ -34,12 +34,12 @@ public class BrightnessView extends ConstraintLayout {
     public OnClickSettingListener clickListener;
     public VerticalSeekBar.OnSeekBarChangeListener seekBarListener = new VerticalSeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onStartTrackingTouch(VerticalSeekBar paramAnonymousVerticalSeekBar)
+        public void onStartTrackingTouch(VerticalSeekBar seekBar)
         {
             expand();
             // Stops the parent from taking over the touch while dragging, so a vertical drag moves
             // the bar and is not read as a scroll.
-            paramAnonymousVerticalSeekBar.getParent().requestDisallowInterceptTouchEvent(true);
+            seekBar.getParent().requestDisallowInterceptTouchEvent(true);
             // From API 23 writing the system brightness needs WRITE_SETTINGS; without it the
             // listener is told and the permission request is started.
             if ((Build.VERSION.SDK_INT >= 23) && (!Settings.System.canWrite(context)))
@@ -52,11 +52,11 @@ public class BrightnessView extends ConstraintLayout {
         }
 
         @Override
-        public void onProgressChanged(VerticalSeekBar paramAnonymousVerticalSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean)
+        public void onProgressChanged(VerticalSeekBar seekBar, int progress, boolean fromUser)
         {
-            if (paramAnonymousBoolean)
+            if (fromUser)
             {
-                brightness = paramAnonymousInt;
+                brightness = progress;
                 // Values below 1 are written as 1, so the bar's zero never stores a brightness of
                 // 0.
                 if (brightness < 1) {
@@ -93,15 +93,15 @@ public class BrightnessView extends ConstraintLayout {
         }
 
         @Override
-        public void onStopTrackingTouch(VerticalSeekBar paramAnonymousVerticalSeekBar)
+        public void onStopTrackingTouch(VerticalSeekBar seekBar)
         {
             // Gives touch handling back to the parent when the drag ends.
-            paramAnonymousVerticalSeekBar.getParent().requestDisallowInterceptTouchEvent(false);
+            seekBar.getParent().requestDisallowInterceptTouchEvent(false);
             collapse();
         }
 
         @Override
-        public void onLongPress(VerticalSeekBar paramAnonymousVerticalSeekBar)
+        public void onLongPress(VerticalSeekBar seekBar)
         {
             // From API 23 the long press is forwarded only with write permission; below 23 it is
             // always forwarded if a listener is set.
@@ -122,28 +122,28 @@ public class BrightnessView extends ConstraintLayout {
      */
     public OnLongClickSeekBarListener longClickListener;
 
-    public BrightnessView(Context paramContext)
+    public BrightnessView(Context context)
     {
-        super(paramContext);
+        super(context);
         this.animator = null;
         this.brightness = 0;
-        initView(paramContext);
+        initView(context);
     }
 
-    public BrightnessView(Context paramContext, AttributeSet paramAttributeSet)
+    public BrightnessView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         this.animator = null;
         this.brightness = 0;
-        initView(paramContext);
+        initView(context);
     }
 
-    public BrightnessView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public BrightnessView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyleAttr);
         this.animator = null;
         this.brightness = 0;
-        initView(paramContext);
+        initView(context);
     }
 
     /**
@@ -172,7 +172,7 @@ public class BrightnessView extends ConstraintLayout {
         this.animator.setListener(new Animator.AnimatorListener()
         {
             @Override
-            public void onAnimationCancel(Animator paramAnonymousAnimator)
+            public void onAnimationCancel(Animator animation)
             {
                 // A cancel, as when collapse starts, clears expanded so the end callback does not
                 // scale back up.
@@ -180,7 +180,7 @@ public class BrightnessView extends ConstraintLayout {
             }
 
             @Override
-            public void onAnimationEnd(Animator paramAnonymousAnimator)
+            public void onAnimationEnd(Animator animation)
             {
                 // Settle slightly smaller while the seek bar is still held.
                 if (expanded) {
@@ -191,18 +191,18 @@ public class BrightnessView extends ConstraintLayout {
             }
 
             @Override
-            public void onAnimationRepeat(Animator paramAnonymousAnimator) {}
+            public void onAnimationRepeat(Animator animation) {}
 
             @Override
-            public void onAnimationStart(Animator paramAnonymousAnimator) {}
+            public void onAnimationStart(Animator animation) {}
         });
         this.animator.start();
     }
 
-    public final void initView(Context paramContext)
+    public final void initView(Context context)
     {
-        this.context = paramContext;
-        LayoutInflater.from(paramContext).inflate(LayoutResources.layout_setting_brightness, this, true);
+        this.context = context;
+        LayoutInflater.from(context).inflate(LayoutResources.layout_setting_brightness, this, true);
         this.brightnessSeekBar = ((VerticalSeekBar)findViewById(ViewIds.seek_bar_brightness));
         this.brightnessIcon = ((ImageView)findViewById(ViewIds.icon_brightness));
         updateBrightness();
@@ -224,14 +224,14 @@ public class BrightnessView extends ConstraintLayout {
         this.animator.start();
     }
 
-    public void setOnClickSettingListener(OnClickSettingListener paramOnClickSettingListener)
+    public void setOnClickSettingListener(OnClickSettingListener listener)
     {
-        this.clickListener = paramOnClickSettingListener;
+        this.clickListener = listener;
     }
 
-    public void setOnLongClickSeekBarListener(OnLongClickSeekBarListener paramOnLongClickSeekBarListener)
+    public void setOnLongClickSeekBarListener(OnLongClickSeekBarListener listener)
     {
-        this.longClickListener = paramOnLongClickSeekBarListener;
+        this.longClickListener = listener;
     }
 
     public void updateBrightness()
@@ -239,12 +239,12 @@ public class BrightnessView extends ConstraintLayout {
         try
         {
             this.brightness = Settings.System.getInt(this.context.getContentResolver(), "screen_brightness");
-            float f = this.brightness / 255.0F;
-            if (f < 0.3F) {
+            float level = this.brightness / 255.0F;
+            if (level < 0.3F) {
                 this.brightnessIcon.setImageResource(DrawableRes.ic_brightness_black1);
-            }else if ((0.3F < f) && (f < 0.6F)) {
+            }else if ((0.3F < level) && (level < 0.6F)) {
                 this.brightnessIcon.setImageResource(DrawableRes.ic_brightness_black2);
-            }else if (0.6F <= f){
+            }else if (0.6F <= level){
                 this.brightnessIcon.setImageResource(DrawableRes.ic_brightness_black);
             }
             // A stored 1 is the floor the listener writes, so it is shown as an empty bar.
@@ -255,9 +255,9 @@ public class BrightnessView extends ConstraintLayout {
             }
             return;
         }
-        catch (Settings.SettingNotFoundException localSettingNotFoundException)
+        catch (Settings.SettingNotFoundException e)
         {
-            localSettingNotFoundException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
