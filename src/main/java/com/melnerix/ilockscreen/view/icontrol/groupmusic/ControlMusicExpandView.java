@@ -128,9 +128,9 @@ public class ControlMusicExpandView extends LinearLayout {
 
     private void getMediaSession() {
         this.sessionManager = (MediaSessionManager) this.context.getSystemService(Context.MEDIA_SESSION_SERVICE);
-        ComponentName cn = new ComponentName(this.context, NoticeListener.class);
-        List<MediaController> pendingMediaControllers = this.sessionManager.getActiveSessions(cn);
-        this.bindActiveSession(pendingMediaControllers);
+        ComponentName componentName = new ComponentName(this.context, NoticeListener.class);
+        List<MediaController> controllers = this.sessionManager.getActiveSessions(componentName);
+        this.bindActiveSession(controllers);
         // setMediaStartShow calls this again on each show, so the listener added before is
         // removed first.
         if (this.sessionsListener != null) {
@@ -150,12 +150,12 @@ public class ControlMusicExpandView extends LinearLayout {
                 }
             }
         };
-        this.sessionManager.addOnActiveSessionsChangedListener(this.sessionsListener, cn);
+        this.sessionManager.addOnActiveSessionsChangedListener(this.sessionsListener, componentName);
     }
 
 
     public void refreshInfo() {
-        String icon = "";
+        String label = "";
         // The playing flag comes from AppSettings, not from the session. If it says playing but
         // there is no controller, the icon is left as it is.
         if (AppSettings.from(this.context).isPlaying() && this.mediaController != null) {
@@ -172,9 +172,9 @@ public class ControlMusicExpandView extends LinearLayout {
                 // The app label is only used as a title when the track has no title of its own.
                 if (this.title.equals("")) {
                     if (applicationInfo != null) {
-                        icon = (String) packageManager.getApplicationLabel(applicationInfo);
+                        label = (String) packageManager.getApplicationLabel(applicationInfo);
                     }
-                    this.appLabel = icon;
+                    this.appLabel = label;
                 }
             } catch (Exception e) {
             }
@@ -222,8 +222,8 @@ public class ControlMusicExpandView extends LinearLayout {
         this.durationView.setText(AppUtils.formatDuration(this.duration));
         if (this.mediaController != null) {
             try {
-                PlaybackState pbState = this.mediaController.getPlaybackState();
-                this.position = pbState.getPosition();
+                PlaybackState playbackState = this.mediaController.getPlaybackState();
+                this.position = playbackState.getPosition();
                 this.currentTimeView.setText(AppUtils.formatDuration(this.position));
                 // Percent of the track, 0..100. For example, 90000 ms into a 180000 ms track gives
                 // 50. A zero duration throws here and is caught, leaving the bar as it was.
@@ -298,12 +298,12 @@ public class ControlMusicExpandView extends LinearLayout {
 
     }
 
-    private void bindActiveSession(List<MediaController> pendingMediaControllers) {
-        for (int i = 0; i < pendingMediaControllers.size(); ++i) {
+    private void bindActiveSession(List<MediaController> controllers) {
+        for (int i = 0; i < controllers.size(); ++i) {
             // State 3 is PlaybackState.STATE_PLAYING. Only the first playing controller is bound,
             // and if nothing is playing the controller is cleared.
-            if (pendingMediaControllers.get(i).getPlaybackState() != null && pendingMediaControllers.get(i).getPlaybackState().getState() == 3) {
-                this.mediaController = pendingMediaControllers.get(i);
+            if (controllers.get(i).getPlaybackState() != null && controllers.get(i).getPlaybackState().getState() == 3) {
+                this.mediaController = controllers.get(i);
                 this.packageName = this.mediaController.getPackageName();
                 this.setCurrentInfoMusic(this.mediaController.getMetadata());
                 // The callback of the controller bound before is taken off first, so a rebound

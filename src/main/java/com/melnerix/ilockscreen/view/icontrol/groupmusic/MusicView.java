@@ -38,7 +38,7 @@ public class MusicView extends ConstraintLayoutBase {
     public Context context;
 
     public Handler launchHandler;
-    public Handler artistHandler;
+    public Handler previousHandler;
     public Handler playPauseHandler;
     public Handler nextHandler;
     public ControlMusicView background;
@@ -83,7 +83,7 @@ public class MusicView extends ConstraintLayoutBase {
         LayoutInflater.from(context).inflate(LayoutResources.layout_control_music, this, true);
 
         launchHandler = new Handler();
-        artistHandler = new Handler();
+        previousHandler = new Handler();
         playPauseHandler = new Handler();
         nextHandler = new Handler();
 
@@ -143,7 +143,7 @@ public class MusicView extends ConstraintLayoutBase {
             @Override
             public void onStart() {
                 if (!playerPackage.equals("")) {
-                    artistHandler.postDelayed(new Runnable() {
+                    previousHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             sendMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
@@ -498,14 +498,14 @@ public class MusicView extends ConstraintLayoutBase {
      * The listener is notified before the launch, after the same 300 ms delay used for the media
      * keys.
      */
-    public final void launchAppDelayed(final String appName) {
+    public final void launchAppDelayed(final String packageName) {
         launchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (clickSettingListener != null) {
                     clickSettingListener.onClickSetting();
                 }
-                SystemSettingsHelper.launchApp(context, appName);
+                SystemSettingsHelper.launchApp(context, packageName);
             }
         }, 300L);
     }
