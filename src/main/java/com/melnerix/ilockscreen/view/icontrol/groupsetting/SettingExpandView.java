@@ -130,7 +130,7 @@ public class SettingExpandView extends ConstraintLayout {
                 Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
                 // NEW_TASK is required because the context here may not be an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context,intent);
+                safeStartActivity(context,intent);
 
                 if (listener != null)
                     listener.onSettingChanged();
@@ -141,7 +141,7 @@ public class SettingExpandView extends ConstraintLayout {
     /**
      * Wraps startActivity with a log line and does nothing when the intent is null.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safeStartActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
@@ -216,10 +216,10 @@ public class SettingExpandView extends ConstraintLayout {
             wifiStatus.setText(StringResourceIds.status_on);
             // With Wi-Fi on, the status shows the SSID in place of the on text when one is
             // available.
-            String p = SystemSettingsHelper.getWifiSsid(context);
+            String ssid = SystemSettingsHelper.getWifiSsid(context);
             // Show the network name only when the system reports a real one
-            if (!p.toLowerCase().contains("unknown")) {
-                wifiStatus.setText(p);
+            if (!ssid.toLowerCase().contains("unknown")) {
+                wifiStatus.setText(ssid);
             }
         } else {
             wifiIcon.setImageResource(DrawableRes.ic_wifi_off);

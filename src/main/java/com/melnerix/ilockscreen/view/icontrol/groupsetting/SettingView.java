@@ -211,7 +211,7 @@ public class SettingView extends ConstraintLayoutBase {
 
         void onRefresh();
 
-        void onBluetoothState(boolean isOpen);
+        void onBluetoothState(boolean isOn);
     }
 
     public void setOnSettingListener(Listener listener) {
