@@ -31,20 +31,20 @@ public class RelativeLayoutBase extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                onShown();
+                onPressed();
                 onPrimaryAction();
                 break;
             case MotionEvent.ACTION_UP:
-                onHidden();
+                onReleased();
                 onSecondaryAction();
                 if (event.getX() >= 0 && event.getY() >= 0 && event.getX() <= getWidth() && event.getY() <= getHeight()) {
-                    showSilent();
+                    toggleSilent();
                     toggleRecording();
                     onTileClick();
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                onHidden();
+                onReleased();
                 onSecondaryAction();
                 break;
         }
@@ -52,13 +52,13 @@ public class RelativeLayoutBase extends RelativeLayout {
     }
 
     // Hooks of SilentView.
-    public void onShown() {
+    public void onPressed() {
     }
 
-    public void onHidden() {
+    public void onReleased() {
     }
 
-    public void showSilent() {
+    public void toggleSilent() {
     }
 
     // Hooks of ScreenRecordView.
@@ -75,22 +75,22 @@ public class RelativeLayoutBase extends RelativeLayout {
     public void onTileClick() {
     }
 
-    public void playShowAnimation() {
+    public void playPressAnimation() {
         animate().cancel();
         animate().scaleX(1.1f).scaleY(1.1f).setDuration(150).start();
     }
 
-    public void playHideAnimation() {
+    public void playReleaseAnimation() {
         animate().cancel();
         animate().scaleX(1f).scaleY(1f).setDuration(150).start();
     }
 
     public void showPressedState() {
-        playShowAnimation();
+        playPressAnimation();
     }
 
     public void showNormalState() {
-        playHideAnimation();
+        playReleaseAnimation();
     }
 
     /**

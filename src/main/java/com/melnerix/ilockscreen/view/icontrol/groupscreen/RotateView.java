@@ -55,13 +55,13 @@ public class RotateView extends RelativeLayoutBase {
     }
 
     @Override
-    public void onShown() {
-        playShowAnimation();
+    public void onPressed() {
+        playPressAnimation();
     }
 
     @Override
-    public void onHidden() {
-        playHideAnimation();
+    public void onReleased() {
+        playReleaseAnimation();
     }
 
     @Override

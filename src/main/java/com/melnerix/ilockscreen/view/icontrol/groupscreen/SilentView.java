@@ -27,13 +27,13 @@ public class SilentView extends RelativeLayoutBase {
      * Runs on the handler created in initView; it is the only place pending is cleared, so taps
      * stay ignored until it has run.
      */
-    public Runnable hideRunnable = new Runnable() {
+    public Runnable refreshRunnable = new Runnable() {
         @Override
         public void run()
         {
             pending = false;
             updateColors();
-            playHideAnimation();
+            playReleaseAnimation();
         }
     };
 
@@ -66,15 +66,15 @@ public class SilentView extends RelativeLayoutBase {
     }
 
     @Override
-    public void onHidden()
+    public void onReleased()
     {
-        playHideAnimation();
+        playReleaseAnimation();
     }
 
     @Override
-    public void onShown()
+    public void onPressed()
     {
-        playShowAnimation();
+        playPressAnimation();
     }
 
     public void setHideSilentListener(HideSilentListener listener)
@@ -83,7 +83,7 @@ public class SilentView extends RelativeLayoutBase {
     }
 
     @Override
-    public void showSilent()
+    public void toggleSilent()
     {
         // Ignore further taps until the delayed refresh has run.
         if (!this.pending)
@@ -92,14 +92,14 @@ public class SilentView extends RelativeLayoutBase {
             // dropped by the guard above.
             this.pending = true;
             // Drops any refresh still queued, so only the one posted below runs.
-            this.handler.removeCallbacks(this.hideRunnable);
+            this.handler.removeCallbacks(this.refreshRunnable);
             SystemSettingsHelper.toggleDoNotDisturb(this.context);
             // Called without a null check, so setHideSilentListener must have been called before the
             // first tap.
             this.hideListener.onHide();
             // The refresh runs 300 ms after the toggle, when the runnable clears pending,
-            // recolours from the current filter and plays the hide animation.
-            this.handler.postDelayed(this.hideRunnable, 300L);
+            // recolours from the current filter and plays the release animation.
+            this.handler.postDelayed(this.refreshRunnable, 300L);
         }
     }
 
