@@ -101,7 +101,7 @@ public class ImageBase extends ImageView {
 
     public final void dispatchLongClick() {
         onControlLongClick();
-        onReleaseAction();
+        onLongPressAction();
         onLongClickAction();
         openDetail();
         onEndAnimation();
@@ -130,7 +130,7 @@ public class ImageBase extends ImageView {
     public void scheduleSettingsClick() {
     }
 
-    public void onReleaseAction() {
+    public void onLongPressAction() {
     }
 
     // Hooks of WifiView.

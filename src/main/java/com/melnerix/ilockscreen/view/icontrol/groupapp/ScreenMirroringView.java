@@ -63,7 +63,7 @@ public class ScreenMirroringView extends ImageBase {
     }
 
     @Override
-    public void onReleaseAction() {
+    public void onLongPressAction() {
     }
 
     @Override
