@@ -13,6 +13,7 @@ import android.media.session.PlaybackState;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -270,19 +271,19 @@ public class ControlMusicExpandView extends LinearLayout {
             try {
                 // A missing key gives null; a missing title is kept empty, so the app label stands
                 // in for it.
-                this.artist = track.getString("android.media.metadata.ARTIST");
-                this.title = track.getString("android.media.metadata.TITLE");
+                this.artist = track.getString(MediaMetadata.METADATA_KEY_ARTIST);
+                this.title = track.getString(MediaMetadata.METADATA_KEY_TITLE);
                 if (this.title == null) {
                     this.title = "";
                 }
-                this.duration = track.getLong("android.media.metadata.DURATION");
+                this.duration = track.getLong(MediaMetadata.METADATA_KEY_DURATION);
                 if (sdk >= 26) {
                     // ART is preferred, and ALBUM_ART is used only when ART is absent.
-                    Bitmap art = track.getBitmap("android.media.metadata.ART");
+                    Bitmap art = track.getBitmap(MediaMetadata.METADATA_KEY_ART);
                     if (art != null) {
                         this.albumArt = art;
                     } else {
-                        Bitmap albumArt = track.getBitmap("android.media.metadata.ALBUM_ART");
+                        Bitmap albumArt = track.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
                         if (albumArt != null) {
                             this.albumArt = albumArt;
                         }
@@ -300,9 +301,9 @@ public class ControlMusicExpandView extends LinearLayout {
 
     private void bindActiveSession(List<MediaController> controllers) {
         for (int i = 0; i < controllers.size(); ++i) {
-            // State 3 is PlaybackState.STATE_PLAYING. Only the first playing controller is bound,
+            // Only the first playing controller is bound,
             // and if nothing is playing the controller is cleared.
-            if (controllers.get(i).getPlaybackState() != null && controllers.get(i).getPlaybackState().getState() == 3) {
+            if (controllers.get(i).getPlaybackState() != null && controllers.get(i).getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
                 this.mediaController = controllers.get(i);
                 this.packageName = this.mediaController.getPackageName();
                 this.setCurrentInfoMusic(this.mediaController.getMetadata());
@@ -342,9 +343,7 @@ public class ControlMusicExpandView extends LinearLayout {
     private OnClickListener buttonClickListener = new OnClickListener() {
         public void onClick(View v) {
             if (v == ControlMusicExpandView.this.previousButton) {
-                // 88, 79 and 87 are KeyEvent codes for media previous, headset hook (play/pause)
-                // and media next.
-                ControlMusicExpandView.this.sendMediaKey(88);
+                ControlMusicExpandView.this.sendMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
             } else if (v == ControlMusicExpandView.this.playButton) {
                 if (ControlMusicExpandView.this.mediaController != null) {
                     ControlMusicExpandView.this.updatePlayIcon();
@@ -352,9 +351,9 @@ public class ControlMusicExpandView extends LinearLayout {
                     ControlMusicExpandView.this.updatePlayIcon();
                 }
 
-                ControlMusicExpandView.this.sendMediaKey(79);
+                ControlMusicExpandView.this.sendMediaKey(KeyEvent.KEYCODE_HEADSETHOOK);
             } else if (v == ControlMusicExpandView.this.nextButton) {
-                ControlMusicExpandView.this.sendMediaKey(87);
+                ControlMusicExpandView.this.sendMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
             }
 
         }
@@ -398,7 +397,7 @@ public class ControlMusicExpandView extends LinearLayout {
                     // track seeks to 50000 ms. The long math avoids int overflow.
                     pos = (long) progress * ControlMusicExpandView.this.duration / 100L;
                     ControlMusicExpandView.this.transportControls.seekTo(pos);
-                    ControlMusicExpandView.this.currentTimeView.setText(AppUtils.formatDuration((long) pos));
+                    ControlMusicExpandView.this.currentTimeView.setText(AppUtils.formatDuration(pos));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
