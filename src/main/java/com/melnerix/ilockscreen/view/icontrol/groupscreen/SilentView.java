@@ -110,7 +110,7 @@ public class SilentView extends RelativeLayoutBase {
         {
             // A filter of 1 gets the white icon on the gray background; any other filter gets the
             // pure colour on the white background.
-            if (((NotificationManager)this.context.getSystemService("notification")).getCurrentInterruptionFilter() == 1)
+            if (((NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE)).getCurrentInterruptionFilter() == NotificationManager.INTERRUPTION_FILTER_ALL)
             {
                 this.ringerIcon.setColorFilter(this.context.getResources().getColor(ColorRes.colorWhite, null), PorterDuff.Mode.SRC_ATOP);
                 setBackgroundResource(DrawableRes.background_boder_radius_gray);
