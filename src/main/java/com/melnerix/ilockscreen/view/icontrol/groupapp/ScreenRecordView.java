@@ -1,5 +1,6 @@
 package com.melnerix.ilockscreen.view.icontrol.groupapp;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -109,7 +110,7 @@ public class ScreenRecordView extends RelativeLayoutBase {
     public void toggleRecording() {
         // All three permissions must be granted. If any one is missing, a tap asks for permissions
         // instead of changing state.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // Taps cycle NONE -> PREPARE (countdown starts). A tap during PREPARE cancels the
             // countdown, and a tap during RECORD stops the recorder. Both of those return to NONE.
             if (state == RecordState.NONE) {
@@ -133,7 +134,7 @@ public class ScreenRecordView extends RelativeLayoutBase {
             // from the application context.
             mainHandler.postDelayed(new Runnable() {
                 public void run() {
-                    SystemSettingsHelper.startRecordPermission(AppInstance.appContext, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
+                    SystemSettingsHelper.startRecordPermission(AppInstance.appContext, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
                 }
             }, 300L);
         }
@@ -141,7 +142,7 @@ public class ScreenRecordView extends RelativeLayoutBase {
     }
 
     private boolean isServiceRunning() {
-        ActivityManager manager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager != null) {
             // Integer.MAX_VALUE asks for every running service, so the recorder service is found
             // however many others are running.
