@@ -128,13 +128,13 @@ public class ScreenTimeoutSettingView extends ConstraintLayoutBase {
             // Writing Settings.System requires the app to hold permission to modify system
             // settings; without it this call throws and the highlight below is not updated.
             Settings.System.putInt(context.getContentResolver(),
-                    android.provider.Settings.System.SCREEN_OFF_TIMEOUT,
+                    Settings.System.SCREEN_OFF_TIMEOUT,
                     selectedTimeout);
             highlightSelected();
 
             // Read back the stored value; the result is not used
             try {
-                Settings.System.getInt(context.getContentResolver(), "screen_off_timeout");
+                Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package com.melnerix.ilockscreen.view.icontrol.groupseekbar;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.content.Context;
 import android.os.Build;
@@ -47,7 +48,7 @@ public class BrightnessView extends ConstraintLayout {
                 if (clickListener != null) {
                     clickListener.onClickSetting();
                 }
-                SystemSettingsHelper.startRecordPermission(context, new String[] { "android.permission.WRITE_SETTINGS" });
+                SystemSettingsHelper.startRecordPermission(context, new String[] { Manifest.permission.WRITE_SETTINGS });
             }
         }
 
@@ -71,7 +72,7 @@ public class BrightnessView extends ConstraintLayout {
                         if (clickListener != null) {
                             clickListener.onClickSetting();
                         }
-                        SystemSettingsHelper.startRecordPermission(context, new String[] { "android.permission.WRITE_SETTINGS" });
+                        SystemSettingsHelper.startRecordPermission(context, new String[] { Manifest.permission.WRITE_SETTINGS });
                     }
                     else
                     {

@@ -43,7 +43,7 @@ public class AirPlaneView extends ImageBase {
         receiver = new Receiver();
         // Listens only for the airplane-mode change action; the icon is not drawn from the current
         // state until refreshIcon is called.
-        filter = new IntentFilter("android.intent.action.AIRPLANE_MODE");
+        filter = new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         // API 33 and up takes an explicit export flag on registration; older releases use the
         // two-argument form.
         if (Build.VERSION.SDK_INT >= 33) {

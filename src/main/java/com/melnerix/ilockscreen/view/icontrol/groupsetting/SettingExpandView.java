@@ -3,6 +3,7 @@ package com.melnerix.ilockscreen.view.icontrol.groupsetting;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +128,7 @@ public class SettingExpandView extends ConstraintLayout {
                 refreshSyncIcon();
             } else if (v == locationIcon) {
                 // Starts the location settings activity.
-                Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 // NEW_TASK is required because the context here may not be an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 safeStartActivity(context,intent);
