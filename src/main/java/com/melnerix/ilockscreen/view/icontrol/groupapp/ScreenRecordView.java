@@ -93,17 +93,10 @@ public class ScreenRecordView extends RelativeLayoutBase {
         return instance;
     }
 
-    public static enum RecordState {
+    public enum RecordState {
         NONE,
         PREPARE,
         RECORD;
-
-        private RecordState() {
-        }
-
-        public static RecordState[] allStates() {
-            return new ScreenRecordView.RecordState[]{NONE, PREPARE, RECORD};
-        }
     }
 
     @Override
@@ -114,13 +107,13 @@ public class ScreenRecordView extends RelativeLayoutBase {
             // Taps cycle NONE -> PREPARE (countdown starts). A tap during PREPARE cancels the
             // countdown, and a tap during RECORD stops the recorder. Both of those return to NONE.
             if (state == RecordState.NONE) {
-                state = ScreenRecordView.RecordState.PREPARE;
+                state = RecordState.PREPARE;
                 this.startPrepare();
                 this.showPrepareState();
-            } else if (state == ScreenRecordView.RecordState.PREPARE) {
+            } else if (state == RecordState.PREPARE) {
                 state = RecordState.NONE;
                 this.setIconStopRecord();
-            } else if (state == ScreenRecordView.RecordState.RECORD) {
+            } else if (state == RecordState.RECORD) {
                 state = RecordState.NONE;
                 this.stopRecording();
                 this.setIconStopRecord();
@@ -173,7 +166,7 @@ public class ScreenRecordView extends RelativeLayoutBase {
             public void onFinish() {
                 // The state is set to RECORD before the activity launches, so a tap arriving after
                 // this goes to stopRecording.
-                state = ScreenRecordView.RecordState.RECORD;
+                state = RecordState.RECORD;
                 ScreenRecordView.this.showRecordingState();
                 ScreenRecordView.this.launchRecordActivity();
                 if (settingListener != null) {
