@@ -123,8 +123,8 @@ public class SilentView extends RelativeLayoutBase {
         }
     }
 
-    public static abstract interface HideSilentListener
+    public interface HideSilentListener
     {
-        public abstract void onHide();
+        void onHide();
     }
 }
