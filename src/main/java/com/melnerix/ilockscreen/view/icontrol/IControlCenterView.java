@@ -66,7 +66,7 @@ public class IControlCenterView extends ConstraintLayout {
      * Indexed by the stored "style_control" value, so that value must stay 0 or 1.
      */
     public final int[] layoutIds = {LayoutResources.layout_control_center, LayoutResources.layout_control_center_style2};
-    public ConfigChangeReceiver changeStyleReceiver;
+    public StyleChangeReceiver changeStyleReceiver;
     public Context mContext;
     public RelativeLayout rootLayout;
     public StatusView statusView;
@@ -508,7 +508,7 @@ public class IControlCenterView extends ConstraintLayout {
         mContext = context;
         dataHelper = new AppDataHelper(context);
         styleControl = dataHelper.getInt("style_control", 0);
-        changeStyleReceiver = new ConfigChangeReceiver();
+        changeStyleReceiver = new StyleChangeReceiver();
         IntentFilter filter = new IntentFilter("broadcast_change_control_custom");
         // From API 33 a receiver registered at runtime must state whether it is exported, or
         // registration throws.
@@ -1066,8 +1066,8 @@ public class IControlCenterView extends ConstraintLayout {
      * Rebuilds the panel when the style setting changes; the cleared bitmap and mode force the
      * background to be reapplied.
      */
-    public class ConfigChangeReceiver extends BroadcastReceiver {
-        public ConfigChangeReceiver() {
+    public class StyleChangeReceiver extends BroadcastReceiver {
+        public StyleChangeReceiver() {
         }
 
         @Override

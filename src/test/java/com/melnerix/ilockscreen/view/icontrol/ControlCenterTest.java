@@ -70,11 +70,11 @@ public class ControlCenterTest extends ControlCenterHost {
     @Test
     public void onlyTheLivePanelListensForTheStyleChange() {
         rotate();
-        assertEquals(1, listening(IControlCenterView.ConfigChangeReceiver.class));
+        assertEquals(1, listening(IControlCenterView.StyleChangeReceiver.class));
         service.reinitialize();
-        assertEquals(1, listening(IControlCenterView.ConfigChangeReceiver.class));
+        assertEquals(1, listening(IControlCenterView.StyleChangeReceiver.class));
         service.onDestroy();
-        assertEquals(0, listening(IControlCenterView.ConfigChangeReceiver.class));
+        assertEquals(0, listening(IControlCenterView.StyleChangeReceiver.class));
     }
 
     @Test
