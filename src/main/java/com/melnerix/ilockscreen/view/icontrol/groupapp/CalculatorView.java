@@ -58,7 +58,7 @@ public class CalculatorView extends ImageBase {
         for (PackageInfo packageInfo : packages) {
             // Matching is on the lowercased package name, not the app label, and the loop stops at
             // the first hit, so appList holds zero or one entry.
-            if (packageInfo.packageName.toString().toLowerCase().contains("calcul")) {
+            if (packageInfo.packageName.toLowerCase().contains("calcul")) {
                 HashMap<String, Object> map = new HashMap();
                 map.put("appName", packageInfo.applicationInfo.loadLabel(pm));
                 map.put("packageName", packageInfo.packageName);

@@ -55,7 +55,7 @@ public class MemoView extends ImageBase {
         for (PackageInfo packageInfo : packages) {
             // A package name containing the Keep id or "memo" qualifies. Install order decides
             // which match wins, and only one entry is kept.
-            if (packageInfo.packageName.toString().toLowerCase().contains("com.google.android.keep") || packageInfo.packageName.toString().toLowerCase().contains("memo")) {
+            if (packageInfo.packageName.toLowerCase().contains("com.google.android.keep") || packageInfo.packageName.toLowerCase().contains("memo")) {
                 HashMap<String, Object> map = new HashMap();
                 map.put("appName", packageInfo.applicationInfo.loadLabel(pm));
                 map.put("packageName", packageInfo.packageName);
