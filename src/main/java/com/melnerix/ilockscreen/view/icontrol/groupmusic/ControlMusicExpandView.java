@@ -262,28 +262,28 @@ public class ControlMusicExpandView extends LinearLayout {
         this.thumbView.setImageResource(android.R.color.transparent);
     }
 
-    private void setCurrentInfoMusic(@Nullable MediaMetadata track) {
+    private void setCurrentInfoMusic(@Nullable MediaMetadata metadata) {
         this.resetInfo();
         // Art and the app icon are only read on API 26 and above. On older versions they stay
         // cleared by resetInfo.
         int sdk = Build.VERSION.SDK_INT;
-        if (track != null) {
+        if (metadata != null) {
             try {
                 // A missing key gives null; a missing title is kept empty, so the app label stands
                 // in for it.
-                this.artist = track.getString(MediaMetadata.METADATA_KEY_ARTIST);
-                this.title = track.getString(MediaMetadata.METADATA_KEY_TITLE);
+                this.artist = metadata.getString(MediaMetadata.METADATA_KEY_ARTIST);
+                this.title = metadata.getString(MediaMetadata.METADATA_KEY_TITLE);
                 if (this.title == null) {
                     this.title = "";
                 }
-                this.duration = track.getLong(MediaMetadata.METADATA_KEY_DURATION);
+                this.duration = metadata.getLong(MediaMetadata.METADATA_KEY_DURATION);
                 if (sdk >= 26) {
                     // ART is preferred, and ALBUM_ART is used only when ART is absent.
-                    Bitmap art = track.getBitmap(MediaMetadata.METADATA_KEY_ART);
+                    Bitmap art = metadata.getBitmap(MediaMetadata.METADATA_KEY_ART);
                     if (art != null) {
                         this.albumArt = art;
                     } else {
-                        Bitmap albumArt = track.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
+                        Bitmap albumArt = metadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
                         if (albumArt != null) {
                             this.albumArt = albumArt;
                         }

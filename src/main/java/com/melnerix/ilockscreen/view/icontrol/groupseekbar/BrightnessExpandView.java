@@ -185,9 +185,9 @@ public class BrightnessExpandView extends ConstraintLayout
                     darkModeButton.setBackground(context.getResources().getDrawable(DrawableRes.background_boder_radius_overlay_50));
                 }
             } else {
-                Intent i = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(i);
+                Intent intent = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 ILockCenterService.getInstance().refreshControlFlags();
             }
         } catch (Exception e) {
@@ -210,9 +210,9 @@ public class BrightnessExpandView extends ConstraintLayout
                     eyesModeButton.setBackground(context.getResources().getDrawable(DrawableRes.background_boder_radius_overlay_50));
                 }
             } else {
-                Intent i = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(i);
+                Intent intent = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 ILockCenterService.getInstance().refreshControlFlags();
             }
         } catch (Exception e) {
