@@ -66,7 +66,7 @@ public class IControlCenterView extends ConstraintLayout {
      * Indexed by the stored "style_control" value, so that value must stay 0 or 1.
      */
     public final int[] layoutIds = {LayoutResources.layout_control_center, LayoutResources.layout_control_center_style2};
-    public ConfigChangeReceiver changeStyleReceiver;
+    public StyleChangeReceiver changeStyleReceiver;
     public Context mContext;
     public RelativeLayout rootLayout;
     public StatusView statusView;
@@ -508,14 +508,14 @@ public class IControlCenterView extends ConstraintLayout {
         mContext = context;
         dataHelper = new AppDataHelper(context);
         styleControl = dataHelper.getInt("style_control", 0);
-        changeStyleReceiver = new ConfigChangeReceiver();
-        IntentFilter notyFilter = new IntentFilter("broadcast_change_control_custom");
+        changeStyleReceiver = new StyleChangeReceiver();
+        IntentFilter filter = new IntentFilter("broadcast_change_control_custom");
         // From API 33 a receiver registered at runtime must state whether it is exported, or
         // registration throws.
         if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(changeStyleReceiver, notyFilter, Context.RECEIVER_EXPORTED);
+            mContext.registerReceiver(changeStyleReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
-            mContext.registerReceiver(changeStyleReceiver, notyFilter);
+            mContext.registerReceiver(changeStyleReceiver, filter);
         }
         LayoutInflater inflater = LayoutInflater.from(context);
         // A stored style outside 0..1 throws ArrayIndexOutOfBoundsException here.
@@ -645,7 +645,7 @@ public class IControlCenterView extends ConstraintLayout {
         settingExpandView = findViewById(ViewIds.setting_expand);
         rotateView = findViewById(ViewIds.rotate_view);
         silentView = findViewById(ViewIds.silent_view);
-        silentView.setHideSilentView(new SilentView.HideSilentListener() {
+        silentView.setHideSilentListener(new SilentView.HideSilentListener() {
             @Override
             public void onHide() {
                 resetControls();
@@ -1066,8 +1066,8 @@ public class IControlCenterView extends ConstraintLayout {
      * Rebuilds the panel when the style setting changes; the cleared bitmap and mode force the
      * background to be reapplied.
      */
-    public class ConfigChangeReceiver extends BroadcastReceiver {
-        public ConfigChangeReceiver() {
+    public class StyleChangeReceiver extends BroadcastReceiver {
+        public StyleChangeReceiver() {
         }
 
         @Override
@@ -1086,7 +1086,7 @@ public class IControlCenterView extends ConstraintLayout {
         }
     }
 
-    public void setBackgroundAlPha(float alpha) {
+    public void setBackgroundAlpha(float alpha) {
         backgroundImage.setAlpha(alpha);
     }
 

@@ -13,6 +13,7 @@ import android.media.session.PlaybackState;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -128,9 +129,9 @@ public class ControlMusicExpandView extends LinearLayout {
 
     private void getMediaSession() {
         this.sessionManager = (MediaSessionManager) this.context.getSystemService(Context.MEDIA_SESSION_SERVICE);
-        ComponentName cn = new ComponentName(this.context, NoticeListener.class);
-        List<MediaController> pendingMediaControllers = this.sessionManager.getActiveSessions(cn);
-        this.bindActiveSession(pendingMediaControllers);
+        ComponentName componentName = new ComponentName(this.context, NoticeListener.class);
+        List<MediaController> controllers = this.sessionManager.getActiveSessions(componentName);
+        this.bindActiveSession(controllers);
         // setMediaStartShow calls this again on each show, so the listener added before is
         // removed first.
         if (this.sessionsListener != null) {
@@ -150,12 +151,12 @@ public class ControlMusicExpandView extends LinearLayout {
                 }
             }
         };
-        this.sessionManager.addOnActiveSessionsChangedListener(this.sessionsListener, cn);
+        this.sessionManager.addOnActiveSessionsChangedListener(this.sessionsListener, componentName);
     }
 
 
     public void refreshInfo() {
-        String icon = "";
+        String label = "";
         // The playing flag comes from AppSettings, not from the session. If it says playing but
         // there is no controller, the icon is left as it is.
         if (AppSettings.from(this.context).isPlaying() && this.mediaController != null) {
@@ -172,9 +173,9 @@ public class ControlMusicExpandView extends LinearLayout {
                 // The app label is only used as a title when the track has no title of its own.
                 if (this.title.equals("")) {
                     if (applicationInfo != null) {
-                        icon = (String) packageManager.getApplicationLabel(applicationInfo);
+                        label = (String) packageManager.getApplicationLabel(applicationInfo);
                     }
-                    this.appLabel = icon;
+                    this.appLabel = label;
                 }
             } catch (Exception e) {
             }
@@ -222,8 +223,8 @@ public class ControlMusicExpandView extends LinearLayout {
         this.durationView.setText(AppUtils.formatDuration(this.duration));
         if (this.mediaController != null) {
             try {
-                PlaybackState pbState = this.mediaController.getPlaybackState();
-                this.position = pbState.getPosition();
+                PlaybackState playbackState = this.mediaController.getPlaybackState();
+                this.position = playbackState.getPosition();
                 this.currentTimeView.setText(AppUtils.formatDuration(this.position));
                 // Percent of the track, 0..100. For example, 90000 ms into a 180000 ms track gives
                 // 50. A zero duration throws here and is caught, leaving the bar as it was.
@@ -261,28 +262,28 @@ public class ControlMusicExpandView extends LinearLayout {
         this.thumbView.setImageResource(android.R.color.transparent);
     }
 
-    private void setCurrentInfoMusic(@Nullable MediaMetadata track) {
+    private void setCurrentInfoMusic(@Nullable MediaMetadata metadata) {
         this.resetInfo();
         // Art and the app icon are only read on API 26 and above. On older versions they stay
         // cleared by resetInfo.
         int sdk = Build.VERSION.SDK_INT;
-        if (track != null) {
+        if (metadata != null) {
             try {
                 // A missing key gives null; a missing title is kept empty, so the app label stands
                 // in for it.
-                this.artist = track.getString("android.media.metadata.ARTIST");
-                this.title = track.getString("android.media.metadata.TITLE");
+                this.artist = metadata.getString(MediaMetadata.METADATA_KEY_ARTIST);
+                this.title = metadata.getString(MediaMetadata.METADATA_KEY_TITLE);
                 if (this.title == null) {
                     this.title = "";
                 }
-                this.duration = track.getLong("android.media.metadata.DURATION");
+                this.duration = metadata.getLong(MediaMetadata.METADATA_KEY_DURATION);
                 if (sdk >= 26) {
                     // ART is preferred, and ALBUM_ART is used only when ART is absent.
-                    Bitmap art = track.getBitmap("android.media.metadata.ART");
+                    Bitmap art = metadata.getBitmap(MediaMetadata.METADATA_KEY_ART);
                     if (art != null) {
                         this.albumArt = art;
                     } else {
-                        Bitmap albumArt = track.getBitmap("android.media.metadata.ALBUM_ART");
+                        Bitmap albumArt = metadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART);
                         if (albumArt != null) {
                             this.albumArt = albumArt;
                         }
@@ -298,12 +299,12 @@ public class ControlMusicExpandView extends LinearLayout {
 
     }
 
-    private void bindActiveSession(List<MediaController> pendingMediaControllers) {
-        for (int i = 0; i < pendingMediaControllers.size(); ++i) {
-            // State 3 is PlaybackState.STATE_PLAYING. Only the first playing controller is bound,
+    private void bindActiveSession(List<MediaController> controllers) {
+        for (int i = 0; i < controllers.size(); ++i) {
+            // Only the first playing controller is bound,
             // and if nothing is playing the controller is cleared.
-            if (pendingMediaControllers.get(i).getPlaybackState() != null && pendingMediaControllers.get(i).getPlaybackState().getState() == 3) {
-                this.mediaController = pendingMediaControllers.get(i);
+            if (controllers.get(i).getPlaybackState() != null && controllers.get(i).getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
+                this.mediaController = controllers.get(i);
                 this.packageName = this.mediaController.getPackageName();
                 this.setCurrentInfoMusic(this.mediaController.getMetadata());
                 // The callback of the controller bound before is taken off first, so a rebound
@@ -342,9 +343,7 @@ public class ControlMusicExpandView extends LinearLayout {
     private OnClickListener buttonClickListener = new OnClickListener() {
         public void onClick(View v) {
             if (v == ControlMusicExpandView.this.previousButton) {
-                // 88, 79 and 87 are KeyEvent codes for media previous, headset hook (play/pause)
-                // and media next.
-                ControlMusicExpandView.this.sendMediaKey(88);
+                ControlMusicExpandView.this.sendMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
             } else if (v == ControlMusicExpandView.this.playButton) {
                 if (ControlMusicExpandView.this.mediaController != null) {
                     ControlMusicExpandView.this.updatePlayIcon();
@@ -352,9 +351,9 @@ public class ControlMusicExpandView extends LinearLayout {
                     ControlMusicExpandView.this.updatePlayIcon();
                 }
 
-                ControlMusicExpandView.this.sendMediaKey(79);
+                ControlMusicExpandView.this.sendMediaKey(KeyEvent.KEYCODE_HEADSETHOOK);
             } else if (v == ControlMusicExpandView.this.nextButton) {
-                ControlMusicExpandView.this.sendMediaKey(87);
+                ControlMusicExpandView.this.sendMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
             }
 
         }
@@ -398,7 +397,7 @@ public class ControlMusicExpandView extends LinearLayout {
                     // track seeks to 50000 ms. The long math avoids int overflow.
                     pos = (long) progress * ControlMusicExpandView.this.duration / 100L;
                     ControlMusicExpandView.this.transportControls.seekTo(pos);
-                    ControlMusicExpandView.this.currentTimeView.setText(AppUtils.formatDuration((long) pos));
+                    ControlMusicExpandView.this.currentTimeView.setText(AppUtils.formatDuration(pos));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

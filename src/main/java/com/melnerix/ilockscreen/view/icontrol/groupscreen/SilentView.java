@@ -27,38 +27,38 @@ public class SilentView extends RelativeLayoutBase {
      * Runs on the handler created in initView; it is the only place pending is cleared, so taps
      * stay ignored until it has run.
      */
-    public Runnable hideRunnable = new Runnable() {
+    public Runnable refreshRunnable = new Runnable() {
         @Override
         public void run()
         {
             pending = false;
             updateColors();
-            playHideAnimation();
+            playReleaseAnimation();
         }
     };
 
-    public SilentView(Context paramContext)
+    public SilentView(Context context)
     {
-        super(paramContext);
-        initView(paramContext);
+        super(context);
+        initView(context);
     }
 
-    public SilentView(Context paramContext, AttributeSet paramAttributeSet)
+    public SilentView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
-        initView(paramContext);
+        super(context, attrs);
+        initView(context);
     }
 
-    public SilentView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public SilentView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
-        initView(paramContext);
+        super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
-    public final void initView(Context paramContext)
+    public final void initView(Context context)
     {
-        this.context = paramContext;
-        LayoutInflater.from(paramContext).inflate(LayoutResources.layout_silent, this, true);
+        this.context = context;
+        LayoutInflater.from(context).inflate(LayoutResources.layout_silent, this, true);
         this.ringerIcon = (ImageView)findViewById(ViewIds.ringer);
         // Created on the thread that builds the view, so the delayed refresh runs on that thread.
         this.handler = new Handler();
@@ -66,24 +66,24 @@ public class SilentView extends RelativeLayoutBase {
     }
 
     @Override
-    public void onHidden()
+    public void onReleased()
     {
-        playHideAnimation();
+        playReleaseAnimation();
     }
 
     @Override
-    public void onShown()
+    public void onPressed()
     {
-        playShowAnimation();
+        playPressAnimation();
     }
 
-    public void setHideSilentView(HideSilentListener paramHideSilentView)
+    public void setHideSilentListener(HideSilentListener listener)
     {
-        this.hideListener = paramHideSilentView;
+        this.hideListener = listener;
     }
 
     @Override
-    public void showSilent()
+    public void toggleSilent()
     {
         // Ignore further taps until the delayed refresh has run.
         if (!this.pending)
@@ -92,14 +92,14 @@ public class SilentView extends RelativeLayoutBase {
             // dropped by the guard above.
             this.pending = true;
             // Drops any refresh still queued, so only the one posted below runs.
-            this.handler.removeCallbacks(this.hideRunnable);
+            this.handler.removeCallbacks(this.refreshRunnable);
             SystemSettingsHelper.toggleDoNotDisturb(this.context);
-            // Called without a null check, so setHideSilentView must have been called before the
+            // Called without a null check, so setHideSilentListener must have been called before the
             // first tap.
             this.hideListener.onHide();
             // The refresh runs 300 ms after the toggle, when the runnable clears pending,
-            // recolours from the current filter and plays the hide animation.
-            this.handler.postDelayed(this.hideRunnable, 300L);
+            // recolours from the current filter and plays the release animation.
+            this.handler.postDelayed(this.refreshRunnable, 300L);
         }
     }
 
@@ -110,7 +110,7 @@ public class SilentView extends RelativeLayoutBase {
         {
             // A filter of 1 gets the white icon on the gray background; any other filter gets the
             // pure colour on the white background.
-            if (((NotificationManager)this.context.getSystemService("notification")).getCurrentInterruptionFilter() == 1)
+            if (((NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE)).getCurrentInterruptionFilter() == NotificationManager.INTERRUPTION_FILTER_ALL)
             {
                 this.ringerIcon.setColorFilter(this.context.getResources().getColor(ColorRes.colorWhite, null), PorterDuff.Mode.SRC_ATOP);
                 setBackgroundResource(DrawableRes.background_boder_radius_gray);
@@ -123,8 +123,8 @@ public class SilentView extends RelativeLayoutBase {
         }
     }
 
-    public static abstract interface HideSilentListener
+    public interface HideSilentListener
     {
-        public abstract void onHide();
+        void onHide();
     }
 }

@@ -3,6 +3,7 @@ package com.melnerix.ilockscreen.view.icontrol.groupsetting;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,10 +128,10 @@ public class SettingExpandView extends ConstraintLayout {
                 refreshSyncIcon();
             } else if (v == locationIcon) {
                 // Starts the location settings activity.
-                Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 // NEW_TASK is required because the context here may not be an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context,intent);
+                safeStartActivity(context,intent);
 
                 if (listener != null)
                     listener.onSettingChanged();
@@ -141,7 +142,7 @@ public class SettingExpandView extends ConstraintLayout {
     /**
      * Wraps startActivity with a log line and does nothing when the intent is null.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safeStartActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
@@ -216,10 +217,10 @@ public class SettingExpandView extends ConstraintLayout {
             wifiStatus.setText(StringResourceIds.status_on);
             // With Wi-Fi on, the status shows the SSID in place of the on text when one is
             // available.
-            String p = SystemSettingsHelper.getWifiSsid(context);
+            String ssid = SystemSettingsHelper.getWifiSsid(context);
             // Show the network name only when the system reports a real one
-            if (!p.toLowerCase().contains("unknown")) {
-                wifiStatus.setText(p);
+            if (!ssid.toLowerCase().contains("unknown")) {
+                wifiStatus.setText(ssid);
             }
         } else {
             wifiIcon.setImageResource(DrawableRes.ic_wifi_off);
