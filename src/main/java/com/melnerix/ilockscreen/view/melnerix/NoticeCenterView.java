@@ -132,8 +132,8 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
       if (this.galleryIndex >= this.galleryImages.size()) {
         this.galleryIndex = 0;
       }
-      int i = this.galleryIndex++;
-      return (String) this.galleryImages.get(i);
+      int index = this.galleryIndex++;
+      return (String) this.galleryImages.get(index);
     }
     return "";
   }
@@ -207,10 +207,10 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
         this.setDefaultBackground();
       }
     } else if (backgroundSelected == 4) {
-      String getGalleryImagesURL = this.getGalleryImagesURL();
+      String imageUrl = this.getGalleryImagesURL();
       Bitmap bitmap2 = null;
-      if (!getGalleryImagesURL.isEmpty()) {
-        bitmap2 = AppUtils.loadRotatedBitmap(this.context, getGalleryImagesURL);
+      if (!imageUrl.isEmpty()) {
+        bitmap2 = AppUtils.loadRotatedBitmap(this.context, imageUrl);
       }
       if (bitmap2 != null) {
         this.sourceBitmap = bitmap2;
@@ -340,18 +340,18 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
    * All four slide-outs clear isOpened and cancel the hint at once. They finish at a full width or
    * height away. Their end callback clears isAnimating and runs resetAfterClose.
    */
-  public void animateSlideDown(float f) {
+  public void animateSlideDown(float from) {
     this.isOpened = false;
     this.cancelHintTimer();
-    ValueAnimator duration = ValueAnimator.ofFloat(f, (float) this.getHeight()).setDuration(300);
-    duration.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    ValueAnimator slide = ValueAnimator.ofFloat(from, (float) this.getHeight()).setDuration(300);
+    slide.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        NoticeCenterView.this.setTranslationY(floatValue);
-        NoticeCenterView.this.setBlurBackgroundClose(floatValue / ((float) NoticeCenterView.this.getHeight()));
+        float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+        NoticeCenterView.this.setTranslationY(value);
+        NoticeCenterView.this.setBlurBackgroundClose(value / ((float) NoticeCenterView.this.getHeight()));
       }
     });
-    duration.addListener(new Animator.AnimatorListener() {
+    slide.addListener(new Animator.AnimatorListener() {
       public void onAnimationCancel(Animator animator) {
       }
 
@@ -366,21 +366,21 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
         NoticeCenterView.this.resetAfterClose();
       }
     });
-    duration.start();
+    slide.start();
   }
 
-  public void animateSlideLeft(float f) {
+  public void animateSlideLeft(float from) {
     this.isOpened = false;
     this.cancelHintTimer();
-    ValueAnimator duration = ValueAnimator.ofFloat(f, (float) (-this.getWidth())).setDuration(300);
-    duration.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    ValueAnimator slide = ValueAnimator.ofFloat(from, (float) (-this.getWidth())).setDuration(300);
+    slide.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        NoticeCenterView.this.setTranslationX(floatValue);
-        NoticeCenterView.this.setBlurBackgroundClose(floatValue / ((float) NoticeCenterView.this.getWidth()));
+        float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+        NoticeCenterView.this.setTranslationX(value);
+        NoticeCenterView.this.setBlurBackgroundClose(value / ((float) NoticeCenterView.this.getWidth()));
       }
     });
-    duration.addListener(new Animator.AnimatorListener() {
+    slide.addListener(new Animator.AnimatorListener() {
       public void onAnimationCancel(Animator animator) {
       }
 
@@ -395,21 +395,21 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
         NoticeCenterView.this.resetAfterClose();
       }
     });
-    duration.start();
+    slide.start();
   }
 
-  public void animateSlideRight(float f) {
+  public void animateSlideRight(float from) {
     this.isOpened = false;
     this.cancelHintTimer();
-    ValueAnimator duration = ValueAnimator.ofFloat(f, (float) this.getWidth()).setDuration(300);
-    duration.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    ValueAnimator slide = ValueAnimator.ofFloat(from, (float) this.getWidth()).setDuration(300);
+    slide.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        NoticeCenterView.this.setTranslationX(floatValue);
-        NoticeCenterView.this.setBlurBackgroundClose(floatValue / ((float) NoticeCenterView.this.getWidth()));
+        float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+        NoticeCenterView.this.setTranslationX(value);
+        NoticeCenterView.this.setBlurBackgroundClose(value / ((float) NoticeCenterView.this.getWidth()));
       }
     });
-    duration.addListener(new Animator.AnimatorListener() {
+    slide.addListener(new Animator.AnimatorListener() {
       public void onAnimationCancel(Animator animator) {
       }
 
@@ -424,26 +424,26 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
         NoticeCenterView.this.resetAfterClose();
       }
     });
-    duration.start();
+    slide.start();
   }
 
   /**
    * Only the upward slide counter-moves the background, and it puts the background back to 0 when
    * done.
    */
-  public void animateSlideUp(float f) {
+  public void animateSlideUp(float from) {
     this.isOpened = false;
     this.cancelHintTimer();
-    ValueAnimator duration = ValueAnimator.ofFloat(f, (float) (-this.getHeight())).setDuration(300);
-    duration.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    ValueAnimator slide = ValueAnimator.ofFloat(from, (float) (-this.getHeight())).setDuration(300);
+    slide.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        NoticeCenterView.this.setTranslationY(floatValue);
-        NoticeCenterView.this.backgroundImage.setTranslationY(-floatValue);
-        NoticeCenterView.this.setBlurBackgroundClose(floatValue / ((float) NoticeCenterView.this.getHeight()));
+        float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+        NoticeCenterView.this.setTranslationY(value);
+        NoticeCenterView.this.backgroundImage.setTranslationY(-value);
+        NoticeCenterView.this.setBlurBackgroundClose(value / ((float) NoticeCenterView.this.getHeight()));
       }
     });
-    duration.addListener(new Animator.AnimatorListener() {
+    slide.addListener(new Animator.AnimatorListener() {
       public void onAnimationCancel(Animator animator) {
       }
 
@@ -459,25 +459,25 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
         NoticeCenterView.this.resetAfterClose();
       }
     });
-    duration.start();
+    slide.start();
   }
 
   /**
    * Return animations set isOpened and schedule the hint, then ease back to 0. At the end they set
    * isAnimating to true and rerun the background refresh and onShown.
    */
-  public void animateReturnHorizontal(float f) {
+  public void animateReturnHorizontal(float from) {
     this.isOpened = true;
     this.scheduleHint();
-    ValueAnimator duration = ValueAnimator.ofFloat(f, 0.0f).setDuration(300);
-    duration.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    ValueAnimator slide = ValueAnimator.ofFloat(from, 0.0f).setDuration(300);
+    slide.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        NoticeCenterView.this.setTranslationX(floatValue);
-        NoticeCenterView.this.backgroundImage.setTranslationX(-floatValue);
+        float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+        NoticeCenterView.this.setTranslationX(value);
+        NoticeCenterView.this.backgroundImage.setTranslationX(-value);
       }
     });
-    duration.addListener(new Animator.AnimatorListener() {
+    slide.addListener(new Animator.AnimatorListener() {
       public void onAnimationCancel(Animator animator) {
       }
 
@@ -502,21 +502,21 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
         });
       }
     });
-    duration.start();
+    slide.start();
   }
 
-  public void animateReturnVertical(float f) {
+  public void animateReturnVertical(float from) {
     this.isOpened = true;
     this.scheduleHint();
-    ValueAnimator duration = ValueAnimator.ofFloat(f, 0.0f).setDuration(300);
-    duration.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    ValueAnimator slide = ValueAnimator.ofFloat(from, 0.0f).setDuration(300);
+    slide.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        NoticeCenterView.this.setTranslationY(floatValue);
-        NoticeCenterView.this.backgroundImage.setTranslationY(-floatValue);
+        float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+        NoticeCenterView.this.setTranslationY(value);
+        NoticeCenterView.this.backgroundImage.setTranslationY(-value);
       }
     });
-    duration.addListener(new Animator.AnimatorListener() {
+    slide.addListener(new Animator.AnimatorListener() {
       public void onAnimationCancel(Animator animator) {
       }
 
@@ -541,59 +541,59 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
         });
       }
     });
-    duration.start();
+    slide.start();
   }
 
   /**
-   * f is taken as an absolute value. Below 0.7 the radius is (0.7 - f) * 35, so f = 0 blurs at
-   * 24.5 and f = 0.5 at 7. Alpha equals f inside [0, 1], otherwise |1 - f|.
+   * progress is taken as an absolute value. Below 0.7 the radius is (0.7 - progress) * 35, so progress = 0 blurs at
+   * 24.5 and progress = 0.5 at 7. Alpha equals progress inside [0, 1], otherwise |1 - progress|.
    */
-  public void setBlurBackgroundOpen(float f) {
-    if (f < 0.0f) {
-      f *= -1.0f;
+  public void setBlurBackgroundOpen(float progress) {
+    if (progress < 0.0f) {
+      progress *= -1.0f;
     }
-    if (f < 0.7f) {
-      Bitmap blurBitmap = AppUtils.blurBitmap(this.context, this.sourceBitmap, (0.7f - f) * 35.0f, blurScale);
+    if (progress < 0.7f) {
+      Bitmap blurBitmap = AppUtils.blurBitmap(this.context, this.sourceBitmap, (0.7f - progress) * 35.0f, blurScale);
       this.backgroundImage.setImageBitmap(blurBitmap);
-    } else if (f >= 0.7f) {
+    } else if (progress >= 0.7f) {
       this.backgroundImage.setImageBitmap(this.sourceBitmap);
     }
-    if (f >= 0.0f && f <= 1.0f) {
-      this.statusBar.setAlpha(f);
-      this.viewPager.setAlpha(f);
+    if (progress >= 0.0f && progress <= 1.0f) {
+      this.statusBar.setAlpha(progress);
+      this.viewPager.setAlpha(progress);
     } else {
-      float f2 = 1.0f - f;
-      if (f2 < 0.0f) {
-        f2 *= -1.0f;
+      float alpha = 1.0f - progress;
+      if (alpha < 0.0f) {
+        alpha *= -1.0f;
       }
-      this.statusBar.setAlpha(f2);
-      this.viewPager.setAlpha(f2);
+      this.statusBar.setAlpha(alpha);
+      this.viewPager.setAlpha(alpha);
     }
   }
 
   /**
-   * Mirror of the open curve. Blur starts at 0.3 with radius (f - 0.3) * 35, so f = 1 gives 24.5.
-   * Exactly 0 leaves the image untouched. Alpha fades as 1 - f inside [0, 1].
+   * Mirror of the open curve. Blur starts at 0.3 with radius (progress - 0.3) * 35, so progress = 1 gives 24.5.
+   * Exactly 0 leaves the image untouched. Alpha fades as 1 - progress inside [0, 1].
    */
-  public void setBlurBackgroundClose(float f) {
-    if (f < 0.0f) {
-      f *= -1.0f;
+  public void setBlurBackgroundClose(float progress) {
+    if (progress < 0.0f) {
+      progress *= -1.0f;
     }
-    if (f < 0.3f && f > 0.0f) {
+    if (progress < 0.3f && progress > 0.0f) {
       this.backgroundImage.setImageBitmap(this.sourceBitmap);
-    } else if (f >= 0.3f) {
-      this.backgroundImage.setImageBitmap(AppUtils.blurBitmap(this.context, this.sourceBitmap, (f - 0.3f) * 35.0f, blurScale));
+    } else if (progress >= 0.3f) {
+      this.backgroundImage.setImageBitmap(AppUtils.blurBitmap(this.context, this.sourceBitmap, (progress - 0.3f) * 35.0f, blurScale));
     }
-    if (f >= 0.0f && f <= 1.0f) {
-      float f2 = 1.0f - f;
-      if (f2 < 0.0f) {
-        f2 *= -1.0f;
+    if (progress >= 0.0f && progress <= 1.0f) {
+      float alpha = 1.0f - progress;
+      if (alpha < 0.0f) {
+        alpha *= -1.0f;
       }
-      this.statusBar.setAlpha(f2);
-      this.viewPager.setAlpha(f2);
+      this.statusBar.setAlpha(alpha);
+      this.viewPager.setAlpha(alpha);
     } else {
-      this.statusBar.setAlpha(f);
-      this.viewPager.setAlpha(f);
+      this.statusBar.setAlpha(progress);
+      this.viewPager.setAlpha(progress);
     }
   }
 
@@ -606,10 +606,10 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
     this.backgroundImage.post(new Runnable() {
       public void run() {
         if (NoticeCenterView.this.backgroundImage.getWidth() > 0 && NoticeCenterView.this.backgroundImage.getHeight() > 0) {
-          Bitmap createBitmap = Bitmap.createBitmap(NoticeCenterView.this.backgroundImage.getWidth(), NoticeCenterView.this.backgroundImage.getHeight(), Bitmap.Config.ARGB_8888);
-          NoticeCenterView.this.backgroundImage.draw(new Canvas(createBitmap));
+          Bitmap snapshot = Bitmap.createBitmap(NoticeCenterView.this.backgroundImage.getWidth(), NoticeCenterView.this.backgroundImage.getHeight(), Bitmap.Config.ARGB_8888);
+          NoticeCenterView.this.backgroundImage.draw(new Canvas(snapshot));
           NoticeCenterView noticeCenterView = NoticeCenterView.this;
-          noticeCenterView.blurredBitmap = AppUtils.blurBitmap(noticeCenterView.context, createBitmap, 25.0f, NoticeCenterView.blurScale);
+          noticeCenterView.blurredBitmap = AppUtils.blurBitmap(noticeCenterView.context, snapshot, 25.0f, NoticeCenterView.blurScale);
           NoticeCenterView noticeCenterView2 = NoticeCenterView.this;
           noticeCenterView2.blurredBitmap = Bitmap.createScaledBitmap(noticeCenterView2.blurredBitmap, NoticeCenterView.this.backgroundImage.getWidth(), NoticeCenterView.this.backgroundImage.getHeight(), true);
           NoticeCenterView.this.pagerAdapter.applyBlur();
@@ -629,17 +629,17 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
   public final void showPasswordInput() {
     this.lockPassword = PreferencesHelper.getInstance(this.context).getString("PASSWORD_LOCK_APP", "");
     this.lockView.setPasswordLength(PreferencesHelper.getInstance(this.context).getInt("PASSWORD_LOCK_LENGTH", 6));
-    this.lockIcon.setVisibility(0);
-    this.lockView.setVisibility(0);
+    this.lockIcon.setVisibility(View.VISIBLE);
+    this.lockView.setVisibility(View.VISIBLE);
     this.lockView.setAlpha(0.0f);
     this.lockView.setScaleX(0.8f);
     this.lockView.setScaleY(0.8f);
     this.lockView.setCorrectPassword(this.lockPassword);
   }
 
-  public final void init(Context context2) {
-    this.context = context2;
-    this.prefs = new AppDataHelper(context2);
+  public final void init(Context context) {
+    this.context = context;
+    this.prefs = new AppDataHelper(context);
     LayoutInflater.from(this.context).inflate(LayoutResources.noty_center, this, true);
     this.handler = new Handler();
     this.touchHandler = new Handler();
@@ -670,8 +670,8 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
 
     this.lockView.setTypeface(FontUtils.loadTypeface(this.context, "SFProText-Regular.ttf"));
     this.lockView.setTypefaceSub(FontUtils.loadTypeface(this.context, "SFProText-Semibold.ttf"));
-    int int_ = PreferencesHelper.getInstance(this.context).getInt("PASSWORD_LOCK_LENGTH", 6);
-    this.lockView.setPasswordLength(int_);
+    int passwordLength = PreferencesHelper.getInstance(this.context).getInt("PASSWORD_LOCK_LENGTH", 6);
+    this.lockView.setPasswordLength(passwordLength);
 
     // Đặt passwordListener
     this.passwordListener = new BlurLockView.OnPasswordInputListener() {
@@ -758,13 +758,13 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
   }
 
   /**
-   * Radius grows as f * 40, so the 0.5 threshold gives 20. At f = 0 the current image is kept.
+   * Radius grows as progress * 40, so the 0.5 threshold gives 20. At progress = 0 the current image is kept.
    */
-  public final void blendLockView(float f) {
-    this.lockView.setAlpha(f);
-    this.viewPager.setAlpha(1.0f - f);
-    if (f > 0.0f) {
-      Bitmap blurBitmap = AppUtils.blurBitmap(this.context, this.sourceBitmap, f * 40.0f, blurScale);
+  public final void blendLockView(float progress) {
+    this.lockView.setAlpha(progress);
+    this.viewPager.setAlpha(1.0f - progress);
+    if (progress > 0.0f) {
+      Bitmap blurBitmap = AppUtils.blurBitmap(this.context, this.sourceBitmap, progress * 40.0f, blurScale);
       this.backgroundImage.setImageBitmap(blurBitmap);
     }
   }
@@ -963,7 +963,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
     if (this.pendingAction.equals("open_event_next_up")) {
       Intent intent = new Intent("android.intent.action.VIEW");
       intent.setData(Uri.parse("content://com.android.calendar/events/" + this.eventId));
-      intent.setFlags(1946681344);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_HISTORY);
       safedk_Context_startActivity(context, intent);
     } else if (this.pendingAction.equals("request_permission_app_recent_lockscreen")) {
       try {
@@ -996,8 +996,8 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
    * screen off.
    */
   public final boolean isAppLockEnabled() {
-    String app = PreferencesHelper.getInstance(this.context).getString("PASSWORD_LOCK_APP", "");
-    return PreferencesHelper.getInstance(this.context).getBoolean("key_lock_app", false) && !app.isEmpty() && ILockCenterService.getInstance().isScreenOff();
+    String password = PreferencesHelper.getInstance(this.context).getString("PASSWORD_LOCK_APP", "");
+    return PreferencesHelper.getInstance(this.context).getBoolean("key_lock_app", false) && !password.isEmpty() && ILockCenterService.getInstance().isScreenOff();
   }
 
   public void setCallBackShowNavigation(ILockCenterService.ShowNavigationCallback cb) {
@@ -1162,10 +1162,10 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
         this.setDefaultBackground();
       }
     } else if (backgroundSelected == 4) {
-      String getGalleryImagesURL = this.getGalleryImagesURL();
+      String imageUrl = this.getGalleryImagesURL();
       Bitmap bitmap2 = null;
-      if (!getGalleryImagesURL.isEmpty()) {
-        bitmap2 = AppUtils.loadRotatedBitmap(this.context, getGalleryImagesURL);
+      if (!imageUrl.isEmpty()) {
+        bitmap2 = AppUtils.loadRotatedBitmap(this.context, imageUrl);
       }
       if (bitmap2 != null) {
         this.setBackgroundWhenChange(bitmap2);
@@ -1177,7 +1177,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
   }
 
   /**
-   * Saved photo URIs take priority. Device gallery paths are used only when none are saved.
+   * Saved bitmap2 URIs take priority. Device gallery paths are used only when none are saved.
    */
   public void loadGalleryImages() {
     if (this.galleryImages == null) {
@@ -1246,9 +1246,9 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
     @Override
     public void onReceive(Context context, Intent intent) {
       if (intent.getAction().equals("action_open_app_lockscreen")) {
-        String stringExtra = intent.getStringExtra("package_name_app_open");
-        pendingAction = stringExtra;
-        if (stringExtra.equals("open_event_next_up")) {
+        String requestedAction = intent.getStringExtra("package_name_app_open");
+        pendingAction = requestedAction;
+        if (requestedAction.equals("open_event_next_up")) {
           eventId = intent.getStringExtra("id_event_next_up ");
         }
         // With the lock on, the action waits for the password pad. Otherwise it runs at once.
@@ -1290,7 +1290,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
       }
 
       switch (motionEvent.getAction()) {
-        case 0: // ACTION_DOWN
+        case MotionEvent.ACTION_DOWN:
           touchDownY = motionEvent.getRawY();
           dismissReady = true;
           translation = 0.0f;
@@ -1304,7 +1304,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
           }, 500);
           break;
 
-        case 1: // ACTION_UP
+        case MotionEvent.ACTION_UP:
           // A quick flick needs more than 50 px of upward travel. A slow drag needs more than a
           // third of the height instead.
           if (dismissReady && translation < -50.0f) {
@@ -1323,9 +1323,9 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
             }
             // Lock progress is five times the dragged fraction of the height. The 0.5 threshold is
             // therefore reached after one tenth of the height, e.g. 200 px on a 2000 px view.
-            float f = translation * 5.0f / getHeight();
+            float lockProgress = translation * 5.0f / getHeight();
             if (!passwordShowing) {
-              if (f < 0.5) {
+              if (lockProgress < 0.5) {
                 showPager(); // Hiển thị viewPager nếu chưa đạt ngưỡng
                 scheduleHint();
               } else {
@@ -1341,7 +1341,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
           }
           break;
 
-        case 2: // ACTION_MOVE
+        case MotionEvent.ACTION_MOVE:
           touchY = motionEvent.getRawY();
           // Drags that go below the touch-down point are swallowed. This keeps translation zero or
           // negative outside the lock branch.
@@ -1353,12 +1353,12 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
             if (translation < 0.0f) {
               translation *= -1.0f;
             }
-            float f = translation * 5.0f / getHeight();
+            float lockProgress = translation * 5.0f / getHeight();
             if (!passwordShowing) {
-              if (f < 0.5) {
+              if (lockProgress < 0.5) {
                 // Below the threshold the pad and the pager cross-fade as the finger moves. At or
                 // past it the full password animation runs.
-                blendLockView(f); // Chuyển tiếp mượt mà
+                blendLockView(lockProgress); // Chuyển tiếp mượt mà
               } else {
                 showPasswordAnimated(); // Hiển thị hiệu ứng lockView
               }
@@ -1385,10 +1385,10 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
    */
   public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
       // State 0 is idle. The pageReady guard makes the adapter reset run only once until
       // resetAfterClose sets pageReady again.
-      if (i == 0) {
+      if (state == ViewPager.SCROLL_STATE_IDLE) {
         handler.postDelayed(new Runnable() {
           public void run() {
             if (pageReady) {
@@ -1399,7 +1399,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
             }
           }
         }, 300);
-      } else if (i == 2 && viewPager.getCurrentItem() == 2) {
+      } else if (state == ViewPager.SCROLL_STATE_SETTLING && viewPager.getCurrentItem() == 2) {
         if (isAppLockEnabled()) {
           showPasswordAnimated();
         } else {
@@ -1409,22 +1409,22 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
-      if (i == 0) {
-        pagerAdapter.onPageScrolled(i2);
-      } else if (i == 1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+      if (position == 0) {
+        pagerAdapter.onPageScrolled(positionOffsetPixels);
+      } else if (position == 1) {
         // While leaving page 1, the background, status bar and close strip shift left by the
         // scrolled pixel offset.
-        backgroundImage.setTranslationX((float) (-i2));
-        statusBar.setTranslationX((float) (-i2));
-        closeButton.setTranslationX((float) (-i2));
+        backgroundImage.setTranslationX((float) (-positionOffsetPixels));
+        statusBar.setTranslationX((float) (-positionOffsetPixels));
+        closeButton.setTranslationX((float) (-positionOffsetPixels));
       }
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
       // Page 0 shows blurred content, so the blur is rebuilt from the current background.
-      if (i == 0) {
+      if (position == 0) {
         refreshBlur();
       }
     }
