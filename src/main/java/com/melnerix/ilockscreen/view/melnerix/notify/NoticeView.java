@@ -94,8 +94,8 @@ public class NoticeView extends ConstraintLayout {
     public float downY, currentY, translationY, scaledOffset;
     public float offsetAdjust;
     public boolean isExpanded;
-    public ValueAnimator expandAnimator;
-    public ValueAnimator collapseAnimator;
+    public ValueAnimator hideAnimator;
+    public ValueAnimator showAnimator;
     public boolean isAnimating;
     public LinearLayout moveLayout;
     public boolean isFolded;
@@ -171,8 +171,8 @@ public class NoticeView extends ConstraintLayout {
         }
     }
 
-    public void setPaddingBot(int paddingbot) {
-        this.adapter.setPaddingBottom(paddingbot);
+    public void setPaddingBot(int paddingBottom) {
+        this.adapter.setPaddingBottom(paddingBottom);
     }
 
     public void onHeightChanged(int step) {
@@ -207,7 +207,7 @@ public class NoticeView extends ConstraintLayout {
         this.flashButton.setRadius(60);
         this.flashButton.setIcon(DrawableRes.ic_flashlight_off);
         this.flashButton.setTranslationX(0);
-        this.cameraButton = (ButtonBlurAnimationView) findViewById(ViewIds.actionCamera_blur);
+        this.cameraButton = findViewById(ViewIds.actionCamera_blur);
         this.cameraButton.setMargin(0);
         this.cameraButton.setIconPadding(14);
         this.cameraButton.setRadius(60);
@@ -238,12 +238,12 @@ public class NoticeView extends ConstraintLayout {
                 }
             }
         });
-        this.centerTitle = (TextView) findViewById(ViewIds.tvNotificaionCenter);
+        this.centerTitle = findViewById(ViewIds.tvNotificaionCenter);
         // Date and 24-hour time come from a single format call, joined by "_". updateTime splits
         // on that marker, so the pattern text must not contain another "_".
         this.dateFormat = new SimpleDateFormat("EEEE, MMMM dd_HH:mm");
-        this.timeView = (TextView) findViewById(ViewIds.tvTime);
-        this.dateView = (TextView) findViewById(ViewIds.tvDate);
+        this.timeView = findViewById(ViewIds.tvTime);
+        this.dateView = findViewById(ViewIds.tvDate);
         // The receiver is registered on the context passed in, not on this view. It stays live
         // until unregisterReceivers is called.
         this.timeTickReceiver = new TimeTickReceiver();
@@ -251,9 +251,8 @@ public class NoticeView extends ConstraintLayout {
         this.timeTickFilter.addAction(Intent.ACTION_TIME_TICK);
         this.timeTickFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         this.timeTickFilter.addAction(Intent.ACTION_TIME_CHANGED);
-        // flag 2 is Context.RECEIVER_EXPORTED
         if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(this.timeTickReceiver, this.timeTickFilter, 2);
+            context.registerReceiver(this.timeTickReceiver, this.timeTickFilter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(this.timeTickReceiver, this.timeTickFilter);
         }
@@ -297,16 +296,15 @@ public class NoticeView extends ConstraintLayout {
         });
         this.noticeChangeReceiver = new NoticeChangeReceiver();
         IntentFilter noticeIntentFilter = new IntentFilter("action_notice_change");
-        // flag 4 is Context.RECEIVER_NOT_EXPORTED
         if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(this.noticeChangeReceiver, noticeIntentFilter, 4);
+            context.registerReceiver(this.noticeChangeReceiver, noticeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this.noticeChangeReceiver, noticeIntentFilter);
         }
         this.removeGroupReceiver = new RemoveGroupReceiver();
         IntentFilter removeGroupIntentFilter = new IntentFilter("remove_group");
         if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(this.removeGroupReceiver, removeGroupIntentFilter, 4);
+            context.registerReceiver(this.removeGroupReceiver, removeGroupIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this.removeGroupReceiver, removeGroupIntentFilter);
         }
@@ -404,20 +402,20 @@ public class NoticeView extends ConstraintLayout {
     };
 
     public final void hideNotices() {
-        if (expandAnimator != null) {
-            expandAnimator.cancel();
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
         }
-        if (collapseAnimator != null) {
-            collapseAnimator.cancel();
+        if (showAnimator != null) {
+            showAnimator.cancel();
         }
-        // This starts the hide animation, which despite the field name slides the list down out of
+        // This starts the hide animation, which over its whole run slides the list down out of
         // view. The travel is the gap from the top of the notice block down to the camera button,
         // so the content ends level with the bottom buttons.
         float distance = this.cameraButton.getTop() - this.topLayout.getTop();
 
-        this.expandAnimator = ValueAnimator.ofFloat(0f, distance);
-        this.expandAnimator.setInterpolator(new AccelerateInterpolator());
-        this.expandAnimator.setDuration(600).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        this.hideAnimator = ValueAnimator.ofFloat(0f, distance);
+        this.hideAnimator.setInterpolator(new AccelerateInterpolator());
+        this.hideAnimator.setDuration(600).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float animatedValue = (float) animation.getAnimatedValue();
@@ -434,7 +432,7 @@ public class NoticeView extends ConstraintLayout {
                 topLayout.setScaleY((distance - (animatedValue / 2)) / distance);
             }
         });
-        this.expandAnimator.addListener(new AnimatorListenerAdapter() {
+        this.hideAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -455,7 +453,7 @@ public class NoticeView extends ConstraintLayout {
                 refreshNotices();
             }
         });
-        this.expandAnimator.start();
+        this.hideAnimator.start();
     }
 
     /**
@@ -553,10 +551,10 @@ public class NoticeView extends ConstraintLayout {
     }
 
     public void setTimeFont() {
-        int i = prefs.getInt("font_selected", 0);
+        int fontIndex = prefs.getInt("font_selected", 0);
         // The stored index selects a font path directly. An index outside FontAssets.PATHS throws
         // instead of falling back to a default.
-        this.timeView.setTypeface(Typeface.createFromAsset(this.context.getAssets(), FontAssets.PATHS[i]));
+        this.timeView.setTypeface(Typeface.createFromAsset(this.context.getAssets(), FontAssets.PATHS[fontIndex]));
     }
 
     /**
@@ -626,20 +624,20 @@ public class NoticeView extends ConstraintLayout {
     }
 
     public final void showNotices() {
-        if (collapseAnimator != null) {
-            collapseAnimator.cancel();
+        if (showAnimator != null) {
+            showAnimator.cancel();
         }
-        if (expandAnimator != null) {
-            expandAnimator.cancel();
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
         }
         // This uses the same distance as hideNotices, so a show exactly reverses a hide. The
         // values run from distance down to 0, which makes alpha rise from 0 to 1 and scale from
         // 0.5 to 1.
         float distance = this.cameraButton.getTop() - this.topLayout.getTop();
 
-        this.collapseAnimator = ValueAnimator.ofFloat(distance, 0f);
-        this.collapseAnimator.setInterpolator(new DecelerateInterpolator());
-        this.collapseAnimator.setDuration(600).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        this.showAnimator = ValueAnimator.ofFloat(distance, 0f);
+        this.showAnimator.setInterpolator(new DecelerateInterpolator());
+        this.showAnimator.setDuration(600).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float animatedValue = (float) animation.getAnimatedValue();
@@ -654,7 +652,7 @@ public class NoticeView extends ConstraintLayout {
                 topLayout.setScaleY((distance - (animatedValue / 2)) / distance);
             }
         });
-        this.collapseAnimator.addListener(new AnimatorListenerAdapter() {
+        this.showAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -676,7 +674,7 @@ public class NoticeView extends ConstraintLayout {
                 refreshNotices();
             }
         });
-        this.collapseAnimator.start();
+        this.showAnimator.start();
     }
 
     /**
@@ -763,16 +761,16 @@ public class NoticeView extends ConstraintLayout {
     public final void updateTime() {
         // The format was made once; it follows a time zone changed since then.
         this.dateFormat.setTimeZone(TimeZone.getDefault());
-        String[] split = this.dateFormat.format(Long.valueOf(System.currentTimeMillis())).split("_");
-        this.dateView.setText(split[0]);
+        String[] dateAndTime = this.dateFormat.format(Long.valueOf(System.currentTimeMillis())).split("_");
+        this.dateView.setText(dateAndTime[0]);
         // In 12-hour mode, splitting on the space keeps only the digits. For example "02:05 PM"
         // shows as "02:05", without the AM/PM marker.
         if (prefs.getBoolean("time_format_12", false)) {
-            String[] split2 = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(Calendar.getInstance().getTime()).split(" ");
-            this.timeView.setText(split2[0]);
+            String[] timeAndMarker = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(Calendar.getInstance().getTime()).split(" ");
+            this.timeView.setText(timeAndMarker[0]);
             return;
         }
-        this.timeView.setText(split[1]);
+        this.timeView.setText(dateAndTime[1]);
     }
 
     /**
