@@ -761,16 +761,16 @@ public class NoticeView extends ConstraintLayout {
     public final void updateTime() {
         // The format was made once; it follows a time zone changed since then.
         this.dateFormat.setTimeZone(TimeZone.getDefault());
-        String[] dateAndTime = this.dateFormat.format(Long.valueOf(System.currentTimeMillis())).split("_");
-        this.dateView.setText(dateAndTime[0]);
+        String[] split = this.dateFormat.format(Long.valueOf(System.currentTimeMillis())).split("_");
+        this.dateView.setText(split[0]);
         // In 12-hour mode, splitting on the space keeps only the digits. For example "02:05 PM"
         // shows as "02:05", without the AM/PM marker.
         if (prefs.getBoolean("time_format_12", false)) {
-            String[] timeAndMarker = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(Calendar.getInstance().getTime()).split(" ");
-            this.timeView.setText(timeAndMarker[0]);
+            String[] twelveHourSplit = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(Calendar.getInstance().getTime()).split(" ");
+            this.timeView.setText(twelveHourSplit[0]);
             return;
         }
-        this.timeView.setText(dateAndTime[1]);
+        this.timeView.setText(split[1]);
     }
 
     /**
