@@ -22,37 +22,37 @@ import unnamed.ViewIds;
  */
 public class ButtonBlurAnimationView extends MaskItemAnimationView {
     public LinearLayout llBackground;
-    public Context context2;
-    public ImageBackgroundView backgroundView2;
+    public Context hostContext;
+    public ImageBackgroundView background;
     public ImageView iconView;
     public View.OnLongClickListener longClickListener;
 
     public ButtonBlurAnimationView(@NonNull Context context) {
         super(context);
-        initView2(context);
+        initButton(context);
     }
 
     public ButtonBlurAnimationView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        initView2(context);
+        initButton(context);
     }
 
     public ButtonBlurAnimationView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView2(context);
+        initButton(context);
     }
 
     /**
      * The inflated layout must contain background, ll_background and icon_view; the background
      * view is handed to the parent so blur crops land in it.
      */
-    private void initView2(Context context) {
-        this.context2 = context;
+    private void initButton(Context context) {
+        this.hostContext = context;
         LayoutInflater.from(context).inflate(LayoutResources.view_button_blur, this, true);
 
-        backgroundView2 = findViewById(ViewIds.background);
+        background = findViewById(ViewIds.background);
         llBackground = findViewById(ViewIds.ll_background);
-        setViewBackground(backgroundView2);
+        setViewBackground(background);
 
         iconView = findViewById(ViewIds.icon_view);
 
@@ -84,7 +84,7 @@ public class ButtonBlurAnimationView extends MaskItemAnimationView {
      * padding is in dp here, unlike ButtonBlurView and IndicatorBlurView, which apply raw pixels.
      */
     public void setIconPadding(int padding) {
-        int pd = AppUtils.dpToPx(context2, padding);
+        int pd = AppUtils.dpToPx(hostContext, padding);
         iconView.setPadding(pd, pd, pd, pd);
     }
 

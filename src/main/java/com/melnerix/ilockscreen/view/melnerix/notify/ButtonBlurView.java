@@ -24,9 +24,9 @@ import unnamed.ViewIds;
  */
 public class ButtonBlurView extends MaskItemView {
     public LinearLayout llBackground;
-    public Context context3;
+    public Context hostContext;
 
-    public ImageBackgroundView backgroundView3;
+    public ImageBackgroundView background;
     public ImageView iconView;
 
 
@@ -49,12 +49,12 @@ public class ButtonBlurView extends MaskItemView {
      * applyTheme must run after the views are found, since it writes to llBackground and iconView.
      */
     private void initView(Context context) {
-        this.context3 = context;
+        this.hostContext = context;
         LayoutInflater.from(context).inflate(LayoutResources.view_button_blur, this, true);
 
-        backgroundView3 = findViewById(ViewIds.background);
+        background = findViewById(ViewIds.background);
         llBackground = findViewById(ViewIds.ll_background);
-        setViewBackground(backgroundView3);
+        setViewBackground(background);
 
         iconView = findViewById(ViewIds.icon_view);
         applyTheme();
@@ -65,17 +65,17 @@ public class ButtonBlurView extends MaskItemView {
      * dark icon. Every other value uses the gray background with the white tint.
      */
     public void applyTheme() {
-        int currentTheme = PreferencesHelper.getInstance(context3).getInt("APP_THEME_NOTY", 0);
+        int currentTheme = PreferencesHelper.getInstance(hostContext).getInt("APP_THEME_NOTY", 0);
 
         if (currentTheme == 0) {
-            llBackground.setBackground(context3.getResources().getDrawable(DrawableRes.background_boder_radius_white_50));
+            llBackground.setBackground(hostContext.getResources().getDrawable(DrawableRes.background_boder_radius_white_50));
             iconView.setImageResource(DrawableRes.ic_clear_all_noti_dark);
             // SRC_ATOP tints only the icon's opaque pixels, so its shape is kept.
-            iconView.setColorFilter(context3.getResources().getColor(ColorRes.colorBackgroundRadiusDark), PorterDuff.Mode.SRC_ATOP);
+            iconView.setColorFilter(hostContext.getResources().getColor(ColorRes.colorBackgroundRadiusDark), PorterDuff.Mode.SRC_ATOP);
         } else {
-            llBackground.setBackground(context3.getResources().getDrawable(DrawableRes.background_boder_radius_gray_50));
+            llBackground.setBackground(hostContext.getResources().getDrawable(DrawableRes.background_boder_radius_gray_50));
             iconView.setImageResource(DrawableRes.ic_clear_all_noti);
-            iconView.setColorFilter(context3.getResources().getColor(ColorRes.colorBackgroundRadiusWhite), PorterDuff.Mode.SRC_ATOP);
+            iconView.setColorFilter(hostContext.getResources().getColor(ColorRes.colorBackgroundRadiusWhite), PorterDuff.Mode.SRC_ATOP);
         }
     }
 

@@ -20,35 +20,35 @@ import unnamed.ViewIds;
  */
 public class IndicatorBlurView extends MaskIndicatorView {
     public LinearLayout llBackground;
-    public Context context4;
-    public ImageBackgroundView backgroundView4;
+    public Context hostContext;
+    public ImageBackgroundView background;
     public ImageView iconView;
 
     public IndicatorBlurView(@NonNull Context context) {
         super(context);
-        initView3(context);
+        initIndicator(context);
     }
 
     public IndicatorBlurView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        initView3(context);
+        initIndicator(context);
     }
 
     public IndicatorBlurView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView3(context);
+        initIndicator(context);
     }
 
-    private void initView3(Context context) {
-        this.context4 = context;
+    private void initIndicator(Context context) {
+        this.hostContext = context;
         LayoutInflater.from(context).inflate(LayoutResources.view_button_blur, this, true);
 
-        backgroundView4 = findViewById(ViewIds.background);
+        background = findViewById(ViewIds.background);
         llBackground = findViewById(ViewIds.ll_background);
         // Both the container and the background view are handed to the parent before the icon is
         // looked up.
         setLLBackground(llBackground);
-        setViewBackground(backgroundView4);
+        setViewBackground(background);
 
         iconView = findViewById(ViewIds.icon_view);
     }
