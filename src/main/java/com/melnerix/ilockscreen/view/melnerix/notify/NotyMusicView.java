@@ -98,23 +98,23 @@ public class NotyMusicView extends MaskItemView {
         this.context = context;
         LayoutInflater.from(context).inflate(LayoutResources.layout_noty_music, this, true);
 
-        backgroundView = (ImageBackgroundView) findViewById(ViewIds.background);
-        rootLayout = (ConstraintLayout) findViewById(ViewIds.ll_background);
+        backgroundView = findViewById(ViewIds.background);
+        rootLayout = findViewById(ViewIds.ll_background);
         setViewBackground(backgroundView);
         getBitmapBlur();
 
         // Initialize views
-        seekBar = (SeekBar) findViewById(ViewIds.seekbar_progress_expand);
+        seekBar = findViewById(ViewIds.seekbar_progress_expand);
         seekBar.setOnSeekBarChangeListener(seekBarListener);
-        castAudioButton = (ImageView) findViewById(ViewIds.cast_audio);
-        previousButton = (ImageView) findViewById(ViewIds.previous_expand);
-        playButton = (ImageView) findViewById(ViewIds.play_expand);
-        nextButton = (ImageView) findViewById(ViewIds.next_expand);
-        thumbImage = (ImageView) findViewById(ViewIds.thumb_expand);
-        titleView = (TextView) findViewById(ViewIds.title_expand);
-        artistView = (TextView) findViewById(ViewIds.artist_expand);
-        currentTimeView = (TextView) findViewById(ViewIds.tv_curTime);
-        durationView = (TextView) findViewById(ViewIds.tv_duration);
+        castAudioButton = findViewById(ViewIds.cast_audio);
+        previousButton = findViewById(ViewIds.previous_expand);
+        playButton = findViewById(ViewIds.play_expand);
+        nextButton = findViewById(ViewIds.next_expand);
+        thumbImage = findViewById(ViewIds.thumb_expand);
+        titleView = findViewById(ViewIds.title_expand);
+        artistView = findViewById(ViewIds.artist_expand);
+        currentTimeView = findViewById(ViewIds.tv_curTime);
+        durationView = findViewById(ViewIds.tv_duration);
 
         // Set click listeners
         previousButton.setOnClickListener(buttonClickListener);
@@ -189,7 +189,7 @@ public class NotyMusicView extends MaskItemView {
     private void setCurrentInfoMusic(@Nullable MediaMetadata mediaMetadata){
         clearInfo();
 
-        int CurrentSDK = Build.VERSION.SDK_INT;
+        int currentSdk = Build.VERSION.SDK_INT;
 
         if(mediaMetadata != null){
             try {
@@ -201,7 +201,7 @@ public class NotyMusicView extends MaskItemView {
 
                 // Artwork is read only on Android O and later; on older releases the thumbnail
                 // stays transparent.
-                if (CurrentSDK >= Build.VERSION_CODES.O){
+                if (currentSdk >= Build.VERSION_CODES.O){
                     Bitmap art = mediaMetadata.getBitmap(MediaMetadata.METADATA_KEY_ART);
                     if (art != null) {
                         artwork = art;

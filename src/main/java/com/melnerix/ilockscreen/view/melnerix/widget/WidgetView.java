@@ -293,15 +293,15 @@ public class WidgetView extends ConstraintLayout {
 
         LayoutInflater.from(mContext).inflate(LayoutResources.view_widget_viewpager, this, true);
 
-        mEventCalendarView = (EventCalendarView) findViewById(ViewIds.eventCalendarView);
-        mCancelSearch = (TextView) findViewById(ViewIds.actionCancelSearch);
-        mSearchView = (SearchView) findViewById(ViewIds.searchView);
-        mSuggestViewSearch = (SuggestView) findViewById(ViewIds.suggestViewSearch);
-        mImgBackground = (ImageView) findViewById(ViewIds.imgBackground);
-        mListViewSearch = (RecyclerView) findViewById(ViewIds.listAppSearch);
-        mSuggestView = (SuggestView) findViewById(ViewIds.suggestView);
-        mBatteryWidget = (BatteryWidgetView) findViewById(ViewIds.battery_widget);
-        mClockWidget = (ClockWidgetView) findViewById(ViewIds.clockView);
+        mEventCalendarView = findViewById(ViewIds.eventCalendarView);
+        mCancelSearch = findViewById(ViewIds.actionCancelSearch);
+        mSearchView = findViewById(ViewIds.searchView);
+        mSuggestViewSearch = findViewById(ViewIds.suggestViewSearch);
+        mImgBackground = findViewById(ViewIds.imgBackground);
+        mListViewSearch = findViewById(ViewIds.listAppSearch);
+        mSuggestView = findViewById(ViewIds.suggestView);
+        mBatteryWidget = findViewById(ViewIds.battery_widget);
+        mClockWidget = findViewById(ViewIds.clockView);
 
         mSearchView.setOnSearchViewListener(searchListener);
         mSuggestView.setOnSuggestListener(mSuggestListener);
@@ -316,7 +316,7 @@ public class WidgetView extends ConstraintLayout {
         // The search views start hidden and the search view collapsed until the user opens search.
         hideSearchViews();
 
-        scrollView = (ScrollView) findViewById(ViewIds.scrollView_widget);
+        scrollView = findViewById(ViewIds.scrollView_widget);
         ViewUtils.applyScrollEffect(scrollView);
 
         mCancelSearch.setOnClickListener(new OnClickListener() {
