@@ -1189,12 +1189,12 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
     }
   }
 
-  public void setBackgroundTransitionX(float f) {
-    this.backgroundImage.setTranslationX(f);
+  public void setBackgroundTransitionX(float translationX) {
+    this.backgroundImage.setTranslationX(translationX);
   }
 
-  public void setBackgroundTransitionY(float f) {
-    this.backgroundImage.setTranslationY(f);
+  public void setBackgroundTransitionY(float translationY) {
+    this.backgroundImage.setTranslationY(translationY);
   }
 
   /**

@@ -100,20 +100,20 @@ public class ImageBackgroundItemView extends RelativeLayout {
     }
 
     @Override
-    public void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // A bottom of 0 means the view has not been laid out with any height yet.
-        if (b != 0) {
+        if (bottom != 0) {
             updateVisibleRect(true);
         }
     }
 
-    public void setBitmap(Bitmap mutableBitmap) {
-        if (mutableBitmap != null) {
+    public void setBitmap(Bitmap bitmap) {
+        if (bitmap != null) {
             // The bitmap is compared with the last scaled result, so passing the same source
             // bitmap again still rescales it.
-            if (mutableBitmap != scaledBitmap) {
-                scaledBitmap = Bitmap.createScaledBitmap(mutableBitmap, mutableBitmap.getWidth() / scaleFactor, mutableBitmap.getHeight() / scaleFactor, true);
+            if (bitmap != scaledBitmap) {
+                scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / scaleFactor, bitmap.getHeight() / scaleFactor, true);
             }
         }
     }

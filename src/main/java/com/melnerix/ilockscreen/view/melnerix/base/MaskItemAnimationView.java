@@ -186,9 +186,9 @@ public abstract class MaskItemAnimationView extends LinearLayout {
     }
 
     @Override
-    public void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
-        if (b != 0) {
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (bottom != 0) {
             captureBlurBackground(true);
         }
     }

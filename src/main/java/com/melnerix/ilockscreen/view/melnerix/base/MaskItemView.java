@@ -121,9 +121,9 @@ public class MaskItemView extends LinearLayout {
     public void getBitmapBlur() {
         try {
             if (noticeCenterView != null && this.getVisibility() == View.VISIBLE) {
-                Bitmap tmp = noticeCenterView.getBitmapBlur();
-                if (tmp != blurBitmap) {
-                    this.blurBitmap = tmp;
+                Bitmap centerBlur = noticeCenterView.getBitmapBlur();
+                if (centerBlur != blurBitmap) {
+                    this.blurBitmap = centerBlur;
 
                     if (blurBitmap != null) {
                         int[] itemViewLocation = new int[2];
@@ -193,9 +193,9 @@ public class MaskItemView extends LinearLayout {
         setVisibility(View.GONE);
     }
 
-    public void setTranslationX(int transition) {
+    public void setTranslationX(int translationX) {
         if (backgroundView != null) {
-            backgroundView.setTranslationX(transition);
+            backgroundView.setTranslationX(translationX);
         }
         // A cachedHeight of 0 means the clip path was never built from a measured height; the
         // first call after layout builds it once.

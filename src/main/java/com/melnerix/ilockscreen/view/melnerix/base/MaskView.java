@@ -111,11 +111,11 @@ public class MaskView extends LinearLayout {
      * Cancels any running animation first so two animators never write the clip path and the
      * layout height at the same time.
      */
-    public void animateHeight(View view, float endValue1, float endValue2) {
+    public void animateHeight(View view, float from, float to) {
         if (animator != null) {
             animator.cancel();
         }
-        animator = ValueAnimator.ofFloat(endValue1, endValue2);
+        animator = ValueAnimator.ofFloat(from, to);
         animator.setDuration(300);
         animator.setInterpolator(new DecelerateInterpolator());
         // Width is read once at start, so a resize during the 300ms animation is not reflected in
@@ -203,9 +203,9 @@ public class MaskView extends LinearLayout {
     /**
      * The translation is applied to the background view only; this view itself does not move.
      */
-    public void setTranslationX(int transition) {
+    public void setTranslationX(int translationX) {
         if (backgroundView != null) {
-            backgroundView.setTranslationX(transition);
+            backgroundView.setTranslationX(translationX);
         }
         if (cachedHeight == 0) {
             getBitmapBlur();

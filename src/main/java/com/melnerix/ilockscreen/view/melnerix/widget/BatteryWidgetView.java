@@ -86,9 +86,9 @@ public class BatteryWidgetView extends MaskView {
     public void applyTheme() {
 
 
-        int APP_THEME_NOTY = PreferencesHelper.getInstance(hostContext).getInt("APP_THEME_NOTY", 0);
+        int theme = PreferencesHelper.getInstance(hostContext).getInt("APP_THEME_NOTY", 0);
 
-        if (APP_THEME_NOTY != 0) {
+        if (theme != 0) {
             topLayout.setBackgroundColor(hostContext.getResources().getColor(ColorRes.colorBackgroundRadiusDark1));
             levelText.setTextColor(hostContext.getResources().getColor(ColorRes.colorWhite));
             batteryIcon.setImageResource(DrawableRes.icon_image_control_background_white);

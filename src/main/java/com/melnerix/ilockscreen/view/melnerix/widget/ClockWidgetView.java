@@ -54,8 +54,8 @@ public class ClockWidgetView extends MaskView {
      * the same preference on each draw, so invalidate keeps both in step.
      */
     public void applyTheme() {
-        int APP_THEME_NOTY = PreferencesHelper.getInstance(hostContext).getInt("APP_THEME_NOTY", 0);
-        if (APP_THEME_NOTY != 0) {
+        int theme = PreferencesHelper.getInstance(hostContext).getInt("APP_THEME_NOTY", 0);
+        if (theme != 0) {
             topLayout.setBackgroundColor(hostContext.getResources().getColor(ColorRes.color_black));
         } else {
             topLayout.setBackgroundColor(hostContext.getResources().getColor(ColorRes.colorBackgroundRadiusWhite1));

@@ -97,11 +97,11 @@ public class CustomAnalogClock extends View {
         Calendar calendar = Calendar.getInstance();
         int clockBackgroundColor;
         int numberColor;
-        int APP_THEME_NOTY = PreferencesHelper.getInstance(context).getInt("APP_THEME_NOTY", 0);
+        int theme = PreferencesHelper.getInstance(context).getInt("APP_THEME_NOTY", 0);
         // paint is reused across frames; the reset clears the stroke and typeface left over from
         // the previous frame.
         paint.reset();
-        if (APP_THEME_NOTY == 0) {
+        if (theme == 0) {
             clockBackgroundColor = context.getResources().getColor(ColorRes.clock_background_white);
             numberColor = context.getResources().getColor(ColorRes.color_black);
         } else {
@@ -129,9 +129,9 @@ public class CustomAnalogClock extends View {
         paint.setTextSize(fontSize);
 
         for (int hour : numerals) {
-            String tmp = String.valueOf(hour);
+            String numeral = String.valueOf(hour);
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/SFProText-Regular.ttf");
-            paint.getTextBounds(tmp, 0, tmp.length(), textBounds);
+            paint.getTextBounds(numeral, 0, numeral.length(), textBounds);
             paint.setTypeface(typeface);
             // Each hour is 30 degrees (pi/6). Subtracting 3 puts 3 at angle 0 on the right and 12
             // at the top. The text is shifted by half its bounds so it is centred on that point.

@@ -183,8 +183,8 @@ public class EventCalendarView extends MaskView {
      * dark one.
      */
     public void applyTheme() {
-        int APP_THEME_NOTY = PreferencesHelper.getInstance(hostContext).getInt("APP_THEME_NOTY", 0);
-        if (APP_THEME_NOTY == 0) {
+        int theme = PreferencesHelper.getInstance(hostContext).getInt("APP_THEME_NOTY", 0);
+        if (theme == 0) {
             topLayout.setBackgroundColor(hostContext.getResources().getColor(ColorRes.colorBackgroundRadiusWhite1));
             borderLayout.setBackgroundColor(hostContext.getResources().getColor(ColorRes.colorBackgroundRadiusWhite2));
             colorView.setBackgroundColor(hostContext.getResources().getColor(ColorRes.colorBackgroundRadiusDark));

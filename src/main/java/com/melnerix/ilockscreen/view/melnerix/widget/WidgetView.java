@@ -204,8 +204,8 @@ public class WidgetView extends ConstraintLayout {
      * These static accessors let the anonymous listeners reach the fields through an explicit
      * instance.
      */
-    public static void setAllApps(WidgetView v, ArrayList<AppInfo> list) {
-        v.mAllApps = list;
+    public static void setAllApps(WidgetView widgetView, ArrayList<AppInfo> list) {
+        widgetView.mAllApps = list;
     }
 
     public static TextView getCancelSearchText(WidgetView widgetView) {
@@ -395,19 +395,19 @@ public class WidgetView extends ConstraintLayout {
         mEventCalendarView.loadNextEvent();
     }
 
-    public void setOnWidgetListener(WidgetListener mWidgetListener) {
-        this.mWidgetListener = mWidgetListener;
+    public void setOnWidgetListener(WidgetListener listener) {
+        this.mWidgetListener = listener;
     }
 
     /**
-     * The value is applied as a horizontal translation despite the parameter name.
+     * The value is applied as a horizontal translation to all five cards.
      */
-    public void translateViews(int translationY) {
-        mSuggestView.setTranslationX(translationY);
-        mSearchView.setTranslationX(translationY);
-        mEventCalendarView.setTranslationX(translationY);
-        mBatteryWidget.setTranslationX(translationY);
-        mClockWidget.setTranslationX(translationY);
+    public void translateViews(int translationX) {
+        mSuggestView.setTranslationX(translationX);
+        mSearchView.setTranslationX(translationX);
+        mEventCalendarView.setTranslationX(translationX);
+        mBatteryWidget.setTranslationX(translationX);
+        mClockWidget.setTranslationX(translationX);
     }
 
     public void updateBlurBitmaps() {
