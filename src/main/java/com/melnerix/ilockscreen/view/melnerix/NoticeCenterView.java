@@ -608,10 +608,8 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
         if (NoticeCenterView.this.backgroundImage.getWidth() > 0 && NoticeCenterView.this.backgroundImage.getHeight() > 0) {
           Bitmap snapshot = Bitmap.createBitmap(NoticeCenterView.this.backgroundImage.getWidth(), NoticeCenterView.this.backgroundImage.getHeight(), Bitmap.Config.ARGB_8888);
           NoticeCenterView.this.backgroundImage.draw(new Canvas(snapshot));
-          NoticeCenterView noticeCenterView = NoticeCenterView.this;
-          noticeCenterView.blurredBitmap = AppUtils.blurBitmap(noticeCenterView.context, snapshot, 25.0f, NoticeCenterView.blurScale);
-          NoticeCenterView noticeCenterView2 = NoticeCenterView.this;
-          noticeCenterView2.blurredBitmap = Bitmap.createScaledBitmap(noticeCenterView2.blurredBitmap, NoticeCenterView.this.backgroundImage.getWidth(), NoticeCenterView.this.backgroundImage.getHeight(), true);
+          NoticeCenterView.this.blurredBitmap = AppUtils.blurBitmap(NoticeCenterView.this.context, snapshot, 25.0f, NoticeCenterView.blurScale);
+          NoticeCenterView.this.blurredBitmap = Bitmap.createScaledBitmap(NoticeCenterView.this.blurredBitmap, NoticeCenterView.this.backgroundImage.getWidth(), NoticeCenterView.this.backgroundImage.getHeight(), true);
           NoticeCenterView.this.pagerAdapter.applyBlur();
         }
       }
@@ -967,9 +965,9 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
       safedk_Context_startActivity(context, intent);
     } else if (this.pendingAction.equals("request_permission_app_recent_lockscreen")) {
       try {
-        Intent intent2 = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        safedk_Context_startActivity(context, intent2);
+        Intent settingsIntent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        safedk_Context_startActivity(context, settingsIntent);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -1415,9 +1413,9 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
       } else if (position == 1) {
         // While leaving page 1, the background, status bar and close strip shift left by the
         // scrolled pixel offset.
-        backgroundImage.setTranslationX((float) (-positionOffsetPixels));
-        statusBar.setTranslationX((float) (-positionOffsetPixels));
-        closeButton.setTranslationX((float) (-positionOffsetPixels));
+        backgroundImage.setTranslationX(-positionOffsetPixels);
+        statusBar.setTranslationX(-positionOffsetPixels);
+        closeButton.setTranslationX(-positionOffsetPixels);
       }
     }
 
