@@ -86,7 +86,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
   public String eventId = "";
   public boolean lockActive;
   public String lockPassword;
-  public static boolean isAnimating;
+  public static boolean isShowing;
   public boolean passwordShowing;
   public Handler touchHandler;
 
@@ -296,7 +296,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
   public void openNoticeCenter() {
     this.isOpened = true;
     this.setTranslationY(0.0f);
-    isAnimating = true;
+    isShowing = true;
     if (this.prefs.getInt("background_selected", 0) == 4) {
       this.getNextGalleryImagesURL();
     }
@@ -338,7 +338,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
 
   /**
    * All four slide-outs clear isOpened and cancel the hint at once. They finish at a full width or
-   * height away. Their end callback clears isAnimating and runs resetAfterClose.
+   * height away. Their end callback clears isShowing and runs resetAfterClose.
    */
   public void animateSlideDown(float from) {
     this.isOpened = false;
@@ -362,7 +362,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
       }
 
       public void onAnimationEnd(Animator animator) {
-        NoticeCenterView.isAnimating = false;
+        NoticeCenterView.isShowing = false;
         NoticeCenterView.this.resetAfterClose();
       }
     });
@@ -391,7 +391,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
       }
 
       public void onAnimationEnd(Animator animator) {
-        NoticeCenterView.isAnimating = false;
+        NoticeCenterView.isShowing = false;
         NoticeCenterView.this.resetAfterClose();
       }
     });
@@ -420,7 +420,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
       }
 
       public void onAnimationEnd(Animator animator) {
-        NoticeCenterView.isAnimating = false;
+        NoticeCenterView.isShowing = false;
         NoticeCenterView.this.resetAfterClose();
       }
     });
@@ -454,7 +454,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
       }
 
       public void onAnimationEnd(Animator animator) {
-        NoticeCenterView.isAnimating = false;
+        NoticeCenterView.isShowing = false;
         NoticeCenterView.this.backgroundImage.setTranslationY(0.0f);
         NoticeCenterView.this.resetAfterClose();
       }
@@ -464,7 +464,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
 
   /**
    * Return animations set isOpened and schedule the hint, then ease back to 0. At the end they set
-   * isAnimating to true and rerun the background refresh and onShown.
+   * isShowing to true and rerun the background refresh and onShown.
    */
   public void animateReturnHorizontal(float from) {
     this.isOpened = true;
@@ -489,7 +489,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
 
       public void onAnimationEnd(Animator animator) {
         NoticeCenterView.this.setTranslationX(0.0f);
-        NoticeCenterView.isAnimating = true;
+        NoticeCenterView.isShowing = true;
         NoticeCenterView.this.post(new Runnable() {
           public void run() {
             NoticeCenterView.this.refreshBackground();
@@ -528,7 +528,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
 
       public void onAnimationEnd(Animator animator) {
         NoticeCenterView.this.setTranslationY(0.0f);
-        NoticeCenterView.isAnimating = true;
+        NoticeCenterView.isShowing = true;
         NoticeCenterView.this.post(new Runnable() {
           public void run() {
             NoticeCenterView.this.refreshBackground();

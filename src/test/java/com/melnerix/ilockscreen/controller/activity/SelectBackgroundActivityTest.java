@@ -93,7 +93,7 @@ public class SelectBackgroundActivityTest extends ControlCenterHost {
     /** The panel opened by a test leaves this static set. */
     @After
     public void resetPanel() {
-        NoticeCenterView.isAnimating = false;
+        NoticeCenterView.isShowing = false;
         Photos.pathColumn = true;
         Photos.row = true;
     }

@@ -49,7 +49,7 @@ public class SettingsActivityTest extends ControlCenterHost {
     /** The panel opened by a test leaves this static set. */
     @After
     public void resetPanel() {
-        NoticeCenterView.isAnimating = false;
+        NoticeCenterView.isShowing = false;
     }
 
     private List<View> windows() {

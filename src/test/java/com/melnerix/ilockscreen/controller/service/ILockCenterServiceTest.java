@@ -85,7 +85,7 @@ public class ILockCenterServiceTest {
         app = RuntimeEnvironment.getApplication();
         data = new AppDataHelper(app);
         NoticeManager.instance = null;
-        NoticeCenterView.isAnimating = false;
+        NoticeCenterView.isShowing = false;
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/" + NoticeListener.class.getName());
         install(CHAT, "Chat");

@@ -839,8 +839,8 @@ public class NoticeView extends ConstraintLayout {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Updates are ignored until setupFirstUse has run, and also while
-            // NoticeCenterView.isAnimating is false.
-            if (initialized && NoticeCenterView.isAnimating) {
+            // NoticeCenterView.isShowing is false.
+            if (initialized && NoticeCenterView.isShowing) {
                 post(new Runnable() {
                     @Override
                     public void run() {
