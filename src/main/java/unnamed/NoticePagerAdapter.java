@@ -89,7 +89,7 @@ public class NoticePagerAdapter extends PagerAdapter {
     /** The pager came to rest: the widgets page reloads suggestions and the next event. */
     public void refreshPage() {
         widgetView.onSearchRequested();
-        widgetView.pauseCalendar();
+        widgetView.loadNextEvent();
     }
 
     /** The theme setting changed: every page repaints in it. */

@@ -391,7 +391,7 @@ public class WidgetView extends ConstraintLayout {
         mBatteryWidget.release();
     }
 
-    public void pauseCalendar() {
+    public void loadNextEvent() {
         mEventCalendarView.loadNextEvent();
     }
 

@@ -258,7 +258,7 @@ public class WidgetViewTest {
                 lastBroadcast("action_open_app_lockscreen").getStringExtra("package_name_app_open"));
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
-        widget.pauseCalendar();
+        widget.loadNextEvent();
         idleUntil(() -> app.getString(StringResourceIds.no_event_today_widget).equals(locked.permissionText.getText().toString()));
         assertEquals(GONE, widget.mEventCalendarView.eventContainer.getVisibility());
     }
@@ -293,7 +293,7 @@ public class WidgetViewTest {
         ContentValues started = new ContentValues();
         started.put("dtstart", now - 60000L);
         CalendarProvider.table().update("events", started, null, null);
-        widget.pauseCalendar();
+        widget.loadNextEvent();
         idleUntil(() -> app.getString(StringResourceIds.no_event_today_widget).equals(card.permissionText.getText().toString()));
         assertEquals(GONE, card.eventContainer.getVisibility());
     }
