@@ -31,9 +31,9 @@ public class NoticeBannerView extends RelativeLayout
 {
     public Context context;
     /**
-     * Static, so every banner shares this radius passed to the blur helper.
+     * Static, so every banner shares this scale passed to the blur helper.
      */
-    public static int blurRadius = 8;
+    public static int blurScale = 8;
 
     public ImageBackgroundItemView background;
     public MaskItemNoticeView maskView;
@@ -207,7 +207,7 @@ public class NoticeBannerView extends RelativeLayout
         if(wallpaper != null)
         {
             // If blurring returns null, null is passed to the background.
-            Bitmap blurredWallpaper = AppUtils.blurBitmap(context, wallpaper, 20.0f, blurRadius);
+            Bitmap blurredWallpaper = AppUtils.blurBitmap(context, wallpaper, 20.0f, blurScale);
 
             // In landscape only the right half of the blurred wallpaper is used
             if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && blurredWallpaper != null)
