@@ -204,8 +204,8 @@ public class WidgetView extends ConstraintLayout {
      * These static accessors let the anonymous listeners reach the fields through an explicit
      * instance.
      */
-    public static void setAllApps(WidgetView v, ArrayList<AppInfo> list) {
-        v.mAllApps = list;
+    public static void setAllApps(WidgetView widgetView, ArrayList<AppInfo> list) {
+        widgetView.mAllApps = list;
     }
 
     public static TextView getCancelSearchText(WidgetView widgetView) {
@@ -293,15 +293,15 @@ public class WidgetView extends ConstraintLayout {
 
         LayoutInflater.from(mContext).inflate(LayoutResources.view_widget_viewpager, this, true);
 
-        mEventCalendarView = (EventCalendarView) findViewById(ViewIds.eventCalendarView);
-        mCancelSearch = (TextView) findViewById(ViewIds.actionCancelSearch);
-        mSearchView = (SearchView) findViewById(ViewIds.searchView);
-        mSuggestViewSearch = (SuggestView) findViewById(ViewIds.suggestViewSearch);
-        mImgBackground = (ImageView) findViewById(ViewIds.imgBackground);
-        mListViewSearch = (RecyclerView) findViewById(ViewIds.listAppSearch);
-        mSuggestView = (SuggestView) findViewById(ViewIds.suggestView);
-        mBatteryWidget = (BatteryWidgetView) findViewById(ViewIds.battery_widget);
-        mClockWidget = (ClockWidgetView) findViewById(ViewIds.clockView);
+        mEventCalendarView = findViewById(ViewIds.eventCalendarView);
+        mCancelSearch = findViewById(ViewIds.actionCancelSearch);
+        mSearchView = findViewById(ViewIds.searchView);
+        mSuggestViewSearch = findViewById(ViewIds.suggestViewSearch);
+        mImgBackground = findViewById(ViewIds.imgBackground);
+        mListViewSearch = findViewById(ViewIds.listAppSearch);
+        mSuggestView = findViewById(ViewIds.suggestView);
+        mBatteryWidget = findViewById(ViewIds.battery_widget);
+        mClockWidget = findViewById(ViewIds.clockView);
 
         mSearchView.setOnSearchViewListener(searchListener);
         mSuggestView.setOnSuggestListener(mSuggestListener);
@@ -316,7 +316,7 @@ public class WidgetView extends ConstraintLayout {
         // The search views start hidden and the search view collapsed until the user opens search.
         hideSearchViews();
 
-        scrollView = (ScrollView) findViewById(ViewIds.scrollView_widget);
+        scrollView = findViewById(ViewIds.scrollView_widget);
         ViewUtils.applyScrollEffect(scrollView);
 
         mCancelSearch.setOnClickListener(new OnClickListener() {
@@ -391,23 +391,23 @@ public class WidgetView extends ConstraintLayout {
         mBatteryWidget.release();
     }
 
-    public void pauseCalendar() {
+    public void loadNextEvent() {
         mEventCalendarView.loadNextEvent();
     }
 
-    public void setOnWidgetListener(WidgetListener mWidgetListener) {
-        this.mWidgetListener = mWidgetListener;
+    public void setOnWidgetListener(WidgetListener listener) {
+        this.mWidgetListener = listener;
     }
 
     /**
-     * The value is applied as a horizontal translation despite the parameter name.
+     * The value is applied as a horizontal translation to all five cards.
      */
-    public void translateViews(int translationY) {
-        mSuggestView.setTranslationX(translationY);
-        mSearchView.setTranslationX(translationY);
-        mEventCalendarView.setTranslationX(translationY);
-        mBatteryWidget.setTranslationX(translationY);
-        mClockWidget.setTranslationX(translationY);
+    public void translateViews(int translationX) {
+        mSuggestView.setTranslationX(translationX);
+        mSearchView.setTranslationX(translationX);
+        mEventCalendarView.setTranslationX(translationX);
+        mBatteryWidget.setTranslationX(translationX);
+        mClockWidget.setTranslationX(translationX);
     }
 
     public void updateBlurBitmaps() {
