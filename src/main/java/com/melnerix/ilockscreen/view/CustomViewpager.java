@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class CustomViewpager extends ViewPager {
 
-    public boolean boo = true;
+    public boolean scrollEnabled = true;
 
     public CustomViewpager(@NonNull Context ctx) {
         super(ctx);
@@ -28,14 +28,14 @@ public class CustomViewpager extends ViewPager {
     /**
      * Passing false stops the pager from responding to swipes.
      */
-    public void setCanScroll(boolean boo) {
-        this.boo = boo;
+    public void setCanScroll(boolean canScroll) {
+        this.scrollEnabled = canScroll;
     }
 
     @Override
     public boolean canScroll(View v, boolean checkV, int d, int x, int y) {
         // When disabled, child views are treated as unable to scroll.
-        if (!boo) {
+        if (!scrollEnabled) {
             return false;
         }
         return super.canScroll(v, checkV, d, x, y);
@@ -44,13 +44,13 @@ public class CustomViewpager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // When disabled, the pager never takes a drag from its pages.
-        if (!boo) return false;
+        if (!scrollEnabled) return false;
         return super.onInterceptTouchEvent(ev);
     }
 
     public boolean onTouchEvent(MotionEvent ev) {
         // When disabled, touches are not consumed, so they go back to parent views.
-        if (!boo) return false;
+        if (!scrollEnabled) return false;
         return super.onTouchEvent(ev);
     }
 }
