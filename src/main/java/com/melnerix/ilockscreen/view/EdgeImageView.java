@@ -46,8 +46,8 @@ public class EdgeImageView extends ImageView {
         init(ctx);
     }
 
-    public EdgeImageView(Context ctx, @Nullable AttributeSet attributeSet, int deffStyle) {
-        super(ctx, attributeSet, deffStyle);
+    public EdgeImageView(Context ctx, @Nullable AttributeSet attributeSet, int defStyle) {
+        super(ctx, attributeSet, defStyle);
         init(ctx);
     }
 
@@ -231,14 +231,14 @@ public class EdgeImageView extends ImageView {
      * Must be called before any touch in edit mode. The stored LayoutParams and views are read
      * directly on every event.
      */
-    public void setup(int edgeSide, View handleView, WindowManager.LayoutParams params, View anchorView, WindowManager.LayoutParams anchorViewParams, int screenSize, int edgeSize) {
+    public void setup(int edgeSide, View handleView, WindowManager.LayoutParams handleParams, View anchorView, WindowManager.LayoutParams anchorViewParams, int screenSize, int edgeSize) {
         this.edgeSide = edgeSide;
         this.screenSize = screenSize;
         this.edgeSize = edgeSize;
         this.handleView = handleView;
         this.anchorView = anchorView;
         this.anchorParams = anchorViewParams;
-        this.handleParams = params;
+        this.handleParams = handleParams;
     }
 
     public interface EdgeTouchListener {
