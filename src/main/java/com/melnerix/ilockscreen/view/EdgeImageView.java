@@ -109,9 +109,9 @@ public class EdgeImageView extends ImageView {
             rawX = ev.getRawX();
             rawY = ev.getRawY();
             switch (ev.getAction()) {
-                // Case 1 is ACTION_UP. On release, if the handle overlaps the anchor, it is pushed
+                // On release, if the handle overlaps the anchor, it is pushed
                 // clear of it.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (edgeSide == 0 || edgeSide == 2) {
 
                         int handleLeftSide = handleParams.x;
@@ -175,9 +175,9 @@ public class EdgeImageView extends ImageView {
                         }
                     }
                     break;
-                // Case 2 is ACTION_MOVE. The handle is centered on the finger along the edge,
+                // The handle is centered on the finger along the edge,
                 // while the other axis keeps its current position.
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (touchListener != null) {
                         if (edgeSide == 0) {
                             // The width is halved with integer division before being subtracted
