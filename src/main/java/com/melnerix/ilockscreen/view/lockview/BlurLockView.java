@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnerix.ilockscreen.view.melnerix.NoticeCenterView;
-import com.melnerix.ilockscreen.view.melnerix.base.ImageBackgroundView;
 
 import unnamed.ColorRes;
 import unnamed.DrawableRes;
@@ -64,7 +63,7 @@ public class BlurLockView extends LinearLayout {
         for (int i = 0; i < 10; i++) {
             // The digit key ids run in one unbroken block from button_0 to button_9.
             keys[i] = findViewById(ViewIds.button_0 + i);
-            keys[i].setViewBackground((ImageBackgroundView) keys[i].findViewById(ViewIds.background));
+            keys[i].setViewBackground(keys[i].findViewById(ViewIds.background));
             keyTexts[i] = keys[i].findViewById(ViewIds.text);
             // Round keys: no side inset, corner radius half the 72dp key.
             keys[i].setMargin(0);
