@@ -166,7 +166,7 @@ public class WaveNotyView extends RelativeLayout {
      * and above 15 four. Level-based callers multiply by 5, so level 2 becomes 10, which shows two
      * bars, and level 4 becomes 20, which shows four.
      */
-    public final void updateSignalIcon(int val) {
+    public final void updateSignalIcon(int strength) {
         if (SystemSettingsHelper.isAirplaneModeOn(context)) {
             signalIcon.setImageResource(DrawableRes.ic_setting_airplane);
             signalIcon.setVisibility(VISIBLE);
@@ -176,13 +176,13 @@ public class WaveNotyView extends RelativeLayout {
                 signalIcon.setVisibility(VISIBLE);
                 backgroundIcon.setVisibility(VISIBLE);
                 // Zero still shows one bar, not an empty icon.
-                if (val == 0) {
+                if (strength == 0) {
                     signalIcon.setImageResource(DrawableRes.ic_wave_1);
-                } else if (val > 0 && val <= 5) {
+                } else if (strength > 0 && strength <= 5) {
                     signalIcon.setImageResource(DrawableRes.ic_wave_1);
-                } else if (val > 5 && val <= 10) {
+                } else if (strength > 5 && strength <= 10) {
                     signalIcon.setImageResource(DrawableRes.ic_wave_2);
-                } else if (val > 10 && val <= 15) {
+                } else if (strength > 10 && strength <= 15) {
                     signalIcon.setImageResource(DrawableRes.ic_wave_3);
                 } else {
                     signalIcon.setImageResource(DrawableRes.ic_wave_4);
@@ -249,10 +249,10 @@ public class WaveNotyView extends RelativeLayout {
                 signalLevel = signalStrength.getLevel() ;
                 updateSignalIcon(signalLevel * 5);
             }else {
-                int dbm = signalStrength.getGsmSignalStrength();
+                int asu = signalStrength.getGsmSignalStrength();
                 // Before API 23 the GSM ASU reading is used as is, already on the 0 to 31 scale
                 // that updateSignalIcon expects.
-                signalLevel = dbm;
+                signalLevel = asu;
                 updateSignalIcon(signalLevel);
             }
         }

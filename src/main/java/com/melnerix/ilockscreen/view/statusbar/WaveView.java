@@ -99,35 +99,35 @@ public class WaveView extends LinearLayout {
         @Override
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             super.onSignalStrengthsChanged(signalStrength);
-            TelephonyManager telephonyManager1 = (TelephonyManager) WaveView.this.context.getSystemService(Context.TELEPHONY_SERVICE);
-            int state = telephonyManager1.getSimState();
+            TelephonyManager telephony = (TelephonyManager) WaveView.this.context.getSystemService(Context.TELEPHONY_SERVICE);
+            int simState = telephony.getSimState();
             // With no SIM the icon is hidden, not shown as empty.
-            if (state != TelephonyManager.SIM_STATE_ABSENT) {
+            if (simState != TelephonyManager.SIM_STATE_ABSENT) {
                 signalIcon.setVisibility(VISIBLE);
                 // From API 23 the 0 to 4 level maps straight to bars, with 0 and 1 both showing
                 // one bar. Older APIs use the GSM ASU value with the 5/10/15 thresholds instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int val = signalStrength.getLevel();
-                    if (val == 0) {
+                    int level = signalStrength.getLevel();
+                    if (level == 0) {
                         signalIcon.setImageResource(DrawableRes.ic_wave_1);
-                    } else if (val > 0 && val <= 1) {
+                    } else if (level > 0 && level <= 1) {
                         signalIcon.setImageResource(DrawableRes.ic_wave_1);
-                    } else if (val > 1 && val <= 2) {
+                    } else if (level > 1 && level <= 2) {
                         signalIcon.setImageResource(DrawableRes.ic_wave_2);
-                    } else if (val > 2 && val <= 3) {
+                    } else if (level > 2 && level <= 3) {
                         signalIcon.setImageResource(DrawableRes.ic_wave_3);
                     } else {
                         signalIcon.setImageResource(DrawableRes.ic_wave_4);
                     }
                 } else {
-                    int val = signalStrength.getGsmSignalStrength();
-                    if (val == 0) {
+                    int asu = signalStrength.getGsmSignalStrength();
+                    if (asu == 0) {
                         signalIcon.setImageResource(DrawableRes.ic_wave_1);
-                    } else if (val > 0 && val <= 5) {
+                    } else if (asu > 0 && asu <= 5) {
                         signalIcon.setImageResource(DrawableRes.ic_wave_1);
-                    } else if (val > 5 && val <= 10) {
+                    } else if (asu > 5 && asu <= 10) {
                         signalIcon.setImageResource(DrawableRes.ic_wave_2);
-                    } else if (val > 10 && val <= 15) {
+                    } else if (asu > 10 && asu <= 15) {
                         signalIcon.setImageResource(DrawableRes.ic_wave_3);
                     } else {
                         signalIcon.setImageResource(DrawableRes.ic_wave_4);
