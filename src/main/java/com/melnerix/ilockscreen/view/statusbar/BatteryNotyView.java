@@ -178,10 +178,10 @@ public class BatteryNotyView extends LinearLayout {
             this.context.registerReceiver(receiver, filter);
         }
 
-        // powerManager and levelVisible must be set before any broadcast reaches updateBattery.
+        // powerManager and plainLevelShown must be set before any broadcast reaches updateBattery.
         // ACTION_BATTERY_CHANGED is sticky and can be delivered right after registration.
         powerManager = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
-        levelVisible = true;
+        plainLevelShown = true;
         settings = new AppDataHelper(this.context);
         batteryManager = (BatteryManager) this.context.getSystemService(Context.BATTERY_SERVICE);
         batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
@@ -288,16 +288,16 @@ public class BatteryNotyView extends LinearLayout {
                     batteryLevelView.setImageResource(DrawableRes.ic_battery_green_dark);
                 }
                 batteryLevelView.clearColorFilter();
-                // levelVisible marks whether the plain tinted level drawable is shown;
+                // plainLevelShown marks whether the plain tinted level drawable is shown;
                 // setDarkTheme retints only in that state.
-                levelVisible = false;
+                plainLevelShown = false;
             }else{
                 if(powerManager.isPowerSaveMode()){
                     batteryLevelView.setImageResource(DrawableRes.ic_battery_yellow);
                     batteryLevelView.clearColorFilter();
-                    levelVisible = false;
+                    plainLevelShown = false;
                 }else{
-                    levelVisible = true;
+                    plainLevelShown = true;
                     batteryLevelView.setImageResource(DrawableRes.ic_battery);
                     // Below 10 percent no tint is applied, so the drawable keeps its own colours.
                     // The image level is then 0.
@@ -316,7 +316,7 @@ public class BatteryNotyView extends LinearLayout {
         }
     }
     public PowerManager powerManager;
-    public boolean levelVisible;
+    public boolean plainLevelShown;
     /**
      * Unlike updateBattery, this changes only the border and tint; drawable choice and the
      * charging colours are left as they are.
@@ -338,12 +338,12 @@ public class BatteryNotyView extends LinearLayout {
         }else{
             if(darkTheme){
                 batteryBackground.setImageResource(DrawableRes.ic_battery_border_white);
-                if(levelVisible && batteryLevel>=10){
+                if(plainLevelShown && batteryLevel>=10){
                     batteryLevelView.setColorFilter(context.getResources().getColor(ColorRes.colorWhite), PorterDuff.Mode.SRC_ATOP);
                 }
             }else{
                 batteryBackground.setImageResource(DrawableRes.ic_battery_border_dark);
-                if(levelVisible && batteryLevel>=10){
+                if(plainLevelShown && batteryLevel>=10){
                     batteryLevelView.setColorFilter(context.getResources().getColor(ColorRes.colorBlack), PorterDuff.Mode.SRC_ATOP);
                 }
             }

@@ -36,7 +36,7 @@ public class BatteryView extends FrameLayout {
     public PowerManager powerManager;
     public BatteryReceiver receiver;
     // false while the charging or power-saving icon is shown, so no tint is applied to the level icon
-    public boolean initialized;
+    public boolean plainLevelShown;
     public BatteryView(Context context) {
         super(context);
         initView(context);
@@ -63,7 +63,7 @@ public class BatteryView extends FrameLayout {
         }
         powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // Set only after the views exist, so setLightMode may tint the level icon from here on.
-        this.initialized = true;
+        this.plainLevelShown = true;
     }
 
     public void unregister() {
@@ -80,12 +80,12 @@ public class BatteryView extends FrameLayout {
         this.lightMode = on;
         if (lightMode) {
             batteryText.setTextColor(context.getResources().getColor(ColorRes.colorWhite));
-            if (initialized) {
+            if (plainLevelShown) {
                 batteryLevelIcon.setColorFilter(context.getResources().getColor(ColorRes.colorWhite), PorterDuff.Mode.SRC_ATOP);
             }
         } else {
             batteryText.setTextColor(context.getResources().getColor(ColorRes.colorBlack));
-            if (initialized) {
+            if (plainLevelShown) {
                 batteryLevelIcon.setColorFilter(context.getResources().getColor(ColorRes.colorBlack), PorterDuff.Mode.SRC_ATOP);
             }
         }
@@ -127,14 +127,14 @@ public class BatteryView extends FrameLayout {
                 // The filter is cleared so the earlier white or black tint does not hide the green
                 // or yellow artwork.
                 batteryLevelIcon.clearColorFilter();
-                initialized = false;
+                plainLevelShown = false;
             } else if (powerManager.isPowerSaveMode()) {
                 batteryLevelIcon.setImageResource(DrawableRes.ic_battery_yellow);
                 batteryLevelIcon.clearColorFilter();
-                initialized = false;
+                plainLevelShown = false;
             } else {
                 // Set before tinting so later setLightMode calls keep recolouring the plain icon.
-                initialized = true;
+                plainLevelShown = true;
                 batteryLevelIcon.setImageResource(DrawableRes.ic_battery);
                 if (lightMode) {
                     batteryLevelIcon.setColorFilter(BatteryView.this.context.getResources().getColor(ColorRes.colorWhite),
