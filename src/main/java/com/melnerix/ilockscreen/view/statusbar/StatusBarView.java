@@ -33,7 +33,7 @@ public class StatusBarView extends RelativeLayout {
     public WifiView wifiView;
     public BatteryNotyView batteryView;
     public BatteryExpandView batteryExpandView;
-    public boolean visible;
+    public boolean expanded;
     public StatusBarView(Context context) {
         super(context);
         initView(context);
@@ -73,11 +73,11 @@ public class StatusBarView extends RelativeLayout {
     };
 
     /**
-     * Guarded by visible, which is cleared only when the hide animation starts. A second call made
+     * Guarded by expanded, which is cleared only when the hide animation starts. A second call made
      * before that point can queue a second animation.
      */
     public void hide() {
-        if (visible) {
+        if (expanded) {
             // Posted so the animation runs on the UI thread after pending layout.
             post(new Runnable() {
                 @Override
@@ -94,7 +94,7 @@ public class StatusBarView extends RelativeLayout {
                                 public void onAnimationStart(@NonNull Animator animation) {
                                     // The normal icons come back as soon as the shrink begins, not
                                     // when it ends.
-                                    visible = false;
+                                    expanded = false;
                                     batteryView.fadeIn();
                                     waveView.show();
                                     wifiView.show();
@@ -150,11 +150,11 @@ public class StatusBarView extends RelativeLayout {
     }
 
     /**
-     * visible is set when the grow animation starts, so repeat calls before that can queue
+     * expanded is set when the grow animation starts, so repeat calls before that can queue
      * duplicate animations.
      */
     public void show() {
-        if (!visible) {
+        if (!expanded) {
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -169,7 +169,7 @@ public class StatusBarView extends RelativeLayout {
                             .setListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(@NonNull Animator animation) {
-                                    visible = true;
+                                    expanded = true;
                                     batteryExpandView.setVisibility(View.VISIBLE);
                                     batteryView.fadeOut();
                                     waveView.hide();
@@ -180,7 +180,7 @@ public class StatusBarView extends RelativeLayout {
                                 public void onAnimationEnd(@NonNull Animator animation) {
                                     // Hides by itself 2 s after the grow ends. This callback is
                                     // not cancelled if hide is called by hand first, but hide then
-                                    // does nothing because visible is already false.
+                                    // does nothing because expanded is already false.
                                     batteryExpandView.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
