@@ -172,7 +172,7 @@ public class BatteryNotyView extends LinearLayout {
         filter.addAction(Intent.ACTION_POWER_CONNECTED);
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         // From API 33, dynamic receivers must declare exported or not-exported status.
-        if(Build.VERSION.SDK_INT>=33){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
             this.context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         }else{
             this.context.registerReceiver(receiver, filter);
