@@ -125,9 +125,7 @@ public class BatteryExpandView extends FrameLayout {
      * A missing EXTRA_LEVEL reads as 0. Level is used as-is, without dividing by EXTRA_SCALE.
      */
     public void updateFromIntent(Intent intent){
-        int mLevel = 0;
-        mLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-        setBatteryLevel(mLevel);
+        setBatteryLevel(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
     }
 
     public void refreshLevel(){
