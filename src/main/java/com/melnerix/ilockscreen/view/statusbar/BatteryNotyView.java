@@ -187,28 +187,6 @@ public class BatteryNotyView extends LinearLayout {
         batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
     }
 
-    // Helper methods
-    public static int getBatteryLevel(BatteryNotyView view) {
-        return view.batteryLevel;
-    }
-
-    public static boolean isCharging(BatteryNotyView view) {
-        return view.charging;
-    }
-    public static AppDataHelper getSettings(BatteryNotyView view) {
-        return view.settings;
-    }
-
-    public static void setBatteryLevel(BatteryNotyView view, int batteryLevel) {
-        view.batteryLevel = batteryLevel;
-    }
-
-    public static void setCharging(BatteryNotyView view, boolean charging) {
-        view.charging = charging;
-    }
-    public static void refreshBattery(BatteryNotyView view,int level, boolean charge) {
-        view.updateBattery(level, charge);
-    }
     /**
      * Forwards the battery intents that carry the level to the service and updates level and
      * charging state from them; the charger broadcasts only start or stop the charging animation.
@@ -235,12 +213,12 @@ public class BatteryNotyView extends LinearLayout {
             if (!intent.hasExtra(BatteryManager.EXTRA_LEVEL)) {
                 return;
             }
-            setBatteryLevel(BatteryNotyView.this, intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
+            batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             // FULL counts as charging, so a full battery still on the charger shows the charge
             // look.
-            setCharging(BatteryNotyView.this, status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL);
-            refreshBattery(BatteryNotyView.this, getBatteryLevel(BatteryNotyView.this), isCharging(BatteryNotyView.this));
+            charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+            updateBattery(batteryLevel, charging);
         }
     }
     /**
