@@ -186,8 +186,8 @@ public class EdgeImageView extends ImageView {
                             Log.e("Left", leftX + ":");
                             touchListener.onDrag(this,leftX,handleParams.y);
                         } else if (edgeSide == 1 || edgeSide == 3) {
-                            float leftY = rawY - (handleView.getMeasuredHeight() / 2);
-                            touchListener.onDrag(this,handleParams.x,leftY);
+                            float topY = rawY - (handleView.getMeasuredHeight() / 2);
+                            touchListener.onDrag(this,handleParams.x,topY);
                         } else if (edgeSide == 2){
                             float leftX = rawX - (handleView.getMeasuredWidth() / 2);
                             Log.e("Left", leftX + ":");
@@ -221,8 +221,8 @@ public class EdgeImageView extends ImageView {
         this.windowManager = windowManager;
     }
 
-    public void setColor(int colors) {
-        color = colors;
+    public void setColor(int newColor) {
+        color = newColor;
         paint.setColor(color);
         invalidate();
     }
