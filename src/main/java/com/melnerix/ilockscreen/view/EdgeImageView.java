@@ -46,8 +46,8 @@ public class EdgeImageView extends ImageView {
         init(ctx);
     }
 
-    public EdgeImageView(Context ctx, @Nullable AttributeSet attributeSet, int deffStyle) {
-        super(ctx, attributeSet, deffStyle);
+    public EdgeImageView(Context ctx, @Nullable AttributeSet attributeSet, int defStyle) {
+        super(ctx, attributeSet, defStyle);
         init(ctx);
     }
 
@@ -109,9 +109,9 @@ public class EdgeImageView extends ImageView {
             rawX = ev.getRawX();
             rawY = ev.getRawY();
             switch (ev.getAction()) {
-                // Case 1 is ACTION_UP. On release, if the handle overlaps the anchor, it is pushed
+                // On release, if the handle overlaps the anchor, it is pushed
                 // clear of it.
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (edgeSide == 0 || edgeSide == 2) {
 
                         int handleLeftSide = handleParams.x;
@@ -175,9 +175,9 @@ public class EdgeImageView extends ImageView {
                         }
                     }
                     break;
-                // Case 2 is ACTION_MOVE. The handle is centered on the finger along the edge,
+                // The handle is centered on the finger along the edge,
                 // while the other axis keeps its current position.
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (touchListener != null) {
                         if (edgeSide == 0) {
                             // The width is halved with integer division before being subtracted
@@ -186,8 +186,8 @@ public class EdgeImageView extends ImageView {
                             Log.e("Left", leftX + ":");
                             touchListener.onDrag(this,leftX,handleParams.y);
                         } else if (edgeSide == 1 || edgeSide == 3) {
-                            float leftY = rawY - (handleView.getMeasuredHeight() / 2);
-                            touchListener.onDrag(this,handleParams.x,leftY);
+                            float topY = rawY - (handleView.getMeasuredHeight() / 2);
+                            touchListener.onDrag(this,handleParams.x,topY);
                         } else if (edgeSide == 2){
                             float leftX = rawX - (handleView.getMeasuredWidth() / 2);
                             Log.e("Left", leftX + ":");
@@ -221,8 +221,8 @@ public class EdgeImageView extends ImageView {
         this.windowManager = windowManager;
     }
 
-    public void setColor(int colors) {
-        color = colors;
+    public void setColor(int newColor) {
+        color = newColor;
         paint.setColor(color);
         invalidate();
     }
@@ -231,14 +231,14 @@ public class EdgeImageView extends ImageView {
      * Must be called before any touch in edit mode. The stored LayoutParams and views are read
      * directly on every event.
      */
-    public void setup(int edgeSide, View handleView, WindowManager.LayoutParams params, View anchorView, WindowManager.LayoutParams anchorViewParams, int screenSize, int edgeSize) {
+    public void setup(int edgeSide, View handleView, WindowManager.LayoutParams handleParams, View anchorView, WindowManager.LayoutParams anchorViewParams, int screenSize, int edgeSize) {
         this.edgeSide = edgeSide;
         this.screenSize = screenSize;
         this.edgeSize = edgeSize;
         this.handleView = handleView;
         this.anchorView = anchorView;
         this.anchorParams = anchorViewParams;
-        this.handleParams = params;
+        this.handleParams = handleParams;
     }
 
     public interface EdgeTouchListener {

@@ -172,43 +172,21 @@ public class BatteryNotyView extends LinearLayout {
         filter.addAction(Intent.ACTION_POWER_CONNECTED);
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         // From API 33, dynamic receivers must declare exported or not-exported status.
-        if(Build.VERSION.SDK_INT>=33){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
             this.context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         }else{
             this.context.registerReceiver(receiver, filter);
         }
 
-        // powerManager and levelVisible must be set before any broadcast reaches updateBattery.
+        // powerManager and plainLevelShown must be set before any broadcast reaches updateBattery.
         // ACTION_BATTERY_CHANGED is sticky and can be delivered right after registration.
         powerManager = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
-        levelVisible = true;
+        plainLevelShown = true;
         settings = new AppDataHelper(this.context);
         batteryManager = (BatteryManager) this.context.getSystemService(Context.BATTERY_SERVICE);
         batteryLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
     }
 
-    // Helper methods
-    public static int getBatteryLevel(BatteryNotyView view) {
-        return view.batteryLevel;
-    }
-
-    public static boolean isCharging(BatteryNotyView view) {
-        return view.charging;
-    }
-    public static AppDataHelper getSettings(BatteryNotyView view) {
-        return view.settings;
-    }
-
-    public static void setBatteryLevel(BatteryNotyView view, int batteryLevel) {
-        view.batteryLevel = batteryLevel;
-    }
-
-    public static void setCharging(BatteryNotyView view, boolean charging) {
-        view.charging = charging;
-    }
-    public static void refreshBattery(BatteryNotyView view,int level, boolean charge) {
-        view.updateBattery(level, charge);
-    }
     /**
      * Forwards the battery intents that carry the level to the service and updates level and
      * charging state from them; the charger broadcasts only start or stop the charging animation.
@@ -235,12 +213,12 @@ public class BatteryNotyView extends LinearLayout {
             if (!intent.hasExtra(BatteryManager.EXTRA_LEVEL)) {
                 return;
             }
-            setBatteryLevel(BatteryNotyView.this, intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
+            batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             // FULL counts as charging, so a full battery still on the charger shows the charge
             // look.
-            setCharging(BatteryNotyView.this, status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL);
-            refreshBattery(BatteryNotyView.this, getBatteryLevel(BatteryNotyView.this), isCharging(BatteryNotyView.this));
+            charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+            updateBattery(batteryLevel, charging);
         }
     }
     /**
@@ -288,16 +266,16 @@ public class BatteryNotyView extends LinearLayout {
                     batteryLevelView.setImageResource(DrawableRes.ic_battery_green_dark);
                 }
                 batteryLevelView.clearColorFilter();
-                // levelVisible marks whether the plain tinted level drawable is shown;
+                // plainLevelShown marks whether the plain tinted level drawable is shown;
                 // setDarkTheme retints only in that state.
-                levelVisible = false;
+                plainLevelShown = false;
             }else{
                 if(powerManager.isPowerSaveMode()){
                     batteryLevelView.setImageResource(DrawableRes.ic_battery_yellow);
                     batteryLevelView.clearColorFilter();
-                    levelVisible = false;
+                    plainLevelShown = false;
                 }else{
-                    levelVisible = true;
+                    plainLevelShown = true;
                     batteryLevelView.setImageResource(DrawableRes.ic_battery);
                     // Below 10 percent no tint is applied, so the drawable keeps its own colours.
                     // The image level is then 0.
@@ -316,7 +294,7 @@ public class BatteryNotyView extends LinearLayout {
         }
     }
     public PowerManager powerManager;
-    public boolean levelVisible;
+    public boolean plainLevelShown;
     /**
      * Unlike updateBattery, this changes only the border and tint; drawable choice and the
      * charging colours are left as they are.
@@ -338,12 +316,12 @@ public class BatteryNotyView extends LinearLayout {
         }else{
             if(darkTheme){
                 batteryBackground.setImageResource(DrawableRes.ic_battery_border_white);
-                if(levelVisible && batteryLevel>=10){
+                if(plainLevelShown && batteryLevel>=10){
                     batteryLevelView.setColorFilter(context.getResources().getColor(ColorRes.colorWhite), PorterDuff.Mode.SRC_ATOP);
                 }
             }else{
                 batteryBackground.setImageResource(DrawableRes.ic_battery_border_dark);
-                if(levelVisible && batteryLevel>=10){
+                if(plainLevelShown && batteryLevel>=10){
                     batteryLevelView.setColorFilter(context.getResources().getColor(ColorRes.colorBlack), PorterDuff.Mode.SRC_ATOP);
                 }
             }
