@@ -36,7 +36,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList items;
     public NoticeCenterView noticeCenterView;
-    public NoticeListener listener;
+    public Listener listener;
     public int bottomPadding = 0;
     public int expandedPosition;
     public NoticeViewHolder expandedHolder;
@@ -47,12 +47,12 @@ public class NoticeAdapter extends RecyclerView.Adapter {
     /**
      * Rebinds everything so the last row picks up the new padding.
      */
-    public void setBottomPadding(int bottomPadding) {
+    public void setPaddingBottom(int bottomPadding) {
         this.bottomPadding = bottomPadding;
         notifyDataSetChanged();
     }
 
-    public NoticeAdapter(Context context, ArrayList items, NoticeListener listener) {
+    public NoticeAdapter(Context context, ArrayList items, Listener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
@@ -71,18 +71,6 @@ public class NoticeAdapter extends RecyclerView.Adapter {
     public void setItems(ArrayList items) {
         this.items = items;
         notifyDataSetChanged();
-    }
-
-    public void setPaddingBottom(int bottomPadding) {
-        setBottomPadding(bottomPadding);
-    }
-
-    public void attachRecyclerView(RecyclerView recyclerView) {
-        setRecyclerView(recyclerView);
-    }
-
-    public void setViewGroup(ViewGroup viewGroup) {
-        setNoticeCenterView(viewGroup);
     }
 
     /**
@@ -106,9 +94,9 @@ public class NoticeAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setNoticeCenterView(ViewGroup listNoti) {
+    public void setViewGroup(ViewGroup viewGroup) {
         // The cast fails unless a NoticeCenterView is passed; every bind reads its blur bitmap.
-        this.noticeCenterView = (NoticeCenterView) listNoti;
+        this.noticeCenterView = (NoticeCenterView) viewGroup;
         notifyDataSetChanged();
     }
 
@@ -177,7 +165,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
                 // Only the first notice appears in the collapsed card; an empty group throws here
                 // and the catch below skips the content binding, so the row keeps whatever a
                 // recycled holder last showed.
-                NoticeInfo notice = (NoticeInfo) noticeGroup.getNotices().get(0); // Lấy thông báo đầu tiên trong nhóm
+                NoticeInfo notice = noticeGroup.getNotices().get(0); // Lấy thông báo đầu tiên trong nhóm
                 if (notice != null) {
                     Bitmap bitmapBlur = noticeCenterView.getBitmapBlur();
                     Resources resources = context.getResources();
@@ -186,7 +174,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         // In landscape the right half of the blur is used; for a 2000 px wide
                         // bitmap that is the crop starting at x=1000, 1000 px wide. This needs
-                        // setNoticeCenterView to have been called with a view whose blur bitmap
+                        // setViewGroup to have been called with a view whose blur bitmap
                         // exists.
                         bitmapBlur = Bitmap.createBitmap(bitmapBlur, bitmapBlur.getWidth() / 2, 0, bitmapBlur.getWidth() / 2, bitmapBlur.getHeight());
                     }
@@ -521,7 +509,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
-                                listener.onClearAll(((NoticeGroup) items.get(position)).getNotices());
+                                listener.onGroupDismiss(((NoticeGroup) items.get(position)).getNotices());
                             }
                         }
                     });
@@ -530,7 +518,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View v) {
                             if (listener != null) {
-                                listener.onClearAll(((NoticeGroup) items.get(position)).getNotices());
+                                listener.onGroupDismiss(((NoticeGroup) items.get(position)).getNotices());
                             }
                         }
                     });
@@ -545,8 +533,8 @@ public class NoticeAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void onNoticeDelete(NoticeInfo notice) {
-                            if (listener != null) listener.onNoticeDelete(notice);
+                        public void onNoticeDismiss(NoticeInfo notice) {
+                            if (listener != null) listener.onNoticeDismiss(notice);
                         }
                     });
 
@@ -634,30 +622,10 @@ public class NoticeAdapter extends RecyclerView.Adapter {
         return position;
     }
 
-    public interface NoticeListener {
+    public interface Listener {
         void onNoticeClick(NoticeInfo notice);
-        void onNoticeDelete(NoticeInfo notice);
-        void onClearAll(ArrayList noticesInGroup);
-    }
-
-    /**
-     * NoticeView's names for the same calls: dismissing a notice deletes it, dismissing a group
-     * clears all of its notices.
-     */
-    public interface Listener extends NoticeListener {
         void onNoticeDismiss(NoticeInfo notice);
-
-        void onGroupDismiss(ArrayList<NoticeInfo> notices);
-
-        @Override
-        default void onNoticeDelete(NoticeInfo notice) {
-            onNoticeDismiss(notice);
-        }
-
-        @Override
-        default void onClearAll(ArrayList noticesInGroup) {
-            onGroupDismiss(noticesInGroup);
-        }
+        void onGroupDismiss(ArrayList<NoticeInfo> noticesInGroup);
     }
 
     /**
@@ -689,7 +657,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
             super(itemView);
             background = itemView.findViewById(ViewIds.background);
             maskView = itemView.findViewById(ViewIds.mask_item_notice_view);
-            topLayout = (LinearLayout) itemView.findViewById(ViewIds.llTop);
+            topLayout = itemView.findViewById(ViewIds.llTop);
             swipeLayout = itemView.findViewById(ViewIds.swipe_layout);
             expandLayout = itemView.findViewById(ViewIds.expand);
             icon = itemView.findViewById(ViewIds.icon);
@@ -720,7 +688,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setRecyclerView(RecyclerView recyclerView) {
+    public void attachRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -728,14 +696,14 @@ public class NoticeAdapter extends RecyclerView.Adapter {
      * With true, after 350 ms it closes the swipe menu of the row below the expanded one, unless
      * the expanded row is the last. With expandedPosition -1 that is row 0. With false, it closes
      * the menu of the row expanded at the call and clears expandedHolder if it is still that row.
-     * setRecyclerView must be called before this runs.
+     * attachRecyclerView must be called before this runs.
      */
-    public final void scheduleDelayedAnimation(boolean flag) {
+    public final void scheduleDelayedAnimation(boolean show) {
         final NoticeViewHolder hiddenHolder = getExpandedHolder();
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(!flag){
+                if(!show){
                     NoticeViewHolder holder = hiddenHolder;
                     if (holder != null) {
                         holder.swipeLayout.closeMenu();

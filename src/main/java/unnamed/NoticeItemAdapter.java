@@ -75,7 +75,7 @@ public class NoticeItemAdapter extends RecyclerView.Adapter<NoticeItemAdapter.It
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onNoticeDelete(notice);
+                    listener.onNoticeDismiss(notice);
                 }
             }
         });
@@ -89,7 +89,7 @@ public class NoticeItemAdapter extends RecyclerView.Adapter<NoticeItemAdapter.It
     public interface NoticeItemListener {
         void onNoticeClick(NoticeInfo notice);
 
-        void onNoticeDelete(NoticeInfo notice);
+        void onNoticeDismiss(NoticeInfo notice);
     }
 
     public static class ItemHolder extends RecyclerView.ViewHolder {
