@@ -27,16 +27,16 @@ public class AppRepository {
     public boolean loaded;
     public Comparator lastUsedComparator = new Comparator() {
         
-        public int compareLastUsed(UsageStats usageStats, UsageStats usageStats2) {
-            if(usageStats.getLastTimeUsed() >= usageStats2.getLastTimeUsed()) {
+        public int compareLastUsed(UsageStats first, UsageStats second) {
+            if(first.getLastTimeUsed() >= second.getLastTimeUsed()) {
                 return 1;
             }
             return -1;
         }
         
         @Override
-        public int compare(Object obj, Object obj2) {
-            return compareLastUsed((UsageStats) obj, (UsageStats) obj2);
+        public int compare(Object first, Object second) {
+            return compareLastUsed((UsageStats) first, (UsageStats) second);
         }
     };
 
@@ -53,18 +53,18 @@ public class AppRepository {
         return false;
     }
 
-    public final boolean containsInstalledPackage(String packageStr) {
+    public final boolean containsInstalledPackage(String packageName) {
         for(int i = 0; i < this.installedApps.size(); i++) {
-            if(packageStr.equals(((AppInfo) this.installedApps.get(i)).getPackageName())) {
+            if(packageName.equals(((AppInfo) this.installedApps.get(i)).getPackageName())) {
                 return true;
             }
         }
         return false;
     }
 
-    public final void removeRecentApp(String packageStr) {
+    public final void removeRecentApp(String packageName) {
         for(int i = 0; i < this.recentApps.size(); i++) {
-            if(((AppInfo) this.recentApps.get(i)).getPackageName().equals(packageStr)) {
+            if(((AppInfo) this.recentApps.get(i)).getPackageName().equals(packageName)) {
                 this.recentApps.remove(this.recentApps.get(i));
                 return;
             }
@@ -80,39 +80,39 @@ public class AppRepository {
 
     // Recent apps first, filled up or cut down to 8 entries
     public ArrayList getSuggestedApps() {
-        ArrayList arrayList = new ArrayList(this.recentApps);
+        ArrayList suggested = new ArrayList(this.recentApps);
         int i = 0;
         if(this.recentApps.size() < 8) {
             while(i < this.installedApps.size()) {
                 if(!containsRecentApp((AppInfo) this.installedApps.get(i))) {
-                    arrayList.add((AppInfo) this.installedApps.get(i));
-                    if(arrayList.size() == 8) {
+                    suggested.add(this.installedApps.get(i));
+                    if(suggested.size() == 8) {
                         break;
                     }
                 }
                 i++;
             }
         } else if(this.recentApps.size() > 8) {
-            arrayList.clear();
+            suggested.clear();
             while(i < 8) {
-                arrayList.add((AppInfo) this.recentApps.get(i));
+                suggested.add(this.recentApps.get(i));
                 i++;
             }
         }
-        return arrayList;
+        return suggested;
     }
 
-    public void loadApps(final Context context, final LoadCallback loadCallback) {
+    public void load(final Context context, final LoadCallback loadCallback) {
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // A reload builds a new list and swaps it in, so apps are not listed twice.
                 ArrayList apps = new ArrayList();
-                Iterator it = context.getPackageManager().getInstalledApplications(128).iterator();
+                Iterator it = context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA).iterator();
                 while(it.hasNext()) {
                     ApplicationInfo applicationInfo = (ApplicationInfo) it.next();
                     // Launchable apps only, except updated system apps
-                    if(!(context.getPackageManager().getLaunchIntentForPackage(applicationInfo.packageName) == null || ((applicationInfo.flags & 0x80) != 0 && (applicationInfo.flags & 1) != 0))) {
+                    if(!(context.getPackageManager().getLaunchIntentForPackage(applicationInfo.packageName) == null || ((applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0 && (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0))) {
                         AppInfo appInfo = new AppInfo();
                         appInfo.setLabel(applicationInfo.loadLabel(context.getPackageManager()).toString());
                         appInfo.setPackageName(applicationInfo.packageName);
@@ -122,10 +122,10 @@ public class AppRepository {
                 }
                 installedApps = apps;
                 if(UsagePermissionChecker.getInstance().hasUsageAccess(context)) {
-                    ArrayList arrayList = new ArrayList();
-                    UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+                    ArrayList usedApps = new ArrayList();
+                    UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
                     long currentTimeMillis = System.currentTimeMillis();
-                    List<UsageStats> queryUsageStats = usageStatsManager.queryUsageStats(0, currentTimeMillis - 10000, currentTimeMillis);
+                    List<UsageStats> queryUsageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, currentTimeMillis - 10000, currentTimeMillis);
                     if(queryUsageStats != null) {
                         Map treeMap = new TreeMap();
                         for(UsageStats usageStats : queryUsageStats) {
@@ -135,27 +135,27 @@ public class AppRepository {
                             try {
                                 Collections.sort(queryUsageStats, lastUsedComparator);
                                 for(int i = 0; i < queryUsageStats.size(); i++) {
-                                    AppInfo appInfo2 = new AppInfo();
+                                    AppInfo usedApp = new AppInfo();
                                     try {
                                         PackageManager packageManager = context.getPackageManager();
-                                        ApplicationInfo applicationInfo2 = packageManager.getApplicationInfo(((UsageStats) queryUsageStats.get(i)).getPackageName(), 0);
-                                        String str = applicationInfo2 != null ? (String) packageManager.getApplicationLabel(applicationInfo2) : "???";
-                                        appInfo2.setPackageName(((UsageStats) queryUsageStats.get(i)).getPackageName());
-                                        appInfo2.setIcon(AppUtils.getAppIcon(context, ((UsageStats) queryUsageStats.get(i)).getPackageName()));
-                                        appInfo2.setLabel(str);
-                                        if(containsInstalledPackage(appInfo2.getPackageName())) {
-                                            arrayList.add(appInfo2);
+                                        ApplicationInfo usedAppInfo = packageManager.getApplicationInfo(queryUsageStats.get(i).getPackageName(), 0);
+                                        String label = usedAppInfo != null ? (String) packageManager.getApplicationLabel(usedAppInfo) : "???";
+                                        usedApp.setPackageName(queryUsageStats.get(i).getPackageName());
+                                        usedApp.setIcon(AppUtils.getAppIcon(context, queryUsageStats.get(i).getPackageName()));
+                                        usedApp.setLabel(label);
+                                        if(containsInstalledPackage(usedApp.getPackageName())) {
+                                            usedApps.add(usedApp);
                                         }
                                     } catch (PackageManager.NameNotFoundException e) {
                                         e.printStackTrace();
                                     }
                                 }
-                                for(int size = arrayList.size() - 1; size >= 0; size--) {
-                                    if(containsRecentApp((AppInfo) arrayList.get(size))) {
-                                        removeRecentApp(((AppInfo) arrayList.get(size)).getPackageName());
-                                        recentApps.add(0, arrayList.get(size));
+                                for(int i = usedApps.size() - 1; i >= 0; i--) {
+                                    if(containsRecentApp((AppInfo) usedApps.get(i))) {
+                                        removeRecentApp(((AppInfo) usedApps.get(i)).getPackageName());
+                                        recentApps.add(0, usedApps.get(i));
                                     } else {
-                                        recentApps.add(0, arrayList.get(size));
+                                        recentApps.add(0, usedApps.get(i));
                                     }
                                 }
                             } catch (Exception e2) {
@@ -173,12 +173,8 @@ public class AppRepository {
     }
 
     public void scheduleLoad(Context context) {
-        ((AlarmManager) context.getSystemService("alarm")).set(0, System.currentTimeMillis() + 1800000L, PendingIntent.getBroadcast(context, 17, new Intent(context, LoadSuggestAppReceiver.class), 201326592));
-        loadApps(context, null);
-    }
-
-    public void load(Context context, LoadCallback loadCallback) {
-        loadApps(context, loadCallback);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_HOUR, PendingIntent.getBroadcast(context, 17, new Intent(context, LoadSuggestAppReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        load(context, null);
     }
 
     /**
@@ -189,16 +185,6 @@ public class AppRepository {
         setLoaded(!refreshing);
     }
 
-    // The service starts the first load and the 30-minute reload alarm.
-    public void init(Context context) {
-        scheduleLoad(context);
-    }
-
-    // LoadSuggestAppReceiver: the alarm went off, so reload and set the next one.
-    public void loadSuggestApps(Context context) {
-        scheduleLoad(context);
-    }
-
     public ArrayList getInstalledApps() {
         return this.installedApps;
     }
@@ -207,7 +193,7 @@ public class AppRepository {
         return this.loaded;
     }
 
-    public void setLoaded(boolean z) {
-        this.loaded = z;
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 }

@@ -17,6 +17,6 @@ public class LoadSuggestAppReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Runs on the main thread inside onReceive, so the load should stay short or hand off its
         // work.
-        AppRepository.getInstance().loadSuggestApps(context);
+        AppRepository.getInstance().scheduleLoad(context);
     }
 }

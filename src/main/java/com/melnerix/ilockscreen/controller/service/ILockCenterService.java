@@ -642,7 +642,7 @@ public class ILockCenterService extends AccessibilityService {
         createBannerParams();
         bindViews();
         loadBackground();
-        AppRepository.getInstance().init(this);
+        AppRepository.getInstance().scheduleLoad(this);
     }
 
     @Override

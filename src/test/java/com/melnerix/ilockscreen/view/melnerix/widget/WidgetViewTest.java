@@ -206,7 +206,7 @@ public class WidgetViewTest {
     public void theThirtyMinuteAlarmReloadsTheAppsWithoutListingThemTwice() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
         long start = System.currentTimeMillis();
-        AppRepository.getInstance().init(app);
+        AppRepository.getInstance().scheduleLoad(app);
         waitFor(() -> hasPackage("com.example.maps"));
         int loaded = AppRepository.getInstance().getInstalledApps().size();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
