@@ -48,13 +48,6 @@ public class NoticeInfo {
         this.id = id;
     }
 
-    /**
-     * The notification id, which cancelNotice takes after the package name.
-     */
-    public int getTag() {
-        return id;
-    }
-
     public long getPostTime() {
         return postTime;
     }
@@ -75,15 +68,11 @@ public class NoticeInfo {
         return content;
     }
 
-    public void setText(String text) {
-        this.content = text;
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public PendingIntent getContentIntent() {
-        return contentIntent;
-    }
-
-    public PendingIntent getPendingIntent() {
         return contentIntent;
     }
 

@@ -65,7 +65,7 @@ public class NoticeManager {
         return currentNotice;
     }
 
-    public void setLastNotice(NoticeInfo notice) {
+    public void setCurrentNotice(NoticeInfo notice) {
         this.currentNotice = notice;
     }
 }

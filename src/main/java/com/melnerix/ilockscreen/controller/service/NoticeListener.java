@@ -71,7 +71,7 @@ public class NoticeListener extends NotificationListenerService {
 				// CharSequence, not String.
 				Object chars = notice.getNotification().extras.get("android.text");
 				if (chars != null) {
-					info.setText( notice.getNotification().extras.get("android.text").toString());
+					info.setContent( notice.getNotification().extras.get("android.text").toString());
 				}
 				Object title = notice.getNotification().extras.get("android.title");
 				if (title != null) {
@@ -118,11 +118,11 @@ public class NoticeListener extends NotificationListenerService {
 		
 		NoticeInfo info = toNoticeInfo(sbn);
 		if (info != null) {
-			// The change broadcast goes out before setLastNotice runs; the receive broadcast is
+			// The change broadcast goes out before setCurrentNotice runs; the receive broadcast is
 			// sent only after the last notice is set.
 			NoticeManager.getInstance().add(info);
 			sendChangeBroadcast();
-			NoticeManager.getInstance().setLastNotice(info);
+			NoticeManager.getInstance().setCurrentNotice(info);
 			sendReceiveBroadcast();
 		}
 

@@ -684,9 +684,9 @@ public class NoticeView extends ConstraintLayout {
      * is logged and dropped.
      */
     public void sendPendingIntent() {
-        if (pendingNotice != null && pendingNotice.getPendingIntent() != null) {
+        if (pendingNotice != null && pendingNotice.getContentIntent() != null) {
             try {
-                pendingNotice.getPendingIntent().send();
+                pendingNotice.getContentIntent().send();
             } catch (PendingIntent.CanceledException e) {
                 e.printStackTrace();
             }
@@ -821,7 +821,7 @@ public class NoticeView extends ConstraintLayout {
         public void onNoticeDismiss(NoticeInfo noticeInfo) {
             if (NoticeListener.getInstance() != null) {
                 NoticeListener.getInstance().cancelNotice(noticeInfo.getPackageName(),
-                        noticeInfo.getTag(), noticeInfo.getKey());
+                        noticeInfo.getId(), noticeInfo.getKey());
             }
         }
 
