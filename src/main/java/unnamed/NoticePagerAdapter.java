@@ -111,10 +111,6 @@ public class NoticePagerAdapter extends PagerAdapter {
         noticeView.setTimeColor();
     }
 
-    public void notifyDataChanged() {
-        notifyDataSetChanged();
-    }
-
     /** The panel's blurred background changed: the blurred cards take their new crops. */
     public void applyBlur() {
         noticeView.refreshBlur();

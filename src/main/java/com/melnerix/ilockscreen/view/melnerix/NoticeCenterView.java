@@ -276,7 +276,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
     NoticePagerAdapter pagerAdapter = this.pagerAdapter;
     if (pagerAdapter != null) {
       pagerAdapter.updateTimeFont();
-      this.pagerAdapter.notifyDataChanged();
+      this.pagerAdapter.notifyDataSetChanged();
     }
   }
 
@@ -284,7 +284,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
     NoticePagerAdapter pagerAdapter = this.pagerAdapter;
     if (pagerAdapter != null) {
       pagerAdapter.updateTimeColor();
-      this.pagerAdapter.notifyDataChanged();
+      this.pagerAdapter.notifyDataSetChanged();
     }
   }
 
