@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import unnamed.NativeTemplateStyle;
-
 public class TemplateView extends FrameLayout {
 
     private NativeTemplateStyle styles;

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.melnerix.ilockscreen.controller.app.AppInstance;
 import com.melnerix.ilockscreen.view.textview.TextViewBold;
 
@@ -24,8 +26,6 @@ import unnamed.AppUtils;
 import unnamed.AdsManager;
 import unnamed.LayoutResources;
 import unnamed.PreferencesHelper;
-import unnamed.RemoteConfig;
-import unnamed.RemoteConfigSettings;
 import unnamed.StringResourceIds;
 import unnamed.StyleRes;
 import unnamed.ViewIds;
@@ -45,7 +45,7 @@ public class StartAppActivity extends Activity implements LayoutPolicy.PolicyLis
     public AppDataHelper preferences;
     public int firstUseState;
     public boolean firstSetupLanguage;
-    public RemoteConfig remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     /**
      * Static, so it outlives this activity; it is only assigned if dialog creation succeeds.
      */
@@ -222,10 +222,10 @@ public class StartAppActivity extends Activity implements LayoutPolicy.PolicyLis
     }
 
     public final void fetchRemoteConfig() {
-        remoteConfig = RemoteConfig.getInstance();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
-                .setMinimumFetchInterval(600L) // set the interval at which the config should be fetched from the server
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(600L) // set the interval at which the config should be fetched from the server
                 .build();
         remoteConfig.setConfigSettings(configSettings);
         remoteConfig.setDefaults(XmlRes.remote_config_defaults);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -31,7 +32,6 @@ import unnamed.AdsManager;
 import unnamed.ColorRes;
 import unnamed.DrawableRes;
 import unnamed.LayoutResources;
-import unnamed.NativeTemplateStyle;
 import unnamed.PreferencesHelper;
 import unnamed.ServiceUtils;
 import unnamed.ViewIds;

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -23,7 +24,6 @@ import unnamed.AdsManager;
 import unnamed.AppDataHelper;
 import unnamed.LanguageAdapter;
 import unnamed.LayoutResources;
-import unnamed.NativeTemplateStyle;
 import unnamed.PreferencesHelper;
 import unnamed.ViewIds;
 

@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.hbisoft.hbrecorder.HBRecorder;
+import com.hbisoft.hbrecorder.HBRecorderListener;
 import com.melnerix.ilockscreen.view.icontrol.groupapp.ScreenRecordView;
 
 import java.io.File;
@@ -26,14 +28,12 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import unnamed.LayoutResources;
-import unnamed.ScreenRecorder;
-import unnamed.ScreenRecorderListener;
 
 /**
  * Asks for screen capture consent, builds the recorder from stored settings, then saves the result
  * and opens it once recording completes.
  */
-public class RecordActivity extends AppCompatActivity implements ScreenRecorderListener {
+public class RecordActivity extends AppCompatActivity implements HBRecorderListener {
     public Context context;
 
     public ContentValues values;
@@ -51,7 +51,7 @@ public class RecordActivity extends AppCompatActivity implements ScreenRecorderL
         this.context = this;
         // The recorder lives in a static field on ScreenRecordView, so each new activity replaces
         // the instance any earlier one created.
-        ScreenRecordView.recorder = new ScreenRecorder((Context) this, this);
+        ScreenRecordView.recorder = new HBRecorder((Context) this, this);
         // An int extra "Screen Recorder" other than 0 skips the consent request; a missing extra
         // counts as 0.
         if (getIntent().getIntExtra("Screen Recorder", 0) == 0) {
@@ -337,12 +337,12 @@ public class RecordActivity extends AppCompatActivity implements ScreenRecorderL
     }
 
     @Override
-    public void onRecordingStarted() {
+    public void HBRecorderOnStart() {
         Log.e("HBRecorder", "HBRecorderOnStart called");
     }
 
     @Override
-    public void onRecordingCompleted() {
+    public void HBRecorderOnComplete() {
         // Only a Uri output on Android 10 or above clears IS_PENDING; file-path output is passed
         // to the media scanner.
         if (ScreenRecordView.recorder.wasUriSet()) {
@@ -402,7 +402,7 @@ public class RecordActivity extends AppCompatActivity implements ScreenRecorderL
     }
 
     @Override
-    public void onRecordingError(int i, String str) {
+    public void HBRecorderOnError(int i, String str) {
         Log.e("HBRecorderOnError", str);
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.hbisoft.hbrecorder.HBRecorder;
 import com.hbisoft.hbrecorder.ScreenRecordService;
 import com.melnerix.ilockscreen.controller.app.AppInstance;
 import com.melnerix.ilockscreen.controller.screenrecord.RecordActivity;
@@ -25,7 +26,6 @@ import java.util.Iterator;
 import unnamed.DrawableRes;
 import unnamed.LayoutResources;
 import unnamed.OnClickSettingListener;
-import unnamed.ScreenRecorder;
 import unnamed.SystemSettingsHelper;
 import unnamed.ViewIds;
 
@@ -51,7 +51,7 @@ public class ScreenRecordView extends RelativeLayoutBase {
      * Never assigned in the code shown, so stopRecording depends on something else setting it
      * before a recording is stopped.
      */
-    public static ScreenRecorder recorder;
+    public static HBRecorder recorder;
 
     private OnClickSettingListener settingListener;
 

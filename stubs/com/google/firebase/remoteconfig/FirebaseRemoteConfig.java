@@ -1,8 +1,8 @@
-// Stand-in for Firebase Remote Config (FirebaseRemoteConfig, not served by any registry; the code
-// imports it from package unnamed). There is no server to fetch from: it serves the defaults
+// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig, not served by any
+// registry). There is no server to fetch from: it serves the defaults
 // parsed from the XML resource given to setDefaults (<entry><key>K</key><value>V</value></entry>
 // elements), and fetchAndActivate returns a completed Task (false: nothing new was activated).
-package unnamed;
+package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
 import android.content.res.XmlResourceParser;
@@ -14,21 +14,21 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RemoteConfig {
+public class FirebaseRemoteConfig {
 
-    private static RemoteConfig instance;
+    private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> values = new HashMap<>();
-    private RemoteConfigSettings settings;
+    private FirebaseRemoteConfigSettings settings;
 
-    public static synchronized RemoteConfig getInstance() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new RemoteConfig();
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
 
-    public void setConfigSettings(RemoteConfigSettings settings) {
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
@@ -53,7 +53,7 @@ public class RemoteConfig {
                 }
             }
         } catch (Exception e) {
-            Log.w("RemoteConfig", "Cannot read the defaults", e);
+            Log.w("FirebaseRemoteConfig", "Cannot read the defaults", e);
         }
     }
 

@@ -1,8 +1,8 @@
 // Stand-in for the HBRecorder library's recorder (not served by any registry): it holds the
-// recording settings and the output target, starts com.hbisoft.hbrecorder.ScreenRecordService with
-// the screen-capture grant, and passes what the service reports to the ScreenRecorderListener.
+// recording settings and the output target, starts ScreenRecordService with the screen-capture
+// grant, and passes what the service reports to the HBRecorderListener.
 // Only the calls the app makes.
-package unnamed;
+package com.hbisoft.hbrecorder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,15 +17,13 @@ import android.util.DisplayMetrics;
 
 import androidx.core.content.ContextCompat;
 
-import com.hbisoft.hbrecorder.ScreenRecordService;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class ScreenRecorder {
+public class HBRecorder {
     public final Context context;
-    public final ScreenRecorderListener listener;
+    public final HBRecorderListener listener;
 
     // Without custom settings the recording takes the screen's own size and the defaults below.
     public boolean customSettings;
@@ -40,7 +38,7 @@ public class ScreenRecorder {
     public String fileName, outputPath, filePath;
     public Uri outputUri;
 
-    public ScreenRecorder(Context context, ScreenRecorderListener listener) {
+    public HBRecorder(Context context, HBRecorderListener listener) {
         this.context = context.getApplicationContext();
         this.listener = listener;
     }
@@ -142,11 +140,11 @@ public class ScreenRecorder {
                     @Override
                     protected void onReceiveResult(int code, Bundle result) {
                         if (code == ScreenRecordService.RESULT_STARTED) {
-                            listener.onRecordingStarted();
+                            listener.HBRecorderOnStart();
                         } else if (code == ScreenRecordService.RESULT_COMPLETED) {
-                            listener.onRecordingCompleted();
+                            listener.HBRecorderOnComplete();
                         } else {
-                            listener.onRecordingError(result.getInt(ScreenRecordService.EXTRA_ERROR_CODE),
+                            listener.HBRecorderOnError(result.getInt(ScreenRecordService.EXTRA_ERROR_CODE),
                                     result.getString(ScreenRecordService.EXTRA_ERROR_MESSAGE));
                         }
                     }
