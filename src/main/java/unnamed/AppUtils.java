@@ -61,7 +61,7 @@ public abstract class AppUtils {
      * input or any failure gives false.
      */
     public static boolean isTopDark(Bitmap bmp) {
-        boolean stateIsDark = false;
+        boolean isDark = false;
         if (bmp != null) {
             try {
                 // Example: a 100x200 bitmap has 2000 pixels in its top band, so the threshold is
@@ -79,19 +79,19 @@ public abstract class AppUtils {
                     int b = Color.blue(color);
                     // Uses BT.601 luma weights, so the value runs from 0 to 255. Anything below
                     // 150 counts as dark.
-                    double luminance = 0.299 * r + 0 + 0.587 * g + 0 + 0.114 * b + 0;
+                    double luminance = 0.299 * r + 0.587 * g + 0.114 * b;
                     if (luminance < 150) {
                         darkPixels++;
                     }
                 }
                 if (darkPixels >= darkThreshold) {
-                    stateIsDark = true;
+                    isDark = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return stateIsDark;
+        return isDark;
     }
 
     /**
@@ -111,7 +111,7 @@ public abstract class AppUtils {
      * Plays an asset once at full volume. The player releases itself on completion, and any
      * failure is only logged.
      */
-    public static void playAssetSound(Context context, String FileName) {
+    public static void playAssetSound(Context context, String fileName) {
         try {
             MediaPlayer mPlayer = new MediaPlayer();
             // A freshly built player is never playing, so this branch cannot run.
@@ -120,7 +120,7 @@ public abstract class AppUtils {
                 mPlayer.release();
                 mPlayer = new MediaPlayer();
             }
-            AssetFileDescriptor descriptor = context.getAssets().openFd(FileName);
+            AssetFileDescriptor descriptor = context.getAssets().openFd(fileName);
             long start = descriptor.getStartOffset();
             long end = descriptor.getLength();
             mPlayer.setDataSource(descriptor.getFileDescriptor(), start, end);
@@ -144,10 +144,10 @@ public abstract class AppUtils {
 
     public static void openPrivacyPolicy(Context context, String pName) {
         try {
-            String getPolicyActivity = context.getResources().getString(StringResourceIds.link_policy);
-            Intent open_activity = new Intent(Intent.ACTION_VIEW);
-            open_activity.setData(Uri.parse(getPolicyActivity));
-            safedkStartActivity(context, open_activity);
+            String policyUrl = context.getResources().getString(StringResourceIds.link_policy);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(policyUrl));
+            safedkStartActivity(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,21 +159,21 @@ public abstract class AppUtils {
      */
     public static void removePhotoUri(Context context, String uri) {
         AppDataHelper helper = new AppDataHelper(context);
-        String uri_list = helper.getString("uri_photo_list_db");
-        String new_list = "";
-        if (!uri_list.isEmpty()) {
-            String[] listItems = uri_list.split(";");
+        String uriList = helper.getString("uri_photo_list_db");
+        String newList = "";
+        if (!uriList.isEmpty()) {
+            String[] listItems = uriList.split(";");
             if (listItems.length > 0) {
                 for (String listItem : listItems) {
                     if (!listItem.isEmpty()) {
                         if (!listItem.equals(uri)) {
                             // Keeps the ";item" form so the entries stay splittable on ';'.
-                            new_list += ";" + listItem;
+                            newList += ";" + listItem;
                         }
                     }
                 }
             }
-            helper.putString("uri_photo_list_db", new_list);
+            helper.putString("uri_photo_list_db", newList);
         }
     }
 
@@ -337,14 +337,10 @@ public abstract class AppUtils {
         return contents;
     }
 
-    public static ArrayList listAssets(Context context, String path) {
-        return listAssetFiles(context, path);
-    }
-
     public static Drawable getAppIcon(Context context, String pkg) {
         try {
-            Drawable app_icon = context.getPackageManager().getApplicationIcon(pkg);
-            return app_icon;
+            Drawable icon = context.getPackageManager().getApplicationIcon(pkg);
+            return icon;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -354,12 +350,12 @@ public abstract class AppUtils {
     /**
      * Returns "(unknown)" when the package cannot be resolved.
      */
-    public static String getAppLabel(Context context, String pName) {
+    public static String getAppLabel(Context context, String packageName) {
         String appName = "(unknown)";
         final PackageManager pm = context.getApplicationContext().getPackageManager();
         ApplicationInfo ai;
         try {
-            ai = pm.getApplicationInfo(pName, 0);
+            ai = pm.getApplicationInfo(packageName, 0);
         } catch (final Exception e) {
             e.printStackTrace();
             ai = null;
@@ -374,10 +370,10 @@ public abstract class AppUtils {
      * Decodes the file at half size, then rotates it to match its EXIF orientation. Returns null
      * if the file is missing, and a partial result on errors.
      */
-    public static Bitmap loadRotatedBitmap(Context context, String image_path) {
+    public static Bitmap loadRotatedBitmap(Context context, String imagePath) {
         Bitmap myBitmap = null;
         try {
-            File imgFile = new File(image_path);
+            File imgFile = new File(imagePath);
             if (imgFile.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // A sample size of 2 halves each dimension, so the pixel count drops to a quarter.
@@ -396,10 +392,10 @@ public abstract class AppUtils {
                 if (angle != 0) {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(angle);
-                    Bitmap rotated_bitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true);
+                    Bitmap rotatedBitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true);
                     // The unrotated copy is recycled because only the rotated one is returned.
                     myBitmap.recycle();
-                    myBitmap = rotated_bitmap;
+                    myBitmap = rotatedBitmap;
                 }
             }
         } catch (Exception e) {
@@ -410,18 +406,18 @@ public abstract class AppUtils {
 
     public static String formatDateTime(long timestamp) {
         // Uses the 12-hour clock with an AM/PM marker and the default locale and time zone.
-        String date_format = "dd/MM/yyyy hh:mm a";
-        SimpleDateFormat formatter = new SimpleDateFormat(date_format);
+        String dateFormat = "dd/MM/yyyy hh:mm a";
+        SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp);
         return formatter.format(calendar.getTime());
     }
 
-    public static Bitmap loadAssetBitmap(Context mContext, String assets_path) {
-        AssetManager asset = mContext.getResources().getAssets();
+    public static Bitmap loadAssetBitmap(Context context, String assetPath) {
+        AssetManager asset = context.getResources().getAssets();
         Bitmap bitmap = null;
         try {
-            InputStream is = asset.open(assets_path);
+            InputStream is = asset.open(assetPath);
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
         } catch (IOException exception) {
@@ -434,10 +430,10 @@ public abstract class AppUtils {
      * Returns 0 when the system config says the navigation bar is hidden or the dimen is missing.
      */
     public static int getNavigationBarHeight(Context context) {
-        boolean hasMenuKey = context.getResources().getBoolean(context.getResources().getIdentifier("config_showNavigationBar", "bool", "android"));
+        boolean showsNavigationBar = context.getResources().getBoolean(context.getResources().getIdentifier("config_showNavigationBar", "bool", "android"));
         int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
 
-        if (id > 0 && hasMenuKey) {
+        if (id > 0 && showsNavigationBar) {
             return context.getResources().getDimensionPixelSize(id);
         }
         return 0;
@@ -448,19 +444,19 @@ public abstract class AppUtils {
      */
     public static ArrayList getSavedPhotoUris(Context context) {
         AppDataHelper helper = new AppDataHelper(context);
-        ArrayList saved_uris = new ArrayList();
-        String uri_list = helper.getString("uri_photo_list_db");
-        if (!uri_list.isEmpty()) {
-            String[] listItems = uri_list.split(";");
+        ArrayList savedUris = new ArrayList();
+        String uriList = helper.getString("uri_photo_list_db");
+        if (!uriList.isEmpty()) {
+            String[] listItems = uriList.split(";");
             if (listItems.length > 0) {
                 for (String listItem : listItems) {
-                    if (!listItem.isEmpty() && !saved_uris.contains(listItem)) {
-                        saved_uris.add(listItem);
+                    if (!listItem.isEmpty() && !savedUris.contains(listItem)) {
+                        savedUris.add(listItem);
                     }
                 }
             }
         }
-        return saved_uris;
+        return savedUris;
     }
 
     /**
@@ -522,7 +518,7 @@ public abstract class AppUtils {
      * Same test as isTopDark, but on the bottom tenth of the bitmap, starting at row height*9/10.
      */
     public static boolean isBottomDark(Bitmap bmp) {
-        boolean stateIsDark = false;
+        boolean isDark = false;
         if (bmp != null) {
             try {
                 float darkThreshold = bmp.getWidth() * bmp.getHeight() * 0.1f * 0.45f;
@@ -534,26 +530,26 @@ public abstract class AppUtils {
                     int r = Color.red(color);
                     int g = Color.green(color);
                     int b = Color.blue(color);
-                    double luminance = 0.299 * r + 0 + 0.587 * g + 0 + 0.114 * b + 0;
+                    double luminance = 0.299 * r + 0.587 * g + 0.114 * b;
                     if (luminance < 150) {
                         darkPixels++;
                     }
                 }
                 if (darkPixels >= darkThreshold) {
-                    stateIsDark = true;
+                    isDark = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return stateIsDark;
+        return isDark;
     }
 
     /**
      * Tests the band from 10% to 50% of the height, with the same 45%-dark rule.
      */
     public static boolean isMiddleDark(Bitmap bmp) {
-        boolean stateIsDark = false;
+        boolean isDark = false;
         if (bmp != null) {
             try {
                 // Example: for 100x200 the band has 8000 pixels, so the threshold is 3600.
@@ -566,30 +562,30 @@ public abstract class AppUtils {
                     int r = Color.red(color);
                     int g = Color.green(color);
                     int b = Color.blue(color);
-                    double luminance = 0.299 * r + 0 + 0.587 * g + 0 + 0.114 * b + 0;
+                    double luminance = 0.299 * r + 0.587 * g + 0.114 * b;
                     if (luminance < 150) {
                         darkPixels++;
                     }
                 }
                 if (darkPixels >= darkThreshold) {
-                    stateIsDark = true;
+                    isDark = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return stateIsDark;
+        return isDark;
     }
 
     /**
      * Caps the shorter side at the larger target dimension and keeps the aspect ratio. It never
      * upscales, and returns the input unchanged when the size already matches.
      */
-    public static Bitmap scaleBitmap(Bitmap bitmap, int tagetWidth, int targetHeight) {
-        if (bitmap.getHeight() == targetHeight && bitmap.getWidth() == tagetWidth)
+    public static Bitmap scaleBitmap(Bitmap bitmap, int targetWidth, int targetHeight) {
+        if (bitmap.getHeight() == targetHeight && bitmap.getWidth() == targetWidth)
             return bitmap;
 
-        int targetScale = Math.max(tagetWidth, targetHeight);
+        int targetScale = Math.max(targetWidth, targetHeight);
 
         try {
             // Makes a mutable copy, so the caller's bitmap is never the one returned once this
@@ -693,13 +689,13 @@ public abstract class AppUtils {
      */
     public static String formatDuration(long duration) {
         String timer = "";
-        long secondsInMilli = duration / 1000;
-        long elapsedHours = secondsInMilli / 3600;
-        secondsInMilli = secondsInMilli % 3600;
-        long elapsedMinutes = secondsInMilli / 60;
-        secondsInMilli = secondsInMilli % 60;
-        long elapsedSeconds = secondsInMilli;
-        String secondsStr, sMinute, sHour;
+        long seconds = duration / 1000;
+        long elapsedHours = seconds / 3600;
+        seconds = seconds % 3600;
+        long elapsedMinutes = seconds / 60;
+        seconds = seconds % 60;
+        long elapsedSeconds = seconds;
+        String secondsStr, minutesStr, hoursStr;
         if (elapsedSeconds < 10) {
             secondsStr = "0" + elapsedSeconds;
         } else {
@@ -709,19 +705,19 @@ public abstract class AppUtils {
         // empty.
         if (elapsedMinutes >= 0) {
             if (elapsedMinutes < 10) {
-                sMinute = "0" + elapsedMinutes;
+                minutesStr = "0" + elapsedMinutes;
             } else {
-                sMinute = elapsedMinutes + "";
+                minutesStr = elapsedMinutes + "";
             }
         } else {
-            sMinute = "";
+            minutesStr = "";
         }
 
         if (elapsedHours > 0) {
-            sHour = (elapsedHours < 10) ? "0" + elapsedHours : "" + elapsedHours;
-            timer = sHour + ":" + sMinute + ":" + secondsStr;
+            hoursStr = (elapsedHours < 10) ? "0" + elapsedHours : "" + elapsedHours;
+            timer = hoursStr + ":" + minutesStr + ":" + secondsStr;
         } else {
-            timer = sMinute + ":" + secondsStr;
+            timer = minutesStr + ":" + secondsStr;
         }
 
         return timer;

@@ -105,12 +105,12 @@ public abstract class SystemSettingsHelper {
     }
 
     public static String getSimOperator(Context context) {
-        TelephonyManager mananger = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager manager = (TelephonyManager) context.getSystemService("phone");
         // A missing telephony service or an empty operator name both give "No Sim".
-        if (mananger == null || mananger.getSimOperatorName().equals("")) {
+        if (manager == null || manager.getSimOperatorName().equals("")) {
             return "No Sim";
         }
-        return mananger.getSimOperatorName();
+        return manager.getSimOperatorName();
     }
 
     public static String getNetworkGeneration(Context context) {
@@ -167,9 +167,9 @@ public abstract class SystemSettingsHelper {
      * The requested permissions travel as a string array extra; the application context starts the
      * activity, so the new-task flag is required.
      */
-    public static void startRecordPermission(Context context, String[] args) {
+    public static void startRecordPermission(Context context, String[] permissions) {
         Intent intent = new Intent(context.getApplicationContext(), RequestRecordPermissionActivity.class);
-        intent.putExtra(RequestRecordPermissionActivity.permissionExtraKey, args);
+        intent.putExtra(RequestRecordPermissionActivity.permissionExtraKey, permissions);
         intent.setFlags(268435456);
         startActivitySafely(context.getApplicationContext(), intent);
     }
@@ -188,11 +188,11 @@ public abstract class SystemSettingsHelper {
         }
     }
 
-    public static void launchApp(Context context, String packagename) {
+    public static void launchApp(Context context, String packageName) {
         try {
             // getLaunchIntentForPackage returns null for a package with no launcher activity, so
             // setFlags throws and the catch logs it.
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packagename);
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             intent.setFlags(268435456);
             startActivitySafely(context, intent);
         } catch (Exception e) {
@@ -261,7 +261,7 @@ public abstract class SystemSettingsHelper {
         return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
     }
 
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         return ((WifiManager) context.getApplicationContext().getSystemService("wifi")).isWifiEnabled();
     }
 
@@ -283,30 +283,30 @@ public abstract class SystemSettingsHelper {
 
     public static boolean isMobileDataConnected(Context context) {
         NetworkInfo[] networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getAllNetworkInfo();
-        boolean z = false;
+        boolean connected = false;
         for (NetworkInfo netInfo : networkInfo) {
             // Type 0 is the mobile network; the loop sees every network, so any connected mobile
             // one sets the result.
             if (netInfo.getType() == 0 && netInfo.isConnected()) {
-                z = true;
+                connected = true;
             }
         }
-        return z;
+        return connected;
     }
 
     /**
      * A missing rotation setting is logged and reported as not off.
      */
     public static boolean isAutoRotateOff(Context context) {
-        boolean z = false;
+        boolean isOff = false;
         try {
             if (Settings.System.getInt(context.getContentResolver(), "accelerometer_rotation") == 0) {
-                z = true;
+                isOff = true;
             }
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        return z;
+        return isOff;
     }
 
     public static void openCamera(Context context) {
@@ -372,12 +372,12 @@ public abstract class SystemSettingsHelper {
     }
 
     public static boolean isAirplaneModeOn(Context context) {
-        boolean z = false;
+        boolean isOn = false;
         // A missing setting counts as 0, that is, airplane mode off.
         if (Settings.Global.getInt(context.getContentResolver(), "airplane_mode_on", 0) != 0) {
-            z = true;
+            isOn = true;
         }
-        return z;
+        return isOn;
     }
 
     public static void startActivitySafely(Context context, Intent intent) {

@@ -374,7 +374,7 @@ public class ILockCenterService extends AccessibilityService {
      */
     public void loadBackground() {
         int index = this.preferences.getInt("background_default_index", 0);
-        String path = "background/" + AppUtils.listAssets(this, "background").get(index);
+        String path = "background/" + AppUtils.listAssetFiles(this, "background").get(index);
         getInstance().backgroundBitmap = AppUtils.loadAssetBitmap(this, path);
         setBackgroundBitmap(getInstance().backgroundBitmap);
     }

@@ -90,7 +90,7 @@ public class SettingExpandView extends ConstraintLayout {
         // Takes the starting states here, but no icon is drawn until updateState runs.
         syncOn = SystemSettingsHelper.isMasterSyncEnabled();
         bluetoothOn = SystemSettingsHelper.isBluetoothEnabled();
-        wifiOn = SystemSettingsHelper.isWifiEnabled2(context);
+        wifiOn = SystemSettingsHelper.isWifiEnabled(context);
     }
 
     /**
@@ -182,7 +182,7 @@ public class SettingExpandView extends ConstraintLayout {
 
         syncOn = SystemSettingsHelper.isMasterSyncEnabled();
         bluetoothOn = SystemSettingsHelper.isBluetoothEnabled();
-        wifiOn = SystemSettingsHelper.isWifiEnabled2(context);
+        wifiOn = SystemSettingsHelper.isWifiEnabled(context);
         refreshWifiIcon();
         refreshBluetoothIcon();
         refreshSyncIcon();

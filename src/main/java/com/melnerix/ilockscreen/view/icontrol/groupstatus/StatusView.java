@@ -235,7 +235,7 @@ public class StatusView extends RelativeLayout
 
     public void refreshIcons()
     {
-        if (SystemSettingsHelper.isWifiEnabled2(context))
+        if (SystemSettingsHelper.isWifiEnabled(context))
         {
             wifiView.setVisibility(VISIBLE);
         }
