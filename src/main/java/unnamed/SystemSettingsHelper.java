@@ -69,9 +69,9 @@ public abstract class SystemSettingsHelper {
         // shown for the user instead.
         if (Build.VERSION.SDK_INT >= 29) {
             Intent panelIntent = new Intent("android.settings.panel.action.INTERNET_CONNECTIVITY");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting an activity from a
+            // The new-task flag is needed when starting an activity from a
             // non-activity context.
-            panelIntent.setFlags(268435456);
+            panelIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivitySafely(context, panelIntent);
         } else {
             if (Build.VERSION.SDK_INT >= 23) {
@@ -170,7 +170,7 @@ public abstract class SystemSettingsHelper {
     public static void startRecordPermission(Context context, String[] permissions) {
         Intent intent = new Intent(context.getApplicationContext(), RequestRecordPermissionActivity.class);
         intent.putExtra(RequestRecordPermissionActivity.permissionExtraKey, permissions);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivitySafely(context.getApplicationContext(), intent);
     }
 
@@ -181,7 +181,7 @@ public abstract class SystemSettingsHelper {
             // headers; devices that ignore them still get the airplane screen.
             intent.putExtra(":android:show_fragment", "com.android.settings.AirplaneModeSettings");
             intent.putExtra(":android:no_headers", true);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivitySafely(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -193,7 +193,7 @@ public abstract class SystemSettingsHelper {
             // getLaunchIntentForPackage returns null for a package with no launcher activity, so
             // setFlags throws and the catch logs it.
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivitySafely(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,7 +216,7 @@ public abstract class SystemSettingsHelper {
             // Targets a fixed Settings class; if it is absent the start fails and the exception is
             // only logged.
             intent.setClassName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivitySafely(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -312,7 +312,7 @@ public abstract class SystemSettingsHelper {
     public static void openCamera(Context context) {
         try {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivitySafely(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -322,7 +322,7 @@ public abstract class SystemSettingsHelper {
     public static void openClock(Context context) {
         try {
             Intent intent = new Intent("android.intent.action.SET_ALARM");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivitySafely(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,12 +346,12 @@ public abstract class SystemSettingsHelper {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!manager.isNotificationPolicyAccessGranted()) {
                 Intent settingsIntent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
-                settingsIntent.setFlags(268435456);
+                settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivitySafely(context, settingsIntent);
-            } else if (manager.getCurrentInterruptionFilter() == 1) {
-                manager.setInterruptionFilter(4);
+            } else if (manager.getCurrentInterruptionFilter() == NotificationManager.INTERRUPTION_FILTER_ALL) {
+                manager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALARMS);
             } else {
-                manager.setInterruptionFilter(1);
+                manager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL);
             }
         }
     }
