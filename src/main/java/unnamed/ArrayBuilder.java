@@ -12,20 +12,20 @@ public class ArrayBuilder {
     /**
      * The argument is only the initial capacity, not a size limit.
      */
-    public ArrayBuilder(int i) {
-        this.items = new ArrayList(i);
+    public ArrayBuilder(int capacity) {
+        this.items = new ArrayList(capacity);
     }
 
     /**
      * Adds each element of an array, collection, iterable or iterator; null adds nothing, and
      * other types throw.
      */
-    public void addAllSpread(Object obj) {
-        if (obj == null) {
+    public void addAllSpread(Object source) {
+        if (source == null) {
             return;
         }
-        if (obj instanceof Object[]) {
-            Object[] array = (Object[]) obj;
+        if (source instanceof Object[]) {
+            Object[] array = (Object[]) source;
             if (array.length > 0) {
                 // Grows capacity once so a large array does not cause repeated resizing.
                 items.ensureCapacity(items.size() + array.length);
@@ -34,24 +34,24 @@ public class ArrayBuilder {
             }
             return;
         }
-        if (obj instanceof Collection) {
-            items.addAll((Collection) obj);
-        } else if (obj instanceof Iterable) {
-            for (Object element : (Iterable) obj) {
+        if (source instanceof Collection) {
+            items.addAll((Collection) source);
+        } else if (source instanceof Iterable) {
+            for (Object element : (Iterable) source) {
                 items.add(element);
             }
-        } else if (obj instanceof Iterator) {
-            Iterator iterator = (Iterator) obj;
+        } else if (source instanceof Iterator) {
+            Iterator iterator = (Iterator) source;
             while (iterator.hasNext()) {
                 items.add(iterator.next());
             }
         } else {
-            throw new UnsupportedOperationException("Don't know how to spread " + obj.getClass());
+            throw new UnsupportedOperationException("Don't know how to spread " + source.getClass());
         }
     }
 
-    public void add(Object obj) {
-        this.items.add(obj);
+    public void add(Object item) {
+        this.items.add(item);
     }
 
     public int size() {

@@ -9,38 +9,38 @@ public abstract class BinderProxy implements IInterface {
     public final IBinder binder;
     public final String descriptor;
 
-    public BinderProxy(IBinder iBinder, String str) {
-        this.binder = iBinder;
-        this.descriptor = str;
+    public BinderProxy(IBinder binder, String descriptor) {
+        this.binder = binder;
+        this.descriptor = descriptor;
     }
 
-    public final Parcel transactAndRead(int i, Parcel obtain) {
+    public final Parcel transactAndRead(int code, Parcel data) {
         try {
-            Parcel obtain2 = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                this.binder.transact(i, obtain, obtain2, 0);
-                obtain2.readException();
-                return obtain2;
+                this.binder.transact(code, data, reply, 0);
+                reply.readException();
+                return reply;
             } catch (RuntimeException e) {
-                obtain2.recycle();
+                reply.recycle();
                 throw e;
             } finally {
-                obtain.recycle();
+                data.recycle();
             }
-        } catch (RemoteException e2) {
-            throw sneakyThrow(e2);
+        } catch (RemoteException e) {
+            throw sneakyThrow(e);
         }
     }
 
-    public final void transactAndCheck(int i, Parcel obtain) {
+    public final void transactAndCheck(int code, Parcel data) {
         try {
-            Parcel obtain2 = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                this.binder.transact(i, obtain, obtain2, 0);
-                obtain2.readException();
+                this.binder.transact(code, data, reply, 0);
+                reply.readException();
             } finally {
-                obtain.recycle();
-                obtain2.recycle();
+                data.recycle();
+                reply.recycle();
             }
         } catch (RemoteException e) {
             throw sneakyThrow(e);
@@ -48,9 +48,9 @@ public abstract class BinderProxy implements IInterface {
     }
 
     public final Parcel obtainRequestParcel() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.descriptor);
-        return obtain;
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(this.descriptor);
+        return data;
     }
 
     @Override

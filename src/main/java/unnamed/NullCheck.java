@@ -1,8 +1,8 @@
 package unnamed;
 
 public abstract class NullCheck {
-  public static void requireNull(Object obj) {
-    if (obj != null) {
+  public static void requireNull(Object value) {
+    if (value != null) {
       throw new ClassCastException();
     }
   }

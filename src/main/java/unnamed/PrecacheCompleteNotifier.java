@@ -12,16 +12,16 @@ public final class PrecacheCompleteNotifier implements Runnable {
 
   @Override
   public final void run() {
-        Map hashMap = new HashMap();
-        hashMap.put("event", "precacheComplete");
-        hashMap.put("src", this.src);
-        hashMap.put("cachedSrc", this.cachedSrc);
-        hashMap.put("totalBytes", Integer.toString(this.totalBytes));
-        JsBridge.dispatchEvent(this.target, "onPrecacheEvent", hashMap);
+        Map params = new HashMap();
+        params.put("event", "precacheComplete");
+        params.put("src", this.src);
+        params.put("cachedSrc", this.cachedSrc);
+        params.put("totalBytes", Integer.toString(this.totalBytes));
+        JsBridge.dispatchEvent(this.target, "onPrecacheEvent", params);
   }
 
-  public PrecacheCompleteNotifier(JsBridge jsBridge, String src, String cachedSrc, int totalBytes) {
-    this.target = jsBridge;
+  public PrecacheCompleteNotifier(JsBridge target, String src, String cachedSrc, int totalBytes) {
+    this.target = target;
         this.src = src;
         this.cachedSrc = cachedSrc;
         this.totalBytes = totalBytes;

@@ -3,5 +3,5 @@ package unnamed;
 import java.io.IOException;
 
 public interface ThrowingFunction {
-    Object apply(Object obj) throws IOException;
+    Object apply(Object input) throws IOException;
 }
