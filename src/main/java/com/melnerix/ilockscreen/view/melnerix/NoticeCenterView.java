@@ -42,14 +42,14 @@ import unnamed.AppDataHelper;
 import unnamed.AppUtils;
 import unnamed.ColorRes;
 import unnamed.DrawableRes;
-import unnamed.FontUtils;
 import unnamed.LayoutResources;
 import unnamed.NoticePagerAdapter;
 import unnamed.PasswordType;
-import unnamed.PermissionHelper;
+import unnamed.PermissionUtils;
 import unnamed.PreferencesHelper;
 import unnamed.StringResourceIds;
 import unnamed.SystemSettingsHelper;
+import unnamed.TypefaceHelper;
 import unnamed.ViewIds;
 import unnamed.ViewUtils;
 
@@ -668,8 +668,8 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
     this.lockView.setLeftButton(this.context.getString(StringResourceIds.emergency));
     this.lockView.setRightButton(this.context.getString(StringResourceIds.cancel));
 
-    this.lockView.setTypeface(FontUtils.loadTypeface(this.context, "SFProText-Regular.ttf"));
-    this.lockView.setTypefaceSub(FontUtils.loadTypeface(this.context, "SFProText-Semibold.ttf"));
+    this.lockView.setTypeface(TypefaceHelper.getTypeface(this.context, "SFProText-Regular.ttf"));
+    this.lockView.setTypefaceSub(TypefaceHelper.getTypeface(this.context, "SFProText-Semibold.ttf"));
     int int_ = PreferencesHelper.getInstance(this.context).getInt("PASSWORD_LOCK_LENGTH", 6);
     this.lockView.setPasswordLength(int_);
 
@@ -976,7 +976,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
     } else if (this.pendingAction.equals("request_permission_calendar_lockscreen")) {
       SystemSettingsHelper.startRecordPermission(context, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR});
     } else if (this.pendingAction.equals("open_camera_lock_screen")) {
-      if (!PermissionHelper.getInstance().hasPermission(context, Manifest.permission.CAMERA)) {
+      if (!PermissionUtils.getInstance().hasPermission(context, Manifest.permission.CAMERA)) {
         SystemSettingsHelper.startRecordPermission(context, new String[]{Manifest.permission.CAMERA});
       } else {
         SystemSettingsHelper.openCamera(context);
