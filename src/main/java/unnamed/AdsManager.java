@@ -73,10 +73,6 @@ public class AdsManager {
         });
     }
 
-    public static void initialize(Context context) {
-        init(context);
-    }
-
     /** Ads are off when remote config gives no interstitial unit. */
     public static boolean isAdsEnabled(Context context) {
         return !PreferencesHelper.getInstance(context).getString("ADS_INTERS", "").isEmpty();

@@ -31,27 +31,10 @@ public class AppSettings {
         return instance;
     }
 
-    public static AppSettings from(Context context) {
-        return getInstance(context);
-    }
-
     // Music
 
     public boolean isMusicActive() {
         return audioManager.isMusicActive();
-    }
-
-    public boolean isMusicPlaying() {
-        return isMusicActive();
-    }
-
-    public boolean isPlaying() {
-        return isMusicActive();
-    }
-
-    /** The notice center shows its music card while music plays. */
-    public boolean isMusicAvailable() {
-        return isMusicActive();
     }
 
     /**
@@ -69,14 +52,6 @@ public class AppSettings {
             audioManager.dispatchMediaKeyEvent(down);
             audioManager.dispatchMediaKeyEvent(up);
         }
-    }
-
-    public void dispatchMediaKey(MediaController controller, int keyCode) {
-        sendMediaKey(controller, keyCode);
-    }
-
-    public void sendKeyEvent(MediaController controller, int keyCode) {
-        sendMediaKey(controller, keyCode);
     }
 
     // Volumes
@@ -114,18 +89,6 @@ public class AppSettings {
 
     public int getMinAudioVolume() {
         return getMinVolume(AudioManager.STREAM_MUSIC);
-    }
-
-    public int getMaxVolume() {
-        return getMaxAudioVolume();
-    }
-
-    public int getCurrentVolume() {
-        return getAudioVolume();
-    }
-
-    public void saveVolume(int volume) {
-        setAudioVolume(volume);
     }
 
     public int getRingtoneVolume() {

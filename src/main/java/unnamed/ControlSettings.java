@@ -36,10 +36,6 @@ public class ControlSettings {
         return new ControlSettings(context);
     }
 
-    public static ControlSettings from(Context context) {
-        return getInstance(context);
-    }
-
     /**
      * The saved list, or the default tiles before anything was saved; an empty saved list stays
      * empty.
@@ -50,10 +46,6 @@ public class ControlSettings {
             return defaultControls.clone();
         }
         return saved.isEmpty() ? new String[0] : saved.split(SEPARATOR);
-    }
-
-    public String[] getControlNames() {
-        return getSelectedControls();
     }
 
     public void setSelectedControls(String[] controls) {

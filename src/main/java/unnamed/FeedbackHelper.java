@@ -29,10 +29,6 @@ public class FeedbackHelper {
         return instance;
     }
 
-    public static FeedbackHelper from(Context context) {
-        return getInstance(context);
-    }
-
     public void perform(int kind) {
         if (new AppDataHelper(context).getBoolean("vibrator", true)) {
             VibrationHelper.getInstance(context).vibrate(kind);

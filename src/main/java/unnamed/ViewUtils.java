@@ -18,10 +18,6 @@ public final class ViewUtils {
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
-    public static void setupScrollView(ScrollView scrollView) {
-        applyScrollEffect(scrollView);
-    }
-
     public static void fixViewPager(ViewPager viewPager) {
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }

@@ -66,7 +66,7 @@ public class AdsManagerTest {
     public void consentWithNoFormNeededIsSkipped() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Screens screens = new Screens();
-        AdsManager.initialize(activity);
+        AdsManager.init(activity);
         AdsManager.requestConsent(activity, activity, screens);
         shadowOf(Looper.getMainLooper()).idle();
 

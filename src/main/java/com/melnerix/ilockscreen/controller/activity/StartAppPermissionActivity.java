@@ -107,7 +107,7 @@ public class StartAppPermissionActivity extends AppCompatActivity {
         bindViews();
 
         //Request Ads Consent
-        AdsManager.initialize(context);
+        AdsManager.init(context);
         // Consent finishes this activity through the callback only once everything is granted.
         AdsManager.requestConsent(context, activity, permissionListener);
 

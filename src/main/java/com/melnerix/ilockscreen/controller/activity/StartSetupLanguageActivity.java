@@ -71,7 +71,7 @@ public class StartSetupLanguageActivity extends AppCompatActivity {
         bindViews();
 
         //Request Ads Consent
-        AdsManager.initialize(context);
+        AdsManager.init(context);
         // Consent may navigate away before the user taps Done.
         AdsManager.requestConsent(context, activity, permissionListener);
         loadNativeAd();

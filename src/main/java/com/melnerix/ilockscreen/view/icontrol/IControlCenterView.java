@@ -533,7 +533,7 @@ public class IControlCenterView extends ConstraintLayout {
         rootLayout = findViewById(ViewIds.root);
         backgroundImage = findViewById(ViewIds.background);
         statusView = findViewById(ViewIds.status_bar_view);
-        controlNames = ControlSettings.from(mContext).getControlNames();
+        controlNames = ControlSettings.getInstance(mContext).getSelectedControls();
         appRecycler = findViewById(ViewIds.rc_app_control);
         // Landscape uses a horizontal grid of 3 rows; portrait uses 4 columns, and style 1 fills
         // them in reverse from the bottom.
@@ -744,14 +744,14 @@ public class IControlCenterView extends ConstraintLayout {
                         return;
                     }
                 }
-                FeedbackHelper.from(mContext).perform(FeedbackHelper.EFFECT_TICK);
+                FeedbackHelper.getInstance(mContext).perform(FeedbackHelper.EFFECT_TICK);
                 showScreenTimeout();
             }
         });
         brightnessView.setOnLongClickSeekBarListener(new OnLongClickSeekBarListener() {
             @Override
             public void onLongClickSeekBar() {
-                FeedbackHelper.from(mContext).perform(FeedbackHelper.EFFECT_TICK);
+                FeedbackHelper.getInstance(mContext).perform(FeedbackHelper.EFFECT_TICK);
                 showBrightnessExpand();
             }
         });
@@ -759,7 +759,7 @@ public class IControlCenterView extends ConstraintLayout {
         volumeView.setOnLongClickSeekBarListener(new OnLongClickSeekBarListener() {
             @Override
             public void onLongClickSeekBar() {
-                FeedbackHelper.from(mContext).perform(FeedbackHelper.EFFECT_TICK);
+                FeedbackHelper.getInstance(mContext).perform(FeedbackHelper.EFFECT_TICK);
                 showVolumeExpand();
             }
         });
@@ -767,7 +767,7 @@ public class IControlCenterView extends ConstraintLayout {
             @Override
             public void onOpen() {
                 settingView.open();
-                FeedbackHelper.from(mContext).perform(FeedbackHelper.EFFECT_TICK);
+                FeedbackHelper.getInstance(mContext).perform(FeedbackHelper.EFFECT_TICK);
                 showSettingExpand();
             }
 
@@ -801,7 +801,7 @@ public class IControlCenterView extends ConstraintLayout {
         musicView.setOnMusicViewListener(new MusicView.OnMusicViewListener() {
             @Override
             public void onAction() {
-                FeedbackHelper.from(mContext).perform(FeedbackHelper.EFFECT_TICK);
+                FeedbackHelper.getInstance(mContext).perform(FeedbackHelper.EFFECT_TICK);
                 showMusicExpand();
                 musicView.onExpandShown();
             }

@@ -76,7 +76,7 @@ public class CustomControlGridTest extends ControlCenterHost {
 
     /** Saves the tile list and tells the app, as the customize screen does. */
     private void saveTiles(String... ids) {
-        ControlSettings.from(app).setSelectedControls(ids);
+        ControlSettings.getInstance(app).setSelectedControls(ids);
         app.sendBroadcast(new Intent("broadcast_change_control_custom"));
         settle();
     }

@@ -103,8 +103,8 @@ public class ControlMusicExpandView extends LinearLayout {
         });
 
         // Volume
-        this.maxVolume = AppSettings.from(this.context).getMaxVolume();
-        this.currentVolume = AppSettings.from(this.context).getCurrentVolume();
+        this.maxVolume = AppSettings.getInstance(this.context).getMaxAudioVolume();
+        this.currentVolume = AppSettings.getInstance(this.context).getAudioVolume();
 
         // The seek bar runs at ten steps per volume unit. For example, a max volume of 15 gives a
         // bar range of 0..150, and volume 7 sits at 70.
@@ -158,9 +158,9 @@ public class ControlMusicExpandView extends LinearLayout {
         String icon = "";
         // The playing flag comes from AppSettings, not from the session. If it says playing but
         // there is no controller, the icon is left as it is.
-        if (AppSettings.from(this.context).isPlaying() && this.mediaController != null) {
+        if (AppSettings.getInstance(this.context).isMusicActive() && this.mediaController != null) {
             this.playButton.setImageResource(DrawableRes.ic_pause);
-        } else if (!AppSettings.from(this.context).isPlaying()) {
+        } else if (!AppSettings.getInstance(this.context).isMusicActive()) {
             this.playButton.setImageResource(DrawableRes.ic_play);
         }
 
@@ -210,7 +210,7 @@ public class ControlMusicExpandView extends LinearLayout {
     private void updatePlayIcon() {
         // This sets the opposite of the current flag, because it runs just before the play/pause
         // key toggles playback.
-        if (AppSettings.from(this.context).isPlaying()) {
+        if (AppSettings.getInstance(this.context).isMusicActive()) {
             this.playButton.setImageResource(DrawableRes.ic_play);
         } else {
             this.playButton.setImageResource(DrawableRes.ic_pause);
@@ -241,7 +241,7 @@ public class ControlMusicExpandView extends LinearLayout {
         this.getMediaSession();
         } catch (SecurityException e) {
         }
-        this.currentVolume = AppSettings.from(this.context).getCurrentVolume();
+        this.currentVolume = AppSettings.getInstance(this.context).getAudioVolume();
         this.volumeSeekBar.setProgress(this.currentVolume * 10);
         this.durationView.setText(AppUtils.formatDuration(this.duration));
         this.updateProgress();
@@ -361,7 +361,7 @@ public class ControlMusicExpandView extends LinearLayout {
     };
 
     private void sendMediaKey(int keyCode) {
-        AppSettings.from(this.context).sendKeyEvent(this.mediaController, keyCode);
+        AppSettings.getInstance(this.context).sendMediaKey(this.mediaController, keyCode);
         (new Handler()).postDelayed(new Runnable() {
             public void run() {
                 ControlMusicExpandView.this.refreshInfo();
@@ -377,7 +377,7 @@ public class ControlMusicExpandView extends LinearLayout {
                 ControlMusicExpandView.this.currentVolume = progress / 10;
                 // Only user drags are saved, so the setProgress calls made during setup never
                 // write the volume back.
-                AppSettings.from(ControlMusicExpandView.this.context).saveVolume(ControlMusicExpandView.this.currentVolume);
+                AppSettings.getInstance(ControlMusicExpandView.this.context).setAudioVolume(ControlMusicExpandView.this.currentVolume);
             }
 
         }

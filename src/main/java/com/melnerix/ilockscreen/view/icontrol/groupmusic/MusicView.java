@@ -401,7 +401,7 @@ public class MusicView extends ConstraintLayoutBase {
     }
 
     public final void updatePlayPauseIcon() {
-        if (AppSettings.getInstance(context).isMusicPlaying()) {
+        if (AppSettings.getInstance(context).isMusicActive()) {
             playPauseAction.setImageResource(DrawableRes.ic_play);
         } else {
             playPauseAction.setImageResource(DrawableRes.ic_pause);
@@ -413,7 +413,7 @@ public class MusicView extends ConstraintLayoutBase {
      * has time to change its state before the icon and text are read again.
      */
     public final void sendMediaKey(int keyCode) {
-        AppSettings.getInstance(context).dispatchMediaKey(mediaController, keyCode);
+        AppSettings.getInstance(context).sendMediaKey(mediaController, keyCode);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -427,7 +427,7 @@ public class MusicView extends ConstraintLayoutBase {
      * current icon is left as it is.
      */
     public void refreshInfo() {
-        if (AppSettings.getInstance(context).isMusicPlaying()) {
+        if (AppSettings.getInstance(context).isMusicActive()) {
             if (mediaController != null) {
                 playPauseAction.setImageResource(DrawableRes.ic_pause);
             }

@@ -270,7 +270,7 @@ public class NoticeView extends ConstraintLayout {
         }
         this.topLayout = findViewById(ViewIds.llTop);
         this.notyScrollView = findViewById(ViewIds.scrollView_noty);
-        ViewUtils.setupScrollView(this.notyScrollView);
+        ViewUtils.applyScrollEffect(this.notyScrollView);
         this.recycler = findViewById(ViewIds.rcvNoty);
         this.recycler.setLayoutManager(new LinearLayoutManager(context));
         this.adapter = new NoticeAdapter(context, this.notices, this.adapterListener);
@@ -872,7 +872,7 @@ public class NoticeView extends ConstraintLayout {
      * setting defaults to on.
      */
     public final boolean shouldShowMusic() {
-        return AppSettings.getInstance(context).isMusicAvailable()
+        return AppSettings.getInstance(context).isMusicActive()
                 && prefs.getBoolean("enable_show_noty_music", true);
     }
 
