@@ -90,9 +90,9 @@ public abstract class SystemSettingsHelper {
     }
 
     public static String getWifiSsid(Context context) {
-        // Type 1 is the Wi-Fi network; when it is not connected the result is "unknown" and the
+        // When the Wi-Fi network is not connected the result is "unknown" and the
         // Wi-Fi info is never read.
-        if (!((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1).isConnected()) {
+        if (!((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
             return "unknown";
         }
         WifiInfo connectionInfo = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo();
@@ -285,9 +285,9 @@ public abstract class SystemSettingsHelper {
         NetworkInfo[] networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getAllNetworkInfo();
         boolean connected = false;
         for (NetworkInfo netInfo : networkInfo) {
-            // Type 0 is the mobile network; the loop sees every network, so any connected mobile
+            // The loop sees every network, so any connected mobile
             // one sets the result.
-            if (netInfo.getType() == 0 && netInfo.isConnected()) {
+            if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE && netInfo.isConnected()) {
                 connected = true;
             }
         }
