@@ -339,8 +339,7 @@ public abstract class AppUtils {
 
     public static Drawable getAppIcon(Context context, String pkg) {
         try {
-            Drawable icon = context.getPackageManager().getApplicationIcon(pkg);
-            return icon;
+            return context.getPackageManager().getApplicationIcon(pkg);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
