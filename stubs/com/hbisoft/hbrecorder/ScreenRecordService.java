@@ -1,7 +1,7 @@
 // Stand-in for the HBRecorder library's recording service (not served by any registry): a
 // foreground service that records the screen through a MediaProjection into a MediaRecorder.
-// HBRecorder starts it with the capture grant and the settings, and stops it; it
-// reports start, completion and errors back through the ResultReceiver it is given.
+// HBRecorder starts it with the capture grant and the settings, and stops it; it reports start,
+// completion and errors back through the ResultReceiver it is given.
 package com.hbisoft.hbrecorder;
 
 import android.app.NotificationChannel;

@@ -1,7 +1,7 @@
-// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig, not served by any
-// registry). There is no server to fetch from: it serves the defaults
-// parsed from the XML resource given to setDefaults (<entry><key>K</key><value>V</value></entry>
-// elements), and fetchAndActivate returns a completed Task (false: nothing new was activated).
+// Stand-in for Firebase Remote Config (not served by any registry). There is no server to fetch
+// from: it serves the defaults parsed from the XML resource given to setDefaults
+// (<entry><key>K</key><value>V</value></entry> elements), and fetchAndActivate returns a completed
+// Task (false: nothing new was activated).
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
