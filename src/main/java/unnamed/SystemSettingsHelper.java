@@ -69,9 +69,9 @@ public abstract class SystemSettingsHelper {
         // shown for the user instead.
         if (Build.VERSION.SDK_INT >= 29) {
             Intent panelIntent = new Intent("android.settings.panel.action.INTERNET_CONNECTIVITY");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting an activity from a
+            // The new-task flag is needed when starting an activity from a
             // non-activity context.
-            panelIntent.setFlags(268435456);
+            panelIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivitySafely(context, panelIntent);
         } else {
             if (Build.VERSION.SDK_INT >= 23) {
@@ -90,9 +90,9 @@ public abstract class SystemSettingsHelper {
     }
 
     public static String getWifiSsid(Context context) {
-        // Type 1 is the Wi-Fi network; when it is not connected the result is "unknown" and the
+        // When the Wi-Fi network is not connected the result is "unknown" and the
         // Wi-Fi info is never read.
-        if (!((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1).isConnected()) {
+        if (!((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
             return "unknown";
         }
         WifiInfo connectionInfo = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo();
@@ -105,12 +105,12 @@ public abstract class SystemSettingsHelper {
     }
 
     public static String getSimOperator(Context context) {
-        TelephonyManager mananger = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager manager = (TelephonyManager) context.getSystemService("phone");
         // A missing telephony service or an empty operator name both give "No Sim".
-        if (mananger == null || mananger.getSimOperatorName().equals("")) {
+        if (manager == null || manager.getSimOperatorName().equals("")) {
             return "No Sim";
         }
-        return mananger.getSimOperatorName();
+        return manager.getSimOperatorName();
     }
 
     public static String getNetworkGeneration(Context context) {
@@ -167,10 +167,10 @@ public abstract class SystemSettingsHelper {
      * The requested permissions travel as a string array extra; the application context starts the
      * activity, so the new-task flag is required.
      */
-    public static void startRecordPermission(Context context, String[] args) {
+    public static void startRecordPermission(Context context, String[] permissions) {
         Intent intent = new Intent(context.getApplicationContext(), RequestRecordPermissionActivity.class);
-        intent.putExtra(RequestRecordPermissionActivity.permissionExtraKey, args);
-        intent.setFlags(268435456);
+        intent.putExtra(RequestRecordPermissionActivity.permissionExtraKey, permissions);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivitySafely(context.getApplicationContext(), intent);
     }
 
@@ -181,19 +181,19 @@ public abstract class SystemSettingsHelper {
             // headers; devices that ignore them still get the airplane screen.
             intent.putExtra(":android:show_fragment", "com.android.settings.AirplaneModeSettings");
             intent.putExtra(":android:no_headers", true);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivitySafely(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void launchApp(Context context, String packagename) {
+    public static void launchApp(Context context, String packageName) {
         try {
             // getLaunchIntentForPackage returns null for a package with no launcher activity, so
             // setFlags throws and the catch logs it.
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packagename);
-            intent.setFlags(268435456);
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivitySafely(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,7 +216,7 @@ public abstract class SystemSettingsHelper {
             // Targets a fixed Settings class; if it is absent the start fails and the exception is
             // only logged.
             intent.setClassName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivitySafely(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -261,7 +261,7 @@ public abstract class SystemSettingsHelper {
         return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
     }
 
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         return ((WifiManager) context.getApplicationContext().getSystemService("wifi")).isWifiEnabled();
     }
 
@@ -283,36 +283,36 @@ public abstract class SystemSettingsHelper {
 
     public static boolean isMobileDataConnected(Context context) {
         NetworkInfo[] networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getAllNetworkInfo();
-        boolean z = false;
+        boolean connected = false;
         for (NetworkInfo netInfo : networkInfo) {
-            // Type 0 is the mobile network; the loop sees every network, so any connected mobile
+            // The loop sees every network, so any connected mobile
             // one sets the result.
-            if (netInfo.getType() == 0 && netInfo.isConnected()) {
-                z = true;
+            if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE && netInfo.isConnected()) {
+                connected = true;
             }
         }
-        return z;
+        return connected;
     }
 
     /**
      * A missing rotation setting is logged and reported as not off.
      */
     public static boolean isAutoRotateOff(Context context) {
-        boolean z = false;
+        boolean isOff = false;
         try {
             if (Settings.System.getInt(context.getContentResolver(), "accelerometer_rotation") == 0) {
-                z = true;
+                isOff = true;
             }
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        return z;
+        return isOff;
     }
 
     public static void openCamera(Context context) {
         try {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivitySafely(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -322,7 +322,7 @@ public abstract class SystemSettingsHelper {
     public static void openClock(Context context) {
         try {
             Intent intent = new Intent("android.intent.action.SET_ALARM");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivitySafely(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,12 +346,12 @@ public abstract class SystemSettingsHelper {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!manager.isNotificationPolicyAccessGranted()) {
                 Intent settingsIntent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
-                settingsIntent.setFlags(268435456);
+                settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivitySafely(context, settingsIntent);
-            } else if (manager.getCurrentInterruptionFilter() == 1) {
-                manager.setInterruptionFilter(4);
+            } else if (manager.getCurrentInterruptionFilter() == NotificationManager.INTERRUPTION_FILTER_ALL) {
+                manager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALARMS);
             } else {
-                manager.setInterruptionFilter(1);
+                manager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALL);
             }
         }
     }
@@ -372,12 +372,12 @@ public abstract class SystemSettingsHelper {
     }
 
     public static boolean isAirplaneModeOn(Context context) {
-        boolean z = false;
+        boolean isOn = false;
         // A missing setting counts as 0, that is, airplane mode off.
         if (Settings.Global.getInt(context.getContentResolver(), "airplane_mode_on", 0) != 0) {
-            z = true;
+            isOn = true;
         }
-        return z;
+        return isOn;
     }
 
     public static void startActivitySafely(Context context, Intent intent) {

@@ -91,7 +91,7 @@ public class SettingExpandView extends ConstraintLayout {
         // Takes the starting states here, but no icon is drawn until updateState runs.
         syncOn = SystemSettingsHelper.isMasterSyncEnabled();
         bluetoothOn = SystemSettingsHelper.isBluetoothEnabled();
-        wifiOn = SystemSettingsHelper.isWifiEnabled2(context);
+        wifiOn = SystemSettingsHelper.isWifiEnabled(context);
     }
 
     /**
@@ -183,7 +183,7 @@ public class SettingExpandView extends ConstraintLayout {
 
         syncOn = SystemSettingsHelper.isMasterSyncEnabled();
         bluetoothOn = SystemSettingsHelper.isBluetoothEnabled();
-        wifiOn = SystemSettingsHelper.isWifiEnabled2(context);
+        wifiOn = SystemSettingsHelper.isWifiEnabled(context);
         refreshWifiIcon();
         refreshBluetoothIcon();
         refreshSyncIcon();
