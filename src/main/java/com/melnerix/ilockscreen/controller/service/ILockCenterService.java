@@ -1389,7 +1389,7 @@ public class ILockCenterService extends AccessibilityService {
     }
 
     /**
-     * Type 2032 is TYPE_ACCESSIBILITY_OVERLAY, and format -2 is TRANSLUCENT. The banner spans the
+     * Type 2032 is TYPE_ACCESSIBILITY_OVERLAY, and format -2 is TRANSPARENT. The banner spans the
      * width and wraps its height at the top. Flags 296 leave it touchable but not focusable, so
      * taps reach the banner.
      */
@@ -1397,7 +1397,7 @@ public class ILockCenterService extends AccessibilityService {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         this.bannerWindowParams = layoutParams;
         layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
-        layoutParams.format = PixelFormat.TRANSLUCENT;
+        layoutParams.format = PixelFormat.TRANSPARENT;
         layoutParams.gravity = 48;
         this.bannerWindowParams = setLayoutSize(layoutParams, -1, -2);
         this.bannerWindowParams.flags = 296;
@@ -1407,7 +1407,7 @@ public class ILockCenterService extends AccessibilityService {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         this.touchShadowParams = layoutParams;
         layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
-        layoutParams.format = PixelFormat.TRANSLUCENT;
+        layoutParams.format = PixelFormat.TRANSPARENT;
         // FLAG_NOT_FOCUSABLE | FLAG_LAYOUT_IN_SCREEN. The handle takes touches but never the
         // keyboard focus.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
@@ -1415,7 +1415,7 @@ public class ILockCenterService extends AccessibilityService {
         WindowManager.LayoutParams touchLayoutParams = new WindowManager.LayoutParams();
         this.touchParams = touchLayoutParams;
         touchLayoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
-        touchLayoutParams.format = PixelFormat.TRANSLUCENT;
+        touchLayoutParams.format = PixelFormat.TRANSPARENT;
         touchLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
         this.touchParams = setLayoutSize(touchLayoutParams, -2, -2);
     }
@@ -1429,7 +1429,7 @@ public class ILockCenterService extends AccessibilityService {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         this.controlWindowParams = layoutParams;
         layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
-        layoutParams.format = PixelFormat.TRANSLUCENT;
+        layoutParams.format = PixelFormat.TRANSPARENT;
         layoutParams.gravity = 48;
         // Uses statusBarHeight, so this must run after initialize().
         this.controlWindowParams = setLayoutSize(layoutParams, -1, this.statusBarHeight);

@@ -961,7 +961,8 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
     if (this.pendingAction.equals("open_event_next_up")) {
       Intent intent = new Intent("android.intent.action.VIEW");
       intent.setData(Uri.parse("content://com.android.calendar/events/" + this.eventId));
-      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_HISTORY);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_HISTORY
+          | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
       safedk_Context_startActivity(context, intent);
     } else if (this.pendingAction.equals("request_permission_app_recent_lockscreen")) {
       try {
