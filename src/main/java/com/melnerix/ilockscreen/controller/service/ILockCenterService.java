@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.SparseIntArray;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -113,7 +114,7 @@ public class ILockCenterService extends AccessibilityService {
      * Compared against Configuration orientation values; 1 is portrait, and anything else is laid
      * out as landscape.
      */
-    public int orientation = 1;
+    public int orientation = Configuration.ORIENTATION_PORTRAIT;
     /**
      * When the panel closes, the control window shrinks back to a status-bar-high strip so it
      * stops covering the screen.
@@ -406,7 +407,7 @@ public class ILockCenterService extends AccessibilityService {
             // extent along the drag axis, negated for the bottom and right edges. In landscape the
             // width and height swap roles because the stored sizes were swapped in
             // onConfigurationChanged.
-            if (this.orientation == 1) {
+            if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 int edge = this.edgePosition;
                 if (edge == 0) {
                     this.panelSize = this.screenHeight;
@@ -602,7 +603,7 @@ public class ILockCenterService extends AccessibilityService {
         Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getRealSize(point);
-        if (configuration.orientation == 1) {
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.screenHeight = point.y;
             this.screenWidth = point.x;
             this.displayWidth = point.x;
@@ -737,7 +738,7 @@ public class ILockCenterService extends AccessibilityService {
             });
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.noticeCenterView.getLayoutParams();
             this.noticeCenterParams = layoutParams;
-            if (this.orientation == 1) {
+            if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 layoutParams.width = getResources().getDisplayMetrics().widthPixels;
             } else {
                 this.noticeCenterParams.width = this.screenHeight;
@@ -762,7 +763,7 @@ public class ILockCenterService extends AccessibilityService {
             this.noticeBannerView = bannerNoticeView;
             RelativeLayout.LayoutParams bannerLayoutParams = (RelativeLayout.LayoutParams) bannerNoticeView.getLayoutParams();
             this.noticeBannerParams = bannerLayoutParams;
-            if (this.orientation == 1) {
+            if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 bannerLayoutParams.width = getResources().getDisplayMetrics().widthPixels;
             } else {
                 this.noticeBannerParams.width = this.screenHeight;
@@ -840,7 +841,7 @@ public class ILockCenterService extends AccessibilityService {
      */
     public final void applyControlWindow() {
         try {
-            if (this.orientation == 1) {
+            if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.controlWindowParams = setLayoutSize(this.controlWindowParams, -1, this.statusBarHeight);
             } else {
                 this.controlWindowParams = setLayoutSize(this.controlWindowParams, this.screenHeight, this.statusBarHeight);
@@ -863,7 +864,7 @@ public class ILockCenterService extends AccessibilityService {
      */
     public final void updateControlLayout() {
         try {
-            if (this.orientation == 1) {
+            if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.controlWindowParams = setLayoutSize(this.controlWindowParams, -1, this.screenHeight);
             } else {
                 this.controlWindowParams = setLayoutSize(this.controlWindowParams, -1, this.screenWidth);
@@ -970,7 +971,7 @@ public class ILockCenterService extends AccessibilityService {
     public final void positionTopEdge(boolean restorePosition, boolean ensureDefaultPosition) {
         int controlX;
         int noticeX;
-        if (this.orientation == 1) {
+        if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.controlWindowParams = setLayoutSize(this.controlWindowParams, this.screenWidth, this.statusBarHeight);
             this.windowManager.updateViewLayout(this.controlView, this.controlWindowParams);
             if (restorePosition) {
@@ -990,7 +991,7 @@ public class ILockCenterService extends AccessibilityService {
             this.preferences.putInt("control_x", controlX);
             this.preferences.putInt("control_y", 0);
             if (this.preferences.getBoolean("enable_notice", true)) {
-                this.touchParams.gravity = 51;
+                this.touchParams.gravity = Gravity.TOP | Gravity.LEFT;
                 this.touchParams = setLayoutSize(this.touchParams, this.edgeWidth, (int) (this.noticeHeight * 1.3));
                 WindowManager.LayoutParams layoutParams = this.touchParams;
                 layoutParams.x = noticeX;
@@ -1021,7 +1022,7 @@ public class ILockCenterService extends AccessibilityService {
     public final void positionLeftEdge(boolean restorePosition, boolean ensureDefaultPosition) {
         int controlY;
         int noticeY;
-        if (this.orientation == 1) {
+        if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.controlWindowParams = setLayoutSize(this.controlWindowParams, this.screenWidth, this.statusBarHeight);
             this.windowManager.updateViewLayout(this.controlView, this.controlWindowParams);
             int availableHeight = this.screenHeight - AppUtils.getNavigationBarHeight(this);
@@ -1040,7 +1041,7 @@ public class ILockCenterService extends AccessibilityService {
             this.preferences.putInt("control_x", 0);
             this.preferences.putInt("control_y", controlY);
             if (this.preferences.getBoolean("enable_notice", true)) {
-                this.touchParams.gravity = 51;
+                this.touchParams.gravity = Gravity.TOP | Gravity.LEFT;
                 this.touchParams = setLayoutSize(this.touchParams, this.noticeHeight, this.edgeWidth);
                 WindowManager.LayoutParams layoutParams = this.touchParams;
                 layoutParams.x = 0;
@@ -1069,7 +1070,7 @@ public class ILockCenterService extends AccessibilityService {
     public final void positionBottomEdge(boolean restorePosition, boolean ensureDefaultPosition) {
         int controlX;
         int noticeX;
-        if (this.orientation == 1) {
+        if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.controlWindowParams = setLayoutSize(this.controlWindowParams, this.screenWidth, this.statusBarHeight);
             this.windowManager.updateViewLayout(this.controlView, this.controlWindowParams);
             if (restorePosition) {
@@ -1087,7 +1088,7 @@ public class ILockCenterService extends AccessibilityService {
             this.preferences.putInt("control_x", controlX);
             this.preferences.putInt("control_y", 0);
             if (this.preferences.getBoolean("enable_notice", true)) {
-                this.touchParams.gravity = 83;
+                this.touchParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
                 this.touchParams = setLayoutSize(this.touchParams, this.edgeWidth, this.noticeHeight);
                 WindowManager.LayoutParams layoutParams = this.touchParams;
                 layoutParams.x = noticeX;
@@ -1116,7 +1117,7 @@ public class ILockCenterService extends AccessibilityService {
     public final void positionRightEdge(boolean restorePosition, boolean ensureDefaultPosition) {
         int controlY;
         int noticeY;
-        if (this.orientation == 1) {
+        if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.controlWindowParams = setLayoutSize(this.controlWindowParams, this.screenWidth, this.statusBarHeight);
             this.windowManager.updateViewLayout(this.controlView, this.controlWindowParams);
             int availableHeight = this.screenHeight - AppUtils.getNavigationBarHeight(this);
@@ -1135,7 +1136,7 @@ public class ILockCenterService extends AccessibilityService {
             this.preferences.putInt("control_x", 0);
             this.preferences.putInt("control_y", controlY);
             if (this.preferences.getBoolean("enable_notice", true)) {
-                this.touchParams.gravity = 53;
+                this.touchParams.gravity = Gravity.TOP | Gravity.RIGHT;
                 this.touchParams = setLayoutSize(this.touchParams, this.noticeHeight, this.edgeWidth);
                 WindowManager.LayoutParams layoutParams = this.touchParams;
                 layoutParams.x = 0;
@@ -1293,7 +1294,7 @@ public class ILockCenterService extends AccessibilityService {
      */
     public void showShadowView() {
         if (this.shadowView.getParent() == null) {
-            this.touchShadowParams.gravity = 51;
+            this.touchShadowParams.gravity = Gravity.TOP | Gravity.LEFT;
             this.touchShadowParams.width = this.edgeWidth;
             this.touchShadowParams.height = (int) (this.noticeHeight * 1.3);
             this.touchShadowParams.x = this.preferences.getInt("control_x", this.displayWidth - this.edgeWidth);
@@ -1398,7 +1399,7 @@ public class ILockCenterService extends AccessibilityService {
         this.bannerWindowParams = layoutParams;
         layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
         layoutParams.format = PixelFormat.TRANSPARENT;
-        layoutParams.gravity = 48;
+        layoutParams.gravity = Gravity.TOP;
         this.bannerWindowParams = setLayoutSize(layoutParams, -1, -2);
         this.bannerWindowParams.flags = 296;
     }
@@ -1430,7 +1431,7 @@ public class ILockCenterService extends AccessibilityService {
         this.controlWindowParams = layoutParams;
         layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
         layoutParams.format = PixelFormat.TRANSPARENT;
-        layoutParams.gravity = 48;
+        layoutParams.gravity = Gravity.TOP;
         // Uses statusBarHeight, so this must run after initialize().
         this.controlWindowParams = setLayoutSize(layoutParams, -1, this.statusBarHeight);
         this.controlWindowParams.flags = 824;
