@@ -69,19 +69,19 @@ public class VolumeExpandView extends ConstraintLayout {
         notifyMin = AppSettings.getInstance(this.context).getMinNotificationVolume();
 
 
-        systemSeekBar = (VerticalSeekBar) findViewById(ViewIds.seekbarSystem);
-        audioSeekBar = (VerticalSeekBar) findViewById(ViewIds.seekbarAudio);
-        ringtoneSeekBar = (VerticalSeekBar) findViewById(ViewIds.seekbarRingtone);
-        callSeekBar = (VerticalSeekBar) findViewById(ViewIds.seekbarCall);
-        alarmSeekBar = (VerticalSeekBar) findViewById(ViewIds.seekbarAlarm);
-        notifySeekBar = (VerticalSeekBar) findViewById(ViewIds.seekbarNotify);
+        systemSeekBar = findViewById(ViewIds.seekbarSystem);
+        audioSeekBar = findViewById(ViewIds.seekbarAudio);
+        ringtoneSeekBar = findViewById(ViewIds.seekbarRingtone);
+        callSeekBar = findViewById(ViewIds.seekbarCall);
+        alarmSeekBar = findViewById(ViewIds.seekbarAlarm);
+        notifySeekBar = findViewById(ViewIds.seekbarNotify);
 
-        systemIcon = (ImageView) findViewById(ViewIds.iconVolumeSystem);
-        audioIcon = (ImageView) findViewById(ViewIds.iconAudio);
-        ringtoneIcon = (ImageView) findViewById(ViewIds.iconRingtone);
-        callIcon = (ImageView) findViewById(ViewIds.iconCall);
-        alarmIcon = (ImageView) findViewById(ViewIds.iconAlarm);
-        notifyIcon = (ImageView) findViewById(ViewIds.iconNotify);
+        systemIcon = findViewById(ViewIds.iconVolumeSystem);
+        audioIcon = findViewById(ViewIds.iconAudio);
+        ringtoneIcon = findViewById(ViewIds.iconRingtone);
+        callIcon = findViewById(ViewIds.iconCall);
+        alarmIcon = findViewById(ViewIds.iconAlarm);
+        notifyIcon = findViewById(ViewIds.iconNotify);
 
         systemSeekBar.setOnSeekBarChangeListener(new VerticalSeekBar.OnSeekBarChangeListener() {
             @Override

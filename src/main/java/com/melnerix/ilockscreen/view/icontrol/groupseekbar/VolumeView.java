@@ -113,8 +113,8 @@ public class VolumeView extends ConstraintLayout {
 
         LayoutInflater.from(context).inflate(LayoutResources.layout_setting_volume, this, true);
 
-        volumeSeekBar = (VerticalSeekBar) findViewById(ViewIds.seekbar_volume);
-        volumeIcon = (ImageView) findViewById(ViewIds.icon_volume);
+        volumeSeekBar = findViewById(ViewIds.seekbar_volume);
+        volumeIcon = findViewById(ViewIds.icon_volume);
         max = AppSettings.getInstance(context).getMaxAudioVolume();
         min = AppSettings.getInstance(context).getMinAudioVolume();
         // The range is computed here, but the mapping methods recompute max - min themselves.

@@ -67,19 +67,19 @@ public class SettingExpandView extends ConstraintLayout {
         // Attaches the layout to this view; every findViewById below depends on those IDs being
         // present in it.
         LayoutInflater.from(context).inflate(LayoutResources.layout_setting_expand, this, true);
-        airplaneIcon = (ImageView) findViewById(ViewIds.airplane_expand);
-        dataIcon = (ImageView) findViewById(ViewIds.data_expand);
-        wifiIcon = (ImageView) findViewById(ViewIds.wifi_expand);
-        bluetoothIcon = (ImageView) findViewById(ViewIds.bluetooth_expand);
-        syncIcon = (ImageView) findViewById(ViewIds.sync_expand);
-        locationIcon = (ImageView) findViewById(ViewIds.location_expand);
+        airplaneIcon = findViewById(ViewIds.airplane_expand);
+        dataIcon = findViewById(ViewIds.data_expand);
+        wifiIcon = findViewById(ViewIds.wifi_expand);
+        bluetoothIcon = findViewById(ViewIds.bluetooth_expand);
+        syncIcon = findViewById(ViewIds.sync_expand);
+        locationIcon = findViewById(ViewIds.location_expand);
 
-        airplaneStatus = (TextViewRegular) findViewById(ViewIds.airplane_expand_status);
-        dataStatus = (TextViewRegular) findViewById(ViewIds.data_expand_status);
-        wifiStatus = (TextViewRegular) findViewById(ViewIds.wifi_expand_status);
-        bluetoothStatus = (TextViewRegular) findViewById(ViewIds.bluetooth_expand_status);
-        syncStatus = (TextViewRegular) findViewById(ViewIds.sync_expand_status);
-        locationStatus = (TextViewRegular) findViewById(ViewIds.location_expand_status);
+        airplaneStatus = findViewById(ViewIds.airplane_expand_status);
+        dataStatus = findViewById(ViewIds.data_expand_status);
+        wifiStatus = findViewById(ViewIds.wifi_expand_status);
+        bluetoothStatus = findViewById(ViewIds.bluetooth_expand_status);
+        syncStatus = findViewById(ViewIds.sync_expand_status);
+        locationStatus = findViewById(ViewIds.location_expand_status);
 
         airplaneIcon.setOnClickListener(clickListener);
         dataIcon.setOnClickListener(clickListener);

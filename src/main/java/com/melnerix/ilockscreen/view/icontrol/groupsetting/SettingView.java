@@ -40,10 +40,10 @@ public class SettingView extends ConstraintLayoutBase {
     public final void init(Context context) {
         this.context = context;
         LayoutInflater.from(context).inflate(LayoutResources.layout_control_setting, this, true);
-        airplaneView = (AirPlaneView) findViewById(ViewIds.airplane_action);
-        mobileDataView = (MobileDataView) findViewById(ViewIds.data_action);
-        wifiView = (WifiView) findViewById(ViewIds.wifi_action);
-        bluetoothView = (BluetoothView) findViewById(ViewIds.bluetooth_action);
+        airplaneView = findViewById(ViewIds.airplane_action);
+        mobileDataView = findViewById(ViewIds.data_action);
+        wifiView = findViewById(ViewIds.wifi_action);
+        bluetoothView = findViewById(ViewIds.bluetooth_action);
 
         // onOpen expands only when a listener is set, whereas onRefresh and onClose always expand
         // or collapse.
