@@ -1176,7 +1176,7 @@ public class NoticeCenterView extends RelativeLayout implements ActivityCompat.O
   }
 
   /**
-   * Saved bitmap2 URIs take priority. Device gallery paths are used only when none are saved.
+   * Saved photo URIs take priority. Device gallery paths are used only when none are saved.
    */
   public void loadGalleryImages() {
     if (this.galleryImages == null) {
